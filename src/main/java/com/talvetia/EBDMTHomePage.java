@@ -1,0 +1,28 @@
+package com.talvetia;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.solritra.easebuzzdmr.EBDHorizontalPagerFragment;
+
+/**
+ * Hosts EBDHorizontalPagerFragment. replace runs on every onCreate, so after recreation a new
+ * instance takes the restored one's place.
+ */
+public class EBDMTHomePage extends BaseActivity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.ntd_mt_homepage);
+		useupdatetoolbar(getResources().getString(R.string.dmr3));
+
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		FragmentTransaction f = fragmentManager.beginTransaction();
+		Fragment fragment = new EBDHorizontalPagerFragment();
+		f.replace(R.id.frame_container, fragment);
+		f.commit();
+	}
+}
