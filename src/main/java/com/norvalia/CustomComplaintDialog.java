@@ -93,7 +93,7 @@ public class CustomComplaintDialog extends DialogFragment {
 
 				// Only a non-placeholder choice overwrites the remark. Otherwise the previous
 				// value is kept.
-				if(!adapterView.getSelectedItem().equals("--- " + "Select Remarks" + " ---")){
+				if(!adapterView.getSelectedItem().equals("--- " + "Select Remark" + " ---")){
 					remarks=adapterView.getSelectedItem().toString();
 				}
 			}

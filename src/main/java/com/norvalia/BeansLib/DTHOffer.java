@@ -1,0 +1,7 @@
+package com.norvalia.BeansLib;
+
+/**
+ * One DTH activation offer.
+ */
+public class DTHOffer {
+}

@@ -1,0 +1,69 @@
+package com.norvalia.location;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+
+import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+
+import com.norvalia.BeansLib.ResponseString;
+
+/**
+ * Base of the app's screens: asks for the location permission and keeps the last known position
+ * in ResponseString (the login and the payment requests send it), and routes the back key.
+ */
+public class LocationPermissionActivity extends AppCompatActivity {
+
+    public static final int LOCATION_REQUEST_CODE = 100;
+
+    /**
+     * With the permission granted, stores the last known position; without it, asks for it.
+     */
+    public void checkPermissionAndStartLocation() {
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION}, LOCATION_REQUEST_CODE);
+            return;
+        }
+        LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        if (locationManager == null) {
+            return;
+        }
+        for (String provider : locationManager.getProviders(true)) {
+            Location location = locationManager.getLastKnownLocation(provider);
+            if (location != null) {
+                ResponseString.setLongitude(location.getLongitude() + "");
+                ResponseString.setLattitude(location.getLatitude() + "");
+                ResponseString.setAccurcy(location.getAccuracy() + "");
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == LOCATION_REQUEST_CODE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            checkPermissionAndStartLocation();
+        }
+    }
+
+    /**
+     * Hands the back key of the activity to onBack while enabled is true.
+     */
+    public void initBackPress(Activity activity, Runnable onBack, boolean enabled) {
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(enabled) {
+            @Override
+            public void handleOnBackPressed() {
+                onBack.run();
+            }
+        });
+    }
+}
