@@ -75,4 +75,39 @@ public class sRequestClass {
         tag(sb, "OPRCODE", oprCode);
         return sb.append("</MRREQ>").toString();
     }
+
+    public static String getLogout() {
+        return head("LOGOUT").append("</MRREQ>").toString();
+    }
+
+    /** The OTP sent to the member's mobile for a login from a new device. */
+    public static String getValidateOTP(String otp) {
+        return tag(head("VOTP"), "OTP", otp).append("</MRREQ>").toString();
+    }
+
+    /** Forgotten password: the registered mobile number and its SMS PIN identify the member. */
+    public static String getPasswordRequest(String mobile, String smsPin, String email) {
+        StringBuilder sb = new StringBuilder("<MRREQ>");
+        tag(sb, "REQTYPE", "FP");
+        tag(sb, "MOBILENO", mobile);
+        tag(sb, "SMSPWD", smsPin);
+        tag(sb, "EMAIL", email);
+        return sb.append("</MRREQ>").toString();
+    }
+
+    /** A membership enquiry from someone who has no login yet. */
+    public static String getEnquiry(String firstName, String firm, String lastName, String mobile, String email,
+                                    String referenceMobile, String city, String memberType) {
+        StringBuilder sb = new StringBuilder("<MRREQ>");
+        tag(sb, "REQTYPE", "ENQ");
+        tag(sb, "FNAME", firstName);
+        tag(sb, "FIRM", firm);
+        tag(sb, "LNAME", lastName);
+        tag(sb, "MOBILENO", mobile);
+        tag(sb, "EMAIL", email);
+        tag(sb, "REFMOB", referenceMobile);
+        tag(sb, "CITY", city);
+        tag(sb, "MTYPE", memberType);
+        return sb.append("</MRREQ>").toString();
+    }
 }
