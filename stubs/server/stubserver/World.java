@@ -71,7 +71,7 @@ public class World {
         }
     }
 
-    /** An operator of a service: SERVICETYPE 1 prepaid, 2 DTH, 3 postpaid, 4 utility bills. */
+    /** An operator of a service: SERVICETYPE 1 prepaid, 2 DTH, 3 postpaid, 14 electricity, 11 gas (UBSERVICES 1: utility bills). */
     static final String[][] OPERATORS = {
             // SERVICEID, SERVICENAME, SMSCODE, SERVICETYPE, SERVICEMODE, OPERATORID, PLANSLINK, UBSERVICES
             {"1", "Alpha Mobile", "AM", "1", "1", "11", "https://www.recharge-service.example/plans/alpha", "0"},
@@ -79,8 +79,8 @@ public class World {
             {"3", "Sky Dish TV", "SD", "2", "1", "21", "", "0"},
             {"4", "Star Vision DTH", "SV", "2", "1", "22", "", "0"},
             {"5", "Alpha Postpaid", "AP", "3", "1", "31", "", "0"},
-            {"6", "City Power", "CP", "4", "2", "41", "", "1"},
-            {"7", "Metro Gas", "MG", "4", "2", "42", "", "1"},
+            {"6", "City Power", "CP", "14", "2", "41", "", "1"},
+            {"7", "Metro Gas", "MG", "11", "2", "42", "", "1"},
     };
     static final String RETAILER_RIGHTS = "401,402,403,440,442,466,415,499,462,463,492,470,471,431,482,438,459,409,607,416,417,408";
     static final String DISTRIBUTOR_RIGHTS = "302,311,303,319,304,305,314,313,301,310,317,309";
@@ -88,6 +88,14 @@ public class World {
     static final String[] PAYMENT_MODES = {"Cash", "NEFT", "UPI"};
     static final String[] PATTERNS = {"Standard", "Premium"};
     static final String[] GROUPS = {"Retailer", "Distributor"};
+
+    /** The handlers of a group of server methods: the reply, or null for a method not theirs. */
+    interface Methods {
+        JSONObject handle(World world, Member caller, String method, Map<String, String> f) throws Exception;
+    }
+
+    /** The groups of methods beyond the base library's own, asked in turn. */
+    private final List<Methods> groups = List.of(new UtilityBills(), new Reports());
 
     public final Map<String, Member> members = new HashMap<>();
     public final List<Trn> trns = new ArrayList<>();
@@ -205,6 +213,12 @@ public class World {
             case "ComplaintRegister":
                 return complaint(m, f);
             default:
+                for (Methods group : groups) {
+                    JSONObject reply = group.handle(this, m, method, f);
+                    if (reply != null) {
+                        return reply;
+                    }
+                }
                 return error("Unknown request " + method);
         }
     }
@@ -360,5 +374,149 @@ public class World {
             throw new IllegalStateException(e);
         }
         return Base64.getEncoder().encodeToString(out.toByteArray());
+    }
+
+    // ---- State of the report and list methods (Reports) ----
+
+    /** A bill paid through the offline (utility) services, which the operator settles later. */
+    public static class OfflineTrn {
+        public final String trnNo, memberId, serviceId, customerMobile, customerName, billNo, date;
+        public final BigDecimal amount;
+        public String status;
+
+        public OfflineTrn(String trnNo, String memberId, String serviceId, String customerMobile, String customerName,
+                          String billNo, BigDecimal amount, String status, String date) {
+            this.trnNo = trnNo;
+            this.memberId = memberId;
+            this.serviceId = serviceId;
+            this.customerMobile = customerMobile;
+            this.customerName = customerName;
+            this.billNo = billNo;
+            this.amount = amount;
+            this.status = status;
+            this.date = date;
+        }
+    }
+
+    /**
+     * A member's request to its parent for a top-up of a wallet (1 regular, 2 DMR) against a payment:
+     * status 0 pending, 1 accepted (topped up with the order amount plus the discount), 9 rejected.
+     */
+    public static class Topup {
+        public final int id, wallet;
+        public final String memberId, parentId, payMode, bank, orderDate;
+        public final BigDecimal orderAmount, discPer;
+        public final boolean receipt;
+        public int status;
+        public String topupDate = "";
+
+        public Topup(int id, String memberId, String parentId, BigDecimal orderAmount, BigDecimal discPer, String payMode,
+                     String bank, int wallet, boolean receipt, String orderDate) {
+            this.id = id;
+            this.memberId = memberId;
+            this.parentId = parentId;
+            this.orderAmount = orderAmount;
+            this.discPer = discPer;
+            this.payMode = payMode;
+            this.bank = bank;
+            this.wallet = wallet;
+            this.receipt = receipt;
+            this.orderDate = orderDate;
+        }
+
+        public BigDecimal discount() {
+            return orderAmount.multiply(discPer).divide(new BigDecimal(100), 2, java.math.RoundingMode.HALF_UP);
+        }
+
+        public BigDecimal topupAmount() {
+            return orderAmount.add(discount());
+        }
+    }
+
+    /** A payment a parent received from its member (a voucher), against the member's outstanding. */
+    public static class Voucher {
+        public final String voucherNo, memberId, byMemberId, refNo, date, remarks;
+        public final BigDecimal amount;
+        public final int wallet;
+
+        public Voucher(String voucherNo, String memberId, String byMemberId, String refNo, BigDecimal amount, String date,
+                       String remarks, int wallet) {
+            this.voucherNo = voucherNo;
+            this.memberId = memberId;
+            this.byMemberId = byMemberId;
+            this.refNo = refNo;
+            this.amount = amount;
+            this.date = date;
+            this.remarks = remarks;
+            this.wallet = wallet;
+        }
+    }
+
+    /** An amount a parent took back from its member's wallet. */
+    public static class Debit {
+        public final String memberId, byMemberId, date;
+        public final BigDecimal amount;
+        public final int wallet;
+
+        public Debit(String memberId, String byMemberId, BigDecimal amount, int wallet, String date) {
+            this.memberId = memberId;
+            this.byMemberId = byMemberId;
+            this.amount = amount;
+            this.wallet = wallet;
+            this.date = date;
+        }
+    }
+
+    /** A chat message of a member: one it wrote, or one to it that GetWhatsAppMessages delivers once. */
+    public static class ChatMsg {
+        public final int id;
+        public final String memberId, text, date;
+        public final boolean fromMember;
+        public boolean delivered;
+
+        public ChatMsg(int id, String memberId, String text, boolean fromMember, String date) {
+            this.id = id;
+            this.memberId = memberId;
+            this.text = text;
+            this.fromMember = fromMember;
+            this.date = date;
+        }
+    }
+
+    public final List<String> notifications = new ArrayList<>();
+    public final List<OfflineTrn> offlineTrns = new ArrayList<>();
+    public final List<Topup> topups = new ArrayList<>();
+    public final List<Voucher> vouchers = new ArrayList<>();
+    public final List<Debit> debits = new ArrayList<>();
+    public final List<ChatMsg> chat = new ArrayList<>();
+
+    // Seeds dated some days back: the retailer (3) and the shopkeeper (4) are the distributor's (2)
+    // members. A seeded complaint carries its date and reply after the four fields ComplaintRegister
+    // keeps; one registered while the stand-in runs is from today.
+    {
+        SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+        long day = 24L * 60 * 60 * 1000, start = System.currentTimeMillis();
+        String fiveDaysAgo = format.format(new Date(start - 5 * day)), threeDaysAgo = format.format(new Date(start - 3 * day));
+        String twoDaysAgo = format.format(new Date(start - 2 * day)), yesterday = format.format(new Date(start - day));
+        notifications.add("Alpha Mobile recharges now earn 2% discount");
+        notifications.add("Server maintenance on Sunday from 2 AM to 4 AM");
+        offlineTrns.add(new OfflineTrn("OFT1001", "3", "6", "9898011111", "Kiran Mehta", "CP-55012",
+                new BigDecimal("1250.00"), "SUCCESS", yesterday));
+        offlineTrns.add(new OfflineTrn("OFT1002", "3", "7", "9898022222", "Sunil Rao", "MG-78120",
+                new BigDecimal("640.00"), "PENDING", now()));
+        Topup accepted = new Topup(1, "3", "2", new BigDecimal("2000.00"), new BigDecimal("1.00"), "NEFT", "First Bank",
+                1, true, twoDaysAgo);
+        accepted.status = 1;
+        accepted.topupDate = twoDaysAgo;
+        topups.add(accepted);
+        Topup rejected = new Topup(2, "3", "2", new BigDecimal("500.00"), new BigDecimal("1.00"), "UPI", "", 1, false,
+                fiveDaysAgo);
+        rejected.status = 9;
+        topups.add(rejected);
+        topups.add(new Topup(3, "4", "2", new BigDecimal("1000.00"), new BigDecimal("1.00"), "Cash", "", 1, true, yesterday));
+        vouchers.add(new Voucher("V1001", "3", "2", "CHQ1001", new BigDecimal("1500.00"), threeDaysAgo,
+                "Cheque received", 1));
+        complaints.add(new String[]{"3", "1", "Recharge of 9898012345 not received", "COMPLETED", threeDaysAgo,
+                "Recharge was successful at the operator"});
     }
 }

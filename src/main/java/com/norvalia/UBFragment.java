@@ -117,8 +117,8 @@ public class UBFragment extends Fragment {
                 OperatorListGeSe res = oprArray.get(position);
                 if (res != null) {
                     Intent int_pg = new Intent(getActivity(), OSerDynamicDetail.class);
-                    int_pg.putExtra("ServiceName", res.getServiceName());
-                    int_pg.putExtra("ServiceId", res.getServiceId());
+                    int_pg.putExtra("sernm", res.getServiceName());
+                    int_pg.putExtra("serid", res.getServiceId());
                     // The detail screen is opened for a result with request code 5002.
                     startActivityForResult(int_pg, 5002);
                 }

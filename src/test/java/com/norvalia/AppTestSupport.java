@@ -4,7 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import android.Manifest;
+import android.app.Application;
+import android.location.Location;
+import android.location.LocationManager;
+
 import com.norvalia.BeansLib.CommonSettingGeSe;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -15,14 +23,39 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** What LoginActivity sets before any call. */
+    /** What LoginActivity sets before any call; and Picasso's initialiser, which the library's manifest would add. */
     public static void appSettings() {
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         CommonSettingGeSe.setDatabaseVersion(24);
         CommonSettingGeSe.setDatabaseName("easyplus");
         CommonSettingGeSe.setAppName("Retail Services");
         CommonSettingGeSe.setURL("https://www.rechargeservice.example/mRechargeWSA/");
         CommonSettingGeSe.setAppIcon(R.drawable.icon);
         CommonSettingGeSe.setVersion("1.56");
+    }
+
+    /** Logs in through LoginLib as the login screen does; returns the STCODE the callback got. */
+    public static String login(String user, String password) {
+        String[] reply = new String[1];
+        String request = sRequestClass.getLoginRequest(user, password, "Pixel", "14", "1.56", 0, "72.5", "23.0");
+        new LoginLib(Robolectric.setupActivity(android.app.Activity.class))
+                .callData("121", "DoLogin", user, password, request, stcode -> reply[0] = stcode);
+        await(() -> reply[0] != null);
+        return reply[0];
+    }
+
+    /** Location granted, and the device knows where it is. */
+    public static void located() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = app.getSystemService(LocationManager.class);
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            Location location = new Location(provider);
+            location.setLatitude(23.02);
+            location.setLongitude(72.57);
+            location.setAccuracy(10);
+            shadowOf(manager).simulateLocation(location);
+        }
     }
 
     /** Runs the main looper until done holds, for at most 15 seconds. */

@@ -27,7 +27,6 @@ import stubserver.StubServer;
 public class BaseLibraryServerTest {
 
     private static StubServer stub;
-    private final List<String> replies = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -44,12 +43,8 @@ public class BaseLibraryServerTest {
         AppTestSupport.appSettings();
     }
 
-    private String login(String user, String password) {
-        Activity activity = Robolectric.setupActivity(Activity.class);
-        String request = sRequestClass.getLoginRequest(user, password, "Pixel", "14", "1.56", 0, "72.5", "23.0");
-        new LoginLib(activity).callData("121", "DoLogin", user, password, request, replies::add);
-        AppTestSupport.await(() -> !replies.isEmpty());
-        return replies.get(0);
+    private static String login(String user, String password) {
+        return AppTestSupport.login(user, password);
     }
 
     @Test
