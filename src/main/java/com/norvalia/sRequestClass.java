@@ -17,6 +17,8 @@ public class sRequestClass {
     static {
         COMMON.put("GetClickToCallCounter", new String[]{"GCTC"});
         COMMON.put("ClickToCallRequest", new String[]{"CTCR"});
+        COMMON.put("TopupRequestApproval", new String[]{"TRA", "TRID", "STATUS", "AMOUNT", "WALLET", "REMARK"});
+        COMMON.put("TopupRequest", new String[]{"TREQ", "AMOUNT", "PMODE", "BANK", "REFNO", "REMARK"});
         COMMON.put("MapDeviceID", new String[]{"MDID", "DEVICEID"});
         COMMON.put("ComplaintRegister", new String[]{"CMPREG", "CTYPE", "REMARK"});
         COMMON.put("ChangePassword", new String[]{"CPWD", "OLDPWD", "NEWPWD"});

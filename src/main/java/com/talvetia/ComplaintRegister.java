@@ -18,7 +18,7 @@ import com.norvalia.BeansLib.ResponseString;
 import com.norvalia.Constants;
 import com.norvalia.InterfaceLib.callback;
 import com.talvetia.CrashingReport.ExceptionHandler;
-import com.talvetia.adapter.SpinnerAdapter;
+import com.norvalia.AdapterLib.SpinnerAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;

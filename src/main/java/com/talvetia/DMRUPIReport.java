@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvalia.BasePage;
+import com.talvetia.i4tUpi.ScanpayReportAdapter;
 
 /**
  * Extends BasePage directly rather than BaseActivity.
@@ -27,7 +28,7 @@ public class DMRUPIReport extends BasePage {
 
         // The adapter is built on the static DMRUPIReportInput.scanArray, so it shows whatever the
         // input screen last stored there.
-        DMRUPIReportAdapter mAdapter=new DMRUPIReportAdapter(DMRUPIReportInput.scanArray,DMRUPIReport.this);
+        ScanpayReportAdapter mAdapter=new ScanpayReportAdapter(DMRUPIReportInput.scanArray,DMRUPIReport.this);
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(DMRUPIReport.this);
         recyclerview.setLayoutManager(mLayoutManager);

@@ -21,7 +21,8 @@ import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
-import com.talvetia.adapter.SpinnerAdapter;
+import com.norvalia.AdapterLib.SpinnerAdapter;
+import com.talvetia.i4tUpi.ScanQRpayReportGeSe;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,7 +43,7 @@ public class DMRUPIReportInput extends BasePage {
      * Static, so the result list outlives this activity and can be reached from other classes
      * without passing it through the Intent.
      */
-    public static ArrayList<DMRUPIReportGeSe> scanArray = new ArrayList<>();
+    public static ArrayList<ScanQRpayReportGeSe> scanArray = new ArrayList<>();
     Spinner spinnerStatus;
     String opertorID;
     String frmdate, todate;
@@ -249,7 +250,7 @@ public class DMRUPIReportInput extends BasePage {
 
                             // STMSG holds either a list of transactions or a single one
                             Object objStmsg = mrRespObj.get("STMSG");
-                            DMRUPIReportGeSe beanLibGeSeObj;
+                            ScanQRpayReportGeSe beanLibGeSeObj;
                             // The list is cleared only after a zero STCODE. Error replies and
                             // network failures leave the previous results in place.
                             scanArray.clear();
@@ -260,7 +261,7 @@ public class DMRUPIReportInput extends BasePage {
                                 for (int i = 0; i < stmsgArray.length(); i++) {
 
                                     JSONObject stmsgObject = stmsgArray.getJSONObject(i);
-                                    beanLibGeSeObj = new DMRUPIReportGeSe();
+                                    beanLibGeSeObj = new ScanQRpayReportGeSe();
                                     beanLibGeSeObj.setTransactionID(stmsgObject.getString("TID"));
                                     beanLibGeSeObj.setTransactionDate(stmsgObject.getString("TD"));
                                     beanLibGeSeObj.setCustomerName(stmsgObject.getString("CN"));
@@ -287,7 +288,7 @@ public class DMRUPIReportInput extends BasePage {
 
                                 JSONObject stmsgObject = mrRespObj.getJSONObject("STMSG");
 
-                                beanLibGeSeObj = new DMRUPIReportGeSe();
+                                beanLibGeSeObj = new ScanQRpayReportGeSe();
                                 beanLibGeSeObj.setTransactionID(stmsgObject.getString("TID"));
                                 beanLibGeSeObj.setTransactionDate(stmsgObject.getString("TD"));
                                 beanLibGeSeObj.setCustomerName(stmsgObject.getString("CN"));

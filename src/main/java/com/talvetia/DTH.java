@@ -394,7 +394,7 @@ public class DTH extends BaseActivity implements clearControl
             String strurl = "https://www.recharge-service.example/mRechargeWSA/OtherService.asmx";
             // soapRequestdata wraps the XML for the GetDTHInfo_Dynamic method. The same name is
             // used as the request tag below.
-            strrequest = BasePage.soapRequestdata(strrequest, "GetDTHInfo_Dynamic");
+            strrequest = soapRequestdata(strrequest, "GetDTHInfo_Dynamic");
             AndroidNetworking.post(strurl)
                     .setContentType("application/soap+xml")
                     .addByteBody(strrequest.getBytes())

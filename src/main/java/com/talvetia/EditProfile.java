@@ -20,7 +20,7 @@ import com.norvalia.Constants;
 import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.InterfaceLib.callback;
 import com.talvetia.CrashingReport.ExceptionHandler;
-import com.talvetia.adapter.SPStateAdapter;
+import com.norvalia.AdapterLib.SPStateAdapter;
 
 import java.util.ArrayList;
 

@@ -20,7 +20,7 @@ import com.norvalia.BeansLib.ResponseString;
 import com.norvalia.Constants;
 import com.norvalia.InterfaceLib.offlinerptCallback;
 import com.talvetia.CrashingReport.ExceptionHandler;
-import com.talvetia.adapter.SpinnerAdapter;
+import com.norvalia.AdapterLib.SpinnerAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -31,7 +31,7 @@ import com.norvalia.InterfaceLib.PGinterface;
 import com.norvalia.InterfaceLib.callback;
 import com.talvetia.CrashingReport.ExceptionHandler;
 import com.talvetia.adapter.SPPatternGroupAdapter;
-import com.talvetia.adapter.SPStateAdapter;
+import com.norvalia.AdapterLib.SPStateAdapter;
 import com.talvetia.adapter.SpinnerSchemeAdapter;
 
 import java.util.ArrayList;

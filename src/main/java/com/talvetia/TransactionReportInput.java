@@ -19,7 +19,7 @@ import com.norvalia.BeansLib.ResponseString;
 import com.norvalia.BeansLib.TrnReportStatusGeSe;
 import com.norvalia.InterfaceLib.TrnReportCallback;
 import com.talvetia.CrashingReport.ExceptionHandler;
-import com.talvetia.adapter.SpinnerAdapter;
+import com.norvalia.AdapterLib.SpinnerAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;

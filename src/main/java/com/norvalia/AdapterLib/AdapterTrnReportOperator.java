@@ -17,7 +17,7 @@ public class AdapterTrnReportOperator extends DescRowAdapter<OperatorListGeSe> {
     }
 
     @Override
-    String text(OperatorListGeSe operator) {
+    protected String text(OperatorListGeSe operator) {
         return operator.getServiceName();
     }
 }

@@ -15,16 +15,16 @@ import java.util.ArrayList;
  * A spinner whose rows show one text of each item in R.id.desc of the row layout, also in the
  * drop-down.
  */
-abstract class DescRowAdapter<T> extends ArrayAdapter<T> {
+public abstract class DescRowAdapter<T> extends ArrayAdapter<T> {
 
     private final int layoutResourceId;
 
-    DescRowAdapter(Context context, int layoutResourceId, ArrayList<T> items) {
+    public DescRowAdapter(Context context, int layoutResourceId, ArrayList<T> items) {
         super(context, layoutResourceId, items);
         this.layoutResourceId = layoutResourceId;
     }
 
-    abstract String text(T item);
+    protected abstract String text(T item);
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {

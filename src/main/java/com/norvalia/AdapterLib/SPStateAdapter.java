@@ -16,7 +16,7 @@ public class SPStateAdapter extends DescRowAdapter<StateData> {
     }
 
     @Override
-    String text(StateData state) {
+    protected String text(StateData state) {
         return state.getStateName();
     }
 }

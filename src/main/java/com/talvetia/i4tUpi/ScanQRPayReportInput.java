@@ -23,7 +23,7 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
 import com.talvetia.BaseActivity;
 import com.talvetia.R;
-import com.talvetia.adapter.SpinnerAdapter;
+import com.norvalia.AdapterLib.SpinnerAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
