@@ -759,7 +759,7 @@ public class HomeFragment extends Fragment implements PermissionListener {
                                             sessionid = jsonObject.getString("SESSIONID");
                                             accesskey = jsonObject.getString("ACCESSKEY");
                                             accesstimeout = jsonObject.getString("ACCESSTO");
-                                            if (sessionid != null && accesskey != null && accesstimeout != null && colorcode != null) {
+                                            if (sessionid != null && accesskey != null && accesstimeout != null) {
 
                                                 Intent intent = new Intent(getActivity(), NPHomePage.class);
                                                 intent.putExtra("sesionkey", sessionid);
