@@ -125,12 +125,13 @@ class Ecommerce implements World.Methods {
         return rows.length() == 0 ? World.error("No product found") : World.reply("0", rows);
     }
 
-    /** The thumbnail: a square in a colour of the product's own, as base64 JPEG. */
+    /** The thumbnail: a square in a colour of the product's own (ids read backwards, so neighbours differ), as base64 JPEG. */
     private static JSONObject image(String proId) throws Exception {
         if (product(proId) == null) {
             return World.error("Image not found");
         }
-        return World.reply("0", new JSONObject().put("TFN", "P" + proId + ".jpg").put("TI", World.logo("P" + proId)));
+        String colourKey = new StringBuilder(proId).reverse().toString();
+        return World.reply("0", new JSONObject().put("TFN", "P" + proId + ".jpg").put("TI", World.logo(colourKey)));
     }
 
     /** Buys QTY of a product at its dealer price plus the shipping charge, from the member's balance. */

@@ -68,13 +68,17 @@ public class EcommerceTest {
         EcommBasePage.startHomeActivity(home);
         Intent started = shadowOf(home).getNextStartedActivity();
         EcommHomePage catalogue = Robolectric.buildActivity(EcommHomePage.class, started).setup().visible().get();
-        ListView products = catalogue.findViewById(R.id.product_listview);
-        AppTestSupport.await(() -> products.getAdapter() != null && products.getAdapter().getCount() > 0);
+        AppTestSupport.await(() -> catalogue.getFragment(0) != null && catalogue.getFragment(0).mAdapter != null);
         return catalogue;
     }
 
+    /** The product list of a tab. */
+    private static ListView products(EcommHomePage catalogue, int tab) {
+        return catalogue.getFragment(tab).getView().findViewById(R.id.product_listview);
+    }
+
     private ProductBuy buy(EcommHomePage catalogue, int row) {
-        ListView products = catalogue.findViewById(R.id.product_listview);
+        ListView products = products(catalogue, 0);
         products.performItemClick(products, row, row);
         Intent started = shadowOf(catalogue).getNextStartedActivity();
         return Robolectric.buildActivity(ProductBuy.class, started).setup().get();
@@ -109,14 +113,13 @@ public class EcommerceTest {
         assertEquals("Mobiles", tabs.getTabAt(0).getText().toString());
         assertEquals("Home Appliances", tabs.getTabAt(2).getText().toString());
 
-        ListView products = catalogue.findViewById(R.id.product_listview);
-        ProductGeSe phone = (ProductGeSe) products.getAdapter().getItem(0);
+        ProductGeSe phone = (ProductGeSe) products(catalogue, 0).getAdapter().getItem(0);
         assertEquals("Nova Lite Phone", phone.getProduct_name());
         assertEquals("4999.00", phone.getProduct_mrp());
         assertEquals("1", stub.calls("ECOM_GetProductList").get(0).fields.get("CATID"));
         AppTestSupport.await(() -> phone.getThumbImageFile() != null);
         assertTrue(phone.getThumbImageFile().length() > 0);
-        assertEquals("101", stub.calls("ECOM_GetProductImage").get(0).fields.get("PROID"));
+        assertTrue(stub.calls("ECOM_GetProductImage").stream().anyMatch(c -> "101".equals(c.fields.get("PROID"))));
 
         tabs.getTabAt(2).select();
         AppTestSupport.await(() -> catalogue.getFragment(2) != null && catalogue.getFragment(2).mAdapter != null);

@@ -68,7 +68,7 @@ public class AdapterProduct extends ArrayAdapter<ProductGeSe> {
   
   @Override
   public View getView(final int position, View convertView, ViewGroup parent) {
-    holder = null;
+    final listHolder holder;
     View row;
 
     if (convertView == null) {
@@ -156,7 +156,7 @@ public class AdapterProduct extends ArrayAdapter<ProductGeSe> {
                     base64String = jsonImgObj.getString("TI");
                     // setImage reads the fileName, fileType and base64String fields, so they must
                     // be assigned first.
-                    File file = setImage();
+                    File file = setImage(holder);
                     // Stores the saved file on the product. The file is null when saving failed.
                     list.setThumbImageFile(file);
 
@@ -223,7 +223,7 @@ public class AdapterProduct extends ArrayAdapter<ProductGeSe> {
    * Writes the decoded thumbnail through basePage and shows it at 150x150. Returns null when
    * saving throws.
    */
-  private File setImage() {
+  private File setImage(listHolder holder) {
     File imgFile = null;
     try {
 
