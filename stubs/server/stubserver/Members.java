@@ -390,9 +390,10 @@ class Members implements World.Methods {
         if (!state.isEmpty()) {
             id(state, World.STATES.length, "Please select the state");
         }
-        World.Member c = replace(world, m, first, last, m.mobile);
-        c.address = address;
-        profiles.put(c.memberId, new String[]{aadhaar, pan, pincode, state});
+        m.firstName = first;
+        m.lastName = last;
+        m.address = address;
+        profiles.put(m.memberId, new String[]{aadhaar, pan, pincode, state});
         return World.reply("0", "Your profile is updated");
     }
 
@@ -408,7 +409,7 @@ class Members implements World.Methods {
         if (registered(world, mobile)) {
             throw new Refused("Mobile number " + mobile + " is already registered");
         }
-        replace(world, m, m.firstName, m.lastName, mobile);
+        m.mobile = mobile;
         return World.reply("0", "Your mobile number is changed to " + mobile);
     }
 
@@ -583,25 +584,5 @@ class Members implements World.Methods {
             }
         }
         return "V" + (no + 1);
-    }
-
-    /**
-     * The member with new names or mobile number: Member keeps these final, so a copy with all
-     * else the same takes its place under its login id.
-     */
-    private static World.Member replace(World world, World.Member m, String first, String last, String mobile) {
-        World.Member c = new World.Member(m.loginId, m.password, m.memberId, m.memberCode, m.firm, first, last, mobile,
-                m.smsPin, m.type, m.parentId, World.money(m.balance), m.rights);
-        c.email = m.email;
-        c.city = m.city;
-        c.address = m.address;
-        c.deviceId = m.deviceId;
-        c.pendingOtp = m.pendingOtp;
-        c.balance = m.balance;
-        c.discount = m.discount;
-        c.outstanding = m.outstanding;
-        c.otpRequired = m.otpRequired;
-        world.members.put(m.loginId, c);
-        return c;
     }
 }

@@ -29,7 +29,8 @@ public class World {
 
     /** A member of the platform: a retailer (type 3), a distributor (2) or a sub-distributor (1). */
     public static class Member {
-        public final String loginId, memberCode, memberId, firm, firstName, lastName, mobile, type, parentId;
+        public final String loginId, memberCode, memberId, firm, type, parentId;
+        public String firstName, lastName, mobile;
         public String password, smsPin, email = "", city = "Ahmedabad", address = "Main Road", deviceId = "", pendingOtp;
         public String rights;
         public BigDecimal balance, discount = new BigDecimal("0.00"), outstanding = new BigDecimal("0.00");
