@@ -95,7 +95,7 @@ public class World {
     }
 
     /** The groups of methods beyond the base library's own, asked in turn. */
-    private final List<Methods> groups = List.of(new UtilityBills(), new Reports());
+    private final List<Methods> groups = List.of(new UtilityBills(), new Reports(), new PpiWallet());
 
     public final Map<String, Member> members = new HashMap<>();
     public final List<Trn> trns = new ArrayList<>();
@@ -518,5 +518,15 @@ public class World {
                 "Cheque received", 1));
         complaints.add(new String[]{"3", "1", "Recharge of 9898012345 not received", "COMPLETED", threeDaysAgo,
                 "Recharge was successful at the operator"});
+    }
+
+    /** The group of methods of this class, whose state a REST API of the stand-in shares (see StubServer). */
+    public <T> T group(Class<T> type) {
+        for (Methods group : groups) {
+            if (type.isInstance(group)) {
+                return type.cast(group);
+            }
+        }
+        return null;
     }
 }
