@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lib.sps.KycActivity;
 import com.norvalia.AppTestSupport;
 
 import it.services.pspwdmt.R;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -43,6 +45,7 @@ public class PpiWalletTest {
     private static StubServer stub;
     private static PpiWallet ppi;
     private DmtHostActivity host;
+    private Intent kycIntent;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -75,12 +78,20 @@ public class PpiWalletTest {
         return fragment.requireView().findViewById(id);
     }
 
+    static String alertMessage() {
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null || shadowOf(dialog).getMessage() == null ? null : shadowOf(dialog).getMessage().toString();
+    }
+
     static String dialogText() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString();
     }
 
     /** Types the sender's mobile; returns the screen it opens (ServiceActivity or KycActivity). */
     static Intent verify(Activity host, String mobile) {
+        while (shadowOf(host).getNextStartedActivity() != null) {
+            // the screens started before
+        }
         ((EditText) view(top((FragmentActivity) host), R.id.et_mobile)).setText(mobile);
         AppTestSupport.await(() -> shadowOf(host).peekNextStartedActivity() != null);
         return shadowOf(host).getNextStartedActivity();
@@ -117,7 +128,8 @@ public class PpiWalletTest {
         assertEquals("Hey! Ramesh (9898012345)", ((TextView) view(list, R.id.tv_remitter_name)).getText().toString());
         assertEquals(2, rows(list));
         assertEquals("Suresh Kumar", ((TextView) row(list, 0).findViewById(R.id.tv_bene_name)).getText().toString());
-        assertEquals(RAMESH, stub.calls("remitter/query").get(0).fields.get("mobile"));
+        List<StubServer.Call> queries = stub.calls("remitter/query");
+        assertEquals("RT001", queries.get(queries.size() - 1).fields.get("merchant_code"));
     }
 
     @Test
@@ -166,5 +178,145 @@ public class PpiWalletTest {
         assertEquals("MOHAN LAL VERMA", added.name);
         assertTrue(added.verified);
         assertEquals(balance.subtract(new java.math.BigDecimal("3.00")), stub.world.member("retailer").balance);
+    }
+
+    /** The cash deposit shows its charges and loads the wallet; the deposit then goes out by OTP. */
+    @Test
+    public void aDepositWithItsChargesIsTransferredWithTheOtp() {
+        ServiceActivity service = wallet(RAMESH);
+        java.math.BigDecimal balance = stub.world.member("retailer").balance;
+        service.findViewById(R.id.tv_transfer).performClick();
+        service.findViewById(R.id.tv_cash_deposit).performClick();
+        AppTestSupport.await(() -> top(service) instanceof CashDepositFragment);
+        Fragment deposit = top(service);
+        ((EditText) view(deposit, R.id.et_amount)).setText("1500");
+        assertEquals("\u20b9 12.71", ((TextView) view(deposit, R.id.tv_convenience_fee)).getText().toString());
+        assertEquals("\u20b9 2.29", ((TextView) view(deposit, R.id.tv_gst)).getText().toString());
+        assertEquals("\u20b9 1515.0", ((TextView) view(deposit, R.id.tv_payable_amount)).getText().toString());
+        view(deposit, R.id.btn_deposit).performClick();
+        // The deposit waits to be sent: the wallet reopens on the beneficiaries.
+        AppTestSupport.await(() -> top(service) instanceof BeneListPayWorldFragment && rows(top(service)) > 0);
+        assertEquals(balance.subtract(new java.math.BigDecimal("1515.00")), stub.world.member("retailer").balance);
+        assertEquals("1500.00", ServiceActivity.amount);
+
+        row(top(service), 0).findViewById(R.id.tv_pay).performClick();
+        AppTestSupport.await(() -> top(service) instanceof DmtPayPayWorldFragment);
+        Fragment pay = top(service);
+        assertEquals("1500.00", ((EditText) view(pay, R.id.et_amount)).getText().toString());
+        ((EditText) view(pay, R.id.et_otp)).setText(ppi.sms.get(RAMESH));
+        view(pay, R.id.btn_submit).performClick();
+        AppTestSupport.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_message) != null
+                && dialogText().startsWith("Rs 1500.00 sent to"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(service).getResultCode());
+        assertTrue(shadowOf(service).getResultIntent().getStringExtra("response").contains("UTR"));
+        PpiWallet.Transfer sent = ppi.transfers.get(ppi.transfers.size() - 1);
+        assertEquals("1500.00", sent.amount.toPlainString());
+        assertEquals("0.00", ppi.senders.get(RAMESH).wallet.toPlainString());
+    }
+
+    /** Starts the eKYC of a new sender: the charges, then KycActivity with the master data loaded. */
+    KycActivity startKyc(String mobile) {
+        ((EditText) view(top(host), R.id.et_mobile)).setText(mobile);
+        AppTestSupport.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_message) != null
+                && dialogText().contains("(Charges Rs. 25.00 )"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        AppTestSupport.await(() -> shadowOf(host).peekNextStartedActivity() != null);
+        kycIntent = shadowOf(host).getNextStartedActivity();
+        assertEquals(mobile, kycIntent.getStringExtra("MobileNo"));
+        KycActivity kyc = Robolectric.buildActivity(KycActivity.class, kycIntent).setup().get();
+        TextView sent = kyc.findViewById(com.lib.sps.R.id.tv_otp_send_message);
+        AppTestSupport.await(() -> sent.getText().length() > 0);
+        return kyc;
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void aNewSenderRegistersWithTheOtpAndTheEkyc() {
+        java.math.BigDecimal balance = stub.world.member("retailer").balance;
+        KycActivity kyc = startKyc("9123456789");
+        assertEquals(balance.subtract(new java.math.BigDecimal("25.00")), stub.world.member("retailer").balance);
+        type(kyc, com.lib.sps.R.id.et_otp, ppi.sms.get("9123456789"));
+        kyc.findViewById(com.lib.sps.R.id.otp_verify_text).performClick();
+        EditText pan = kyc.findViewById(com.lib.sps.R.id.et_pan_no);
+        AppTestSupport.await(pan::isEnabled);
+        pan.setText("ABCPV1234K");
+        kyc.findViewById(com.lib.sps.R.id.pan_verify_text).performClick();
+        AppTestSupport.await(() -> !pan.isEnabled());
+        type(kyc, com.lib.sps.R.id.et_aadhaar_no, "234123412346");
+        kyc.findViewById(com.lib.sps.R.id.btn_proceed).performClick();
+
+        // The fingerprint device's RD service gives the PID block.
+        Intent capture = shadowOf(kyc).getNextStartedActivityForResult().intent;
+        assertEquals("in.gov.uidai.rdservice.fp.CAPTURE", capture.getAction());
+        assertEquals("com.scl.rdservice", capture.getPackage());
+        shadowOf(kyc).receiveResult(capture, Activity.RESULT_OK,
+                new Intent().putExtra("PID_DATA", "<PidData><Resp errCode=\"0\" errInfo=\"Success\"/></PidData>"));
+        AppTestSupport.await(() -> "eKYC of Sunita Verma completed".equals(alertMessage()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
+        AppTestSupport.await(kyc::isFinishing);
+        Intent result = shadowOf(kyc).getResultIntent();
+        assertEquals("SUCCESS", result.getStringExtra("status"));
+        assertEquals("PAN", result.getStringExtra("verificationType"));
+
+        shadowOf(host).receiveResult(kycIntent, Activity.RESULT_OK, result);
+        AppTestSupport.await(() -> !stub.calls("remitter/kyc").isEmpty());
+        assertEquals("SUCCESS", stub.calls("remitter/kyc").get(0).fields.get("status"));
+        // Registered: the number now opens the wallet.
+        Intent opened = verify(host, "9123456789");
+        assertEquals("Sunita", opened.getBundleExtra("bundle").getString("remitterName"));
+    }
+
+    static String wrong(String otp) {
+        return otp.substring(0, 5) + (char) ('0' + (otp.charAt(5) - '0' + 1) % 10);
+    }
+
+    @Test
+    public void aWrongOtpIsRefused() {
+        KycActivity kyc = startKyc("9000000001");
+        type(kyc, com.lib.sps.R.id.et_otp, wrong(ppi.sms.get("9000000001")));
+        kyc.findViewById(com.lib.sps.R.id.otp_verify_text).performClick();
+        AppTestSupport.await(() -> "Invalid OTP".equals(alertMessage()));
+        assertTrue(!kyc.findViewById(com.lib.sps.R.id.et_pan_no).isEnabled());
+
+        Fragment list = top(wallet(RAMESH));
+        int before = rows(list);
+        row(list, 0).findViewById(R.id.img_delete_bene).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        AppTestSupport.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.et_otp) != null);
+        Dialog otp = ShadowDialog.getLatestDialog();
+        ((EditText) otp.findViewById(R.id.et_otp)).setText(wrong(ppi.sms.get(RAMESH)));
+        otp.findViewById(R.id.btn_submit).performClick();
+        AppTestSupport.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_message) != null
+                && "Invalid OTP".equals(dialogText()));
+        assertEquals(before, ppi.senders.get(RAMESH).benes.size());
+    }
+
+    @Test
+    public void anInvalidNumberOrAnAmountAboveTheLimitIsRefused() {
+        ((EditText) view(top(host), R.id.et_mobile)).setText("5123456789");
+        AppTestSupport.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_message) != null
+                && "Invalid mobile number".equals(dialogText()));
+        assertEquals(null, shadowOf(host).peekNextStartedActivity());
+
+        PpiWallet.Sender ramesh = ppi.senders.get(RAMESH);
+        java.math.BigDecimal loaded = ramesh.loaded, balance = stub.world.member("retailer").balance;
+        ramesh.loaded = new java.math.BigDecimal("24500.00");
+        try {
+            ServiceActivity service = wallet(RAMESH);
+            service.findViewById(R.id.tv_cash_deposit).performClick();
+            AppTestSupport.await(() -> top(service) instanceof CashDepositFragment);
+            ((EditText) view(top(service), R.id.et_amount)).setText("1000");
+            view(top(service), R.id.btn_deposit).performClick();
+            AppTestSupport.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_message) != null
+                    && dialogText().startsWith("Amount exceeds the monthly limit"));
+            assertEquals("Amount exceeds the monthly limit. Remaining limit Rs 500.00", dialogText());
+            assertEquals(balance, stub.world.member("retailer").balance);
+        } finally {
+            ramesh.loaded = loaded;
+        }
     }
 }
