@@ -38,7 +38,7 @@ class AppEntry implements World.Methods {
                 if (!ppiMerchants.contains(m.memberId)) {
                     return World.error("Merchant is not onboarded for the PPI wallet");
                 }
-                return World.reply("0", new JSONObject().put("PID", "PS00" + m.memberId).put("PKEY", "key-" + m.memberCode));
+                return World.reply("0", new JSONObject().put("PID", PpiWallet.PARTNER_ID).put("PKEY", PpiWallet.PARTNER_KEY));
             case "PS_Get2FAStatus":
                 return World.reply("0", "Status").put("TFAS", psfStatus.getOrDefault(m.memberId, "3")).put("AANO", "123412341234");
             case "PSAadharpay_MemberOnboard":
