@@ -95,7 +95,7 @@ public class World {
     }
 
     /** The groups of methods beyond the base library's own, asked in turn. */
-    private final List<Methods> groups = List.of(new UtilityBills(), new Reports());
+    private final List<Methods> groups = List.of(new UtilityBills(), new Reports(), new MoneyTransferPsf());
 
     public final Map<String, Member> members = new HashMap<>();
     public final List<Trn> trns = new ArrayList<>();
@@ -519,4 +519,7 @@ public class World {
         complaints.add(new String[]{"3", "1", "Recharge of 9898012345 not received", "COMPLETED", threeDaysAgo,
                 "Recharge was successful at the operator"});
     }
+
+    /** The state of the PSF and DMRCMN money-transfer methods (MoneyTransferPsf). */
+    public final MoneyTransferPsf.State moneyTransfer = new MoneyTransferPsf.State();
 }

@@ -64,7 +64,7 @@ import com.github.javiersantos.bottomdialogs.BottomDialog;
 import com.solritra.dmrcmnmoneytrans.Beans.DMRCMNRecepientDetailGeSe;
 import com.solritra.dmrcmnmoneytrans.Interface.onSendListener;
 import com.solritra.dmrcmnmoneytrans.adapter.DMRCMNRecyclerViewAdapter;
-import com.solritra.dmrcmnmoneytrans.utils.XmlUtils;
+import com.solritra.psfinosuvidhaa.utils.XmlUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

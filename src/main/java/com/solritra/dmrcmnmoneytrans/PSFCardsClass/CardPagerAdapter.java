@@ -28,6 +28,8 @@ import com.dx.dxloadingbutton.lib.LoadingButton;
 import com.solritra.dmrcmnmoneytrans.DMRCMNBasePage;
 import com.solritra.dmrcmnmoneytrans.Interface.onSendListener;
 import com.solritra.dmrcmnmoneytrans.R;
+import com.talvetia.psPpiClass.CardAdapter;
+import com.talvetia.psPpiClass.CardItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -21,8 +21,8 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
 import com.dx.dxloadingbutton.lib.LoadingButton;
 import com.solritra.dmrcmnmoneytrans.DMRCMNBasePage;
-import com.solritra.dmrcmnmoneytrans.PSFCardsClass.CardAdapter;
-import com.solritra.dmrcmnmoneytrans.PSFCardsClass.CardItem;
+import com.talvetia.psPpiClass.CardAdapter;
+import com.talvetia.psPpiClass.CardItem;
 import com.solritra.dmrcmnmoneytrans.R;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import com.solritra.dmrcmnmoneytrans.DMRCMNBMTRefund;
 import com.solritra.dmrcmnmoneytrans.DMRCMNBMTSend;
 import com.solritra.dmrcmnmoneytrans.DMRCMNMTReport;
 import com.solritra.dmrcmnmoneytrans.R;
-import com.solritra.dmrcmnmoneytrans.utils.Utils;
+import com.solritra.psfinosuvidhaa.utils.Utils;
 
 /**
  * Home menu pager with three fixed tiles. A tap opens the screen for that tile's position.

@@ -21,7 +21,7 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
 import com.dx.dxloadingbutton.lib.LoadingButton;
 import com.solritra.psfinosuvidhaa.PSFBasePage;
-import com.solritra.psfinosuvidhaa.PSFCardsClass.CardAdapter;
+import com.talvetia.psPpiClass.CardAdapter;
 import com.solritra.psfinosuvidhaa.PSFCardsClass.CardItem;
 import com.solritra.psfinosuvidhaa.R;
 
