@@ -114,7 +114,7 @@ public class MoneyTransferPsf implements World.Methods {
 
         State() {
             SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-            long day = 24L * 60 * 60 * 1000, now = System.currentTimeMillis();
+            long day = 24L * 60 * 60 * 1000, now = new Date().getTime();
             accounts.put("123456789012", "Sunita Devi");
             accounts.put("987654321098", "Mohan Lal");
             accounts.put("555566667777", "Anil Sharma");
@@ -309,7 +309,7 @@ public class MoneyTransferPsf implements World.Methods {
         Sender s = st.senders.get(mobile);
         if (s == null) {
             // Not a sender yet: the account-opening flow takes over with this token.
-            return World.reply("2", new JSONObject().put("TOKEN", "CASA" + mobile + System.currentTimeMillis() % 100000)
+            return World.reply("2", new JSONObject().put("TOKEN", "CASA" + mobile + new Date().getTime() % 100000)
                     .put("MSG", "Sender not registered"));
         }
         if (!s.verified) {
