@@ -1,8 +1,16 @@
 package com.solritra.dmrcmnmoneytrans;
 
+import static com.solritra.dmrcmnmoneytrans.Screens.dialogWith;
+import static com.solritra.dmrcmnmoneytrans.Screens.home;
+import static com.solritra.dmrcmnmoneytrans.Screens.message;
+import static com.solritra.dmrcmnmoneytrans.Screens.pickBank;
+import static com.solritra.dmrcmnmoneytrans.Screens.pickRange;
+import static com.solritra.dmrcmnmoneytrans.Screens.press;
+import static com.solritra.dmrcmnmoneytrans.Screens.row;
+import static com.solritra.dmrcmnmoneytrans.Screens.tapCard;
+import static com.solritra.dmrcmnmoneytrans.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,20 +18,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvalia.AppTestSupport;
-import com.norvalia.BasePage;
 import com.norvalia.BeansLib.ResponseString;
 import com.norvalia.Constants;
-import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.kmpautotextview.KMPAutoComplTextView;
 
 import org.junit.After;
@@ -33,9 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.util.List;
 
 import stubserver.MoneyTransferPsf;
 import stubserver.StubServer;
@@ -63,64 +63,13 @@ public class DMRCMNMoneyTransferTest {
         stub.stop();
     }
 
-    /** DMRCMNHome (SPTP from its extra, the states the home page loads, then the pager): a tap on a card. */
-    static Intent openCard(String title) {
+    /** DMRCMNHome: SPTP from its extra, then the pager; a tap on a card. */
+    private static Intent openCard(String title) {
         Constants.SPTP = "4";
-        AppCompatActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        new BasePage().GetStateList(home);
-        AppTestSupport.await(() -> !new BasePage().GetStateList(home, DatabaseHelper.sqtable_StateInfo).isEmpty());
+        AppCompatActivity home = home();
         home.getSupportFragmentManager().beginTransaction()
                 .replace(android.R.id.content, new DMRCMNHorizontalPagerFragment()).commitNow();
-        ViewGroup pager = home.findViewById(R.id.hicvp);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View page = pager.getChildAt(i);
-            if (((TextView) page.findViewById(R.id.txt_item)).getText().toString().equals(title)) {
-                page.performClick();
-            }
-        }
-        return shadowOf(home).getNextStartedActivity();
-    }
-
-    /** The dialog on screen that holds the view id (the newest first). */
-    static Dialog dialogWith(int id) {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) {
-                return shown.get(i);
-            }
-        }
-        return null;
-    }
-
-    static void type(Object where, int id, String text) {
-        View view = where instanceof Activity ? ((Activity) where).findViewById(id)
-                : where instanceof Dialog ? ((Dialog) where).findViewById(id) : ((View) where).findViewById(id);
-        ((EditText) view).setText(text);
-    }
-
-    static String message() {
-        return ((TextView) dialogWith(com.norvalia.R.id.dialog_message).findViewById(com.norvalia.R.id.dialog_message))
-                .getText().toString();
-    }
-
-    /** Presses the button of the newest awesome dialog that has it (OK, Yes or No). */
-    static void press(int button) {
-        dialogWith(button).findViewById(button).performClick();
-    }
-
-    /** Picks a bank from the bank field's popup, as a tap on it does. */
-    static void pickBank(KMPAutoComplTextView bank, String name) {
-        ListView popup = new ListView(bank.getContext());
-        popup.setAdapter(new ArrayAdapter<>(bank.getContext(), android.R.layout.simple_list_item_1, List.of(name)));
-        bank.setText(name);
-        bank.getOnItemClickListener().onItemClick(popup, null, 0, 0);
-    }
-
-    static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return tapCard(home, title);
     }
 
     private DMRCMNBMTSend lookUp(String mobile) {
@@ -292,21 +241,6 @@ public class DMRCMNMoneyTransferTest {
         assertEquals("Insufficient balance", message());
         assertTrue(stub.calls("DMRCMN_TransactionRequest").isEmpty());
         assertEquals("5000.00", stub.world.member("retailer").balance.toPlainString());
-    }
-
-    /** Sets the range of the report's date picker to the last days before today. */
-    static void pickRange(Activity screen, int viewId, int daysBack) {
-        screen.findViewById(viewId).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        android.app.DialogFragment picker = (android.app.DialogFragment) screen.getFragmentManager()
-                .findFragmentByTag("Datepickerdialog");
-        android.app.AlertDialog dialog = (android.app.AlertDialog) picker.getDialog();
-        java.util.Calendar from = java.util.Calendar.getInstance();
-        from.add(java.util.Calendar.DAY_OF_MONTH, -daysBack);
-        ((android.widget.DatePicker) dialog.getWindow().getDecorView().findViewWithTag("from"))
-                .updateDate(from.get(java.util.Calendar.YEAR), from.get(java.util.Calendar.MONTH), from.get(java.util.Calendar.DAY_OF_MONTH));
-        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test
