@@ -45,10 +45,6 @@ public class PSFPOLDRecepientDetailGeSe {
         return RecepientMob;
     }
 
-    public void setRecepientMob(String recepientMob) {
-        RecepientMob = recepientMob;
-    }
-
     public String getAPIStatus() {
         return APIStatus;
     }

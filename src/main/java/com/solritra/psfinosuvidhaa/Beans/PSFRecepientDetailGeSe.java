@@ -66,10 +66,6 @@ public class PSFRecepientDetailGeSe {
         RecepientAcNo = recepientAcNo;
     }
 
-    public int getAPIStatus() {
-        return APIStatus;
-    }
-
     public void setAPIStatus(int APIStatus) {
         this.APIStatus = APIStatus;
     }

@@ -6,8 +6,9 @@ package com.solritra.psfinosuvidhaa.Beans;
  */
 public class PSFReportGeSe {
 
-    private String TransactionID = "", TransactionDate = "", CustomerName = "", CustomerMobileNo = "", RecipientName = "", RecipientMobileNo = "", BankName = "",
-            AccountNo = "", Amount = "", BankRefNo = "", TransactionFee = "", Channel = "", Status = "", Remarks = "";
+    private String TransactionID = "", TransactionDate = "", CustomerName = "", CustomerMobileNo = "",
+            RecipientName = "", RecipientMobileNo = "", BankName = "", AccountNo = "", Amount = "", BankRefNo = "",
+            TransactionFee = "", Channel = "", Status = "", Remarks = "";
     private long RecipientNo;
     private String BTrnID = "", BBankRefNo = "", BatchAmount = "", BatchNo = "";
 
