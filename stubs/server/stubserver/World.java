@@ -97,7 +97,7 @@ public class World {
 
     /** The groups of methods beyond the base library's own, asked in turn. */
     private final List<Methods> groups = List.of(new UtilityBills(), new Reports(), new AppEntry(), new Ecommerce(), new Recharge(), new Upi(),
-            new Members(), new PpiWallet());
+            new Members(), new PpiWallet(), new MoneyTransferPsf());
 
     public final Map<String, Member> members = new HashMap<>();
     public final List<Trn> trns = new ArrayList<>();
@@ -531,4 +531,7 @@ public class World {
         }
         return null;
     }
+
+    /** The state of the PSF and DMRCMN money-transfer methods (MoneyTransferPsf). */
+    public final MoneyTransferPsf.State moneyTransfer = new MoneyTransferPsf.State();
 }
