@@ -95,7 +95,7 @@ public class World {
     }
 
     /** The groups of methods beyond the base library's own, asked in turn. */
-    private final List<Methods> groups = List.of(new UtilityBills(), new Reports());
+    private final List<Methods> groups = List.of(new UtilityBills(), new Reports(), new Aeps());
 
     public final Map<String, Member> members = new HashMap<>();
     public final List<Trn> trns = new ArrayList<>();
@@ -169,7 +169,8 @@ public class World {
                 return enquiry(f);
         }
         Member m = caller(f);
-        if (m == null) {
+        // The AEPS module's requests (NPWA_) carry its session instead (see Aeps).
+        if (m == null && !method.startsWith("NPWA_")) {
             return error("Invalid login details. Please login again.");
         }
         switch (method) {
@@ -519,4 +520,7 @@ public class World {
         complaints.add(new String[]{"3", "1", "Recharge of 9898012345 not received", "COMPLETED", threeDaysAgo,
                 "Recharge was successful at the operator"});
     }
+
+    /** The state of the AEPS, bill and wallet module (Aeps). */
+    public final Aeps.State aeps = new Aeps.State();
 }

@@ -37,9 +37,10 @@ import com.nornenix.BeansLib.NPResponseString
 import com.nornenix.BeansLib.NPSelfBankGese
 import com.nornenix.adpter.NPBanklistSpinnerAdapter
 import com.nornenix.adpter.NPSpinnerAdapter
-import com.nornenix.awesomedialoglibrary.AwesomeInfoDialog
+import com.norvalia.awesomedialoglibrary.AwesomeInfoDialog
 import com.nornenix.customEditTextView.NPCustomEditText
 import com.nornenix.interface_.WebCallback
+import com.solritra.psfinosuvidhaa.utils.XmlUtils
 
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException

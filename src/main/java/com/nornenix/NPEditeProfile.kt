@@ -65,6 +65,7 @@ import com.nornenix.BeansLib.NPStateData
 import com.nornenix.adpter.NPSpinnerAdapter
 import com.nornenix.customEditTextView.NPCustomEditText
 import com.nornenix.interface_.WebCallback
+import com.solritra.psfinosuvidhaa.utils.XmlUtils
 import com.somesh.nppermissionmadeeasy.helper.NPPermissionHelper
 import com.squareup.picasso.Picasso
 

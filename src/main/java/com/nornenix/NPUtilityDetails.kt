@@ -34,8 +34,8 @@ import com.nornenix.BeansLib.NPUBSerFieldGeSe
 import com.nornenix.BeansLib.ServiceListGeSe
 import com.nornenix.adpter.NPBillavenueCheckAdapter
 import com.nornenix.adpter.npcheckedlist
-import com.nornenix.awesomedialoglibrary.AwesomeInfoDialog
-import com.nornenix.awesomedialoglibrary.interfaces.Closure
+import com.norvalia.awesomedialoglibrary.AwesomeInfoDialog
+import com.norvalia.awesomedialoglibrary.interfaces.Closure
 import com.nornenix.interface_.WebCallback
 
 import org.json.JSONArray

@@ -11,8 +11,8 @@ import android.widget.EditText
 import android.widget.Toast
 
 import com.nornenix.BeansLib.NPResponseString
-import com.nornenix.awesomedialoglibrary.AwesomeInfoDialog
-import com.nornenix.awesomedialoglibrary.interfaces.Closure
+import com.norvalia.awesomedialoglibrary.AwesomeInfoDialog
+import com.norvalia.awesomedialoglibrary.interfaces.Closure
 import com.nornenix.customEditTextView.NPCustomEditText
 import com.nornenix.interface_.WebCallback
 
