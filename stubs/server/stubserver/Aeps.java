@@ -585,6 +585,15 @@ class Aeps implements World.Methods {
         } catch (RuntimeException e) {
             return World.error("Invalid amount");
         }
+        // A bill fetched with amount options is paid at the option saved for it (NPWA_UBSaveOptionAmount).
+        for (Map.Entry<String, String[]> request : new ArrayList<>(s.optionRequests.entrySet())) {
+            String[] r = request.getValue();
+            if (r[0].equals(sid) && r[1].equals(consumer) && !r[2].isEmpty()) {
+                String[] chosen = r[2].split(",");
+                amount = new BigDecimal(chosen[chosen.length - 1].trim());
+                s.optionRequests.remove(request.getKey());
+            }
+        }
         if (consumer == null || consumer.isEmpty() || amount.signum() <= 0) {
             return World.error("Invalid bill details");
         }

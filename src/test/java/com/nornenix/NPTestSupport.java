@@ -93,8 +93,10 @@ final class NPTestSupport {
         ShadowDialog.getLatestDialog().findViewById(R.id.btDialogYes).performClick();
     }
 
-    /** The message of the dialog shown last. */
+    /** The message of the dialog shown last, or "" while that is another dialog. */
     static String dialogMessage() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null ? null : dialog.findViewById(R.id.dialog_message);
+        return message == null ? "" : message.getText().toString();
     }
 }
