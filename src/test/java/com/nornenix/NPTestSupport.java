@@ -76,6 +76,9 @@ final class NPTestSupport {
     static void capture(Activity screen, String pid) {
         ShadowActivity shadow = shadowOf(screen);
         ShadowActivity.IntentForResult asked = shadow.getNextStartedActivityForResult();
+        while (!Intent.ACTION_CHOOSER.equals(asked.intent.getAction())) {
+            asked = shadow.getNextStartedActivityForResult();
+        }
         String action = ((Intent) asked.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction();
         if (action.endsWith("fp.INFO")) {
             shadow.receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
