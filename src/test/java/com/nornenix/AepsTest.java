@@ -24,7 +24,7 @@ import stubserver.StubServer;
 
 /** AEPS from the module's home: cash withdrawal, balance enquiry and mini statement, with the fingerprint the RD app returns. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSpinnerSelection.class)
+@Config(shadows = {ShadowSpinnerSelection.class, ShadowSpinnerSelection.OfAppCompat.class})
 public class AepsTest {
 
     private static StubServer stub;

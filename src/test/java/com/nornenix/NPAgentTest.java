@@ -35,7 +35,7 @@ import stubserver.StubServer;
 
 /** The agent's side: 2FA registration and daily authentication before Aadhaar Pay, and the profile with KYC and eKYC. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSpinnerSelection.class)
+@Config(shadows = {ShadowSpinnerSelection.class, ShadowSpinnerSelection.OfAppCompat.class})
 public class NPAgentTest {
 
     private static StubServer stub;

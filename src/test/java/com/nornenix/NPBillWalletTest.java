@@ -29,7 +29,7 @@ import stubserver.StubServer;
 
 /** Utility bills and the wallet transfer, from the module's home. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSpinnerSelection.class)
+@Config(shadows = {ShadowSpinnerSelection.class, ShadowSpinnerSelection.OfAppCompat.class})
 public class NPBillWalletTest {
 
     private static StubServer stub;

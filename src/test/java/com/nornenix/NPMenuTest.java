@@ -24,7 +24,7 @@ import stubserver.StubServer;
 
 /** The agent's bank and AEPS settlement, card and UPI payments, the report list and the settings' cache refresh. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSpinnerSelection.class)
+@Config(shadows = {ShadowSpinnerSelection.class, ShadowSpinnerSelection.OfAppCompat.class})
 public class NPMenuTest {
 
     private static StubServer stub;
