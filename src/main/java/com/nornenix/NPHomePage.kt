@@ -38,8 +38,10 @@ class NPHomePage : MainActivity() {
         if (i.hasExtra("Latitude")) NPResponseString.setNplatitude(i.getStringExtra("Latitude"))
         if (i.hasExtra("Longitude")) NPResponseString.setNplongitue(i.getStringExtra("Longitude"))
         if (i.hasExtra("Accuracy")) NPResponseString.setNpaccuracy(i.getStringExtra("Accuracy"))
-        if (i.hasExtra("Sertype")) NPResponseString.setNpServicetype(i.getStringExtra("Sertype") ?: "")
-        if (i.hasExtra("ATstatus")) NPResponseString.setnpATSStatus(i.getBooleanExtra("ATstatus", false))
+        // The app passes Sertype and ATstatus only when it opens a service directly: an entry from
+        // the app (with a session) without them is the plain home.
+        if (i.hasExtra("Sertype") || i.hasExtra("sesionkey")) NPResponseString.setNpServicetype(i.getStringExtra("Sertype") ?: "")
+        if (i.hasExtra("ATstatus") || i.hasExtra("sesionkey")) NPResponseString.setnpATSStatus(i.getBooleanExtra("ATstatus", false))
 
         supportActionBar!!.setBackgroundDrawable(ColorDrawable(Color.parseColor(NPResponseString.getNpcolour())))
         supportActionBar!!.title = NPResponseString.getNpappname()

@@ -129,4 +129,22 @@ public class AepsTest {
         AppTestSupport.await(() -> NPTestSupport.dialogMessage().startsWith("Insufficient"));
         assertEquals(new BigDecimal("500.00"), stub.world.aeps.accounts.get(1).balance);
     }
+
+    @Test
+    public void openedForAepsGoesStraightToAepsAndBackClosesTheSession() {
+        AppTestSupport.appSettings();
+        String[] keys = stub.world.aeps.open(stub.world.member("shopkeeper"));
+        stub.world.aeps.agent(stub.world, "4").tfas = 0;
+        android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), NPHomePage.class)
+                .putExtra("sesionkey", keys[0]).putExtra("app_name", "Retail Services").putExtra("accesskey", keys[1])
+                .putExtra("Latitude", "23.02").putExtra("Longitude", "72.57").putExtra("Accuracy", "10")
+                .putExtra("URL", "https://api.novitypay.com/NPWAPI/").putExtra("Colour", "#f1757a")
+                .putExtra("Sertype", "6").putExtra("ATstatus", true);
+        NPHomePage home = org.robolectric.Robolectric.buildActivity(NPHomePage.class, intent).setup().get();
+        NPAeps aeps = NPTestSupport.awaitNext(home, NPAeps.class);
+        assertTrue(home.isFinishing());
+        aeps.onBackPressed();
+        AppTestSupport.await(aeps::isFinishing);
+        assertTrue(!stub.world.aeps.sessions.containsKey(keys[0]));
+    }
 }
