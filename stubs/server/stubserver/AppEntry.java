@@ -1,6 +1,6 @@
 /*
  * The stand-in server's methods that the home screen's tiles call before they open a module (see
- * StubServer): the access key of the AEPS and bill module, the PPI wallet's merchant onboarding and
+ * StubServer; Aeps hands out the AEPS and bill module's access key): the PPI wallet's merchant onboarding and
  * partner parameters, and the PSF service's two-factor status, onboarding and agent activation.
  */
 package stubserver;
@@ -11,7 +11,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
-import java.util.UUID;
 
 class AppEntry implements World.Methods {
 
@@ -25,9 +24,6 @@ class AppEntry implements World.Methods {
     @Override
     public JSONObject handle(World world, World.Member m, String method, Map<String, String> f) throws Exception {
         switch (method) {
-            case "NWLA_GetAccessKey":
-                return World.reply("0", "Access granted").put("SESSIONID", UUID.randomUUID().toString())
-                        .put("ACCESSKEY", UUID.randomUUID().toString().replace("-", "")).put("ACCESSTO", "900");
             case "PSPPI_MonBoarding":
                 return World.reply("0", new JSONObject().put("TFAS", ppiMerchants.contains(m.memberId) ? 1 : 0)
                         .put("MID", m.memberCode).put("MNAME", m.firstName + " " + m.lastName).put("MFIRMNAME", m.firm)

@@ -97,7 +97,7 @@ public class World {
 
     /** The groups of methods beyond the base library's own, asked in turn. */
     private final List<Methods> groups = List.of(new UtilityBills(), new Reports(), new AppEntry(), new Ecommerce(), new Recharge(), new Upi(),
-            new Members(), new PpiWallet(), new MoneyTransferPsf());
+            new Members(), new PpiWallet(), new MoneyTransferPsf(), new Aeps());
 
     public final Map<String, Member> members = new HashMap<>();
     public final List<Trn> trns = new ArrayList<>();
@@ -171,7 +171,8 @@ public class World {
                 return enquiry(f);
         }
         Member m = caller(f);
-        if (m == null) {
+        // The AEPS module's requests (NPWA_) carry its session instead (see Aeps).
+        if (m == null && !method.startsWith("NPWA_")) {
             return error("Invalid login details. Please login again.");
         }
         switch (method) {
@@ -534,4 +535,7 @@ public class World {
 
     /** The state of the PSF and DMRCMN money-transfer methods (MoneyTransferPsf). */
     public final MoneyTransferPsf.State moneyTransfer = new MoneyTransferPsf.State();
+
+    /** The state of the AEPS, bill and wallet module (Aeps). */
+    public final Aeps.State aeps = new Aeps.State();
 }
