@@ -6,13 +6,20 @@ import android.os.Looper;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.widget.TabHost;
 import android.location.Location;
 import android.location.LocationManager;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.provider.FirebaseInitProvider;
 import com.norvalia.BeansLib.CommonSettingGeSe;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTabHost;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -23,9 +30,15 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** What LoginActivity sets before any call; and Picasso's initialiser, which the library's manifest would add. */
+    /**
+     * What LoginActivity sets before any call; and Picasso's and Firebase's initialisers, which
+     * their libraries' manifests would add (Firebase's once: its apps outlive a test).
+     */
     public static void appSettings() {
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
+            Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.talvetia.firebaseinitprovider");
+        }
         CommonSettingGeSe.setDatabaseVersion(24);
         CommonSettingGeSe.setDatabaseName("easyplus");
         CommonSettingGeSe.setAppName("Retail Services");
@@ -56,6 +69,29 @@ public final class AppTestSupport {
             location.setAccuracy(10);
             shadowOf(manager).simulateLocation(location);
         }
+    }
+
+    /**
+     * The intent of a tab of a TabActivity: Robolectric's TabHost keeps the tabs but does not run
+     * their activities, so a test starts the tab's activity itself, as the TabHost would.
+     */
+    public static Intent openTab(Class<? extends TabActivity> tabs, String tag) {
+        TabActivity activity = Robolectric.buildActivity(tabs).setup().get();
+        TabHost host = activity.findViewById(android.R.id.tabhost);
+        ShadowTabHost.ShadowTabSpec spec = Shadow.extract(shadowOf(host).getSpecByTag(tag));
+        return spec.getContentAsIntent();
+    }
+
+    /** The next screen the activity starts (waiting for it), past the system's permission requests. */
+    public static Intent nextScreen(android.app.Activity activity) {
+        Intent[] screen = new Intent[1];
+        await(() -> {
+            for (Intent i; screen[0] == null && (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                screen[0] = i.getComponent() != null ? i : null;
+            }
+            return screen[0] != null;
+        });
+        return screen[0];
     }
 
     /** Runs the main looper until done holds, for at most 15 seconds. */
