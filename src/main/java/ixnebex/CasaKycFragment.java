@@ -242,7 +242,7 @@ public class CasaKycFragment extends Fragment {
             guardianAddress1 = getArguments().getString("guardianAddress1");
             guardianAddress2 = getArguments().getString("guardianAddress2");
             form60Opted = getArguments().getString("form60Opted");
-            panNumber = getArguments().getString("panNumber");
+            panNumber = getArguments().getString("panNumber", "");
             panName = getArguments().getString("panName");
             panDob = getArguments().getString("panDob");
             panImage = getArguments().getString("panImage");

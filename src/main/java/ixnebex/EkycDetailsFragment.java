@@ -39,7 +39,7 @@ import retrofit2.Response;
 
 /**
  * Collects the customer address, nominee and guardian details after e-KYC, then passes everything
- * on to MobileVerifyFragment.
+ * on to CasaKycFragment, the mobile-verify step (capture, OTP and submit).
  */
 public class EkycDetailsFragment extends Fragment {
 
@@ -477,7 +477,7 @@ public class EkycDetailsFragment extends Fragment {
                     bundle.putString("lat", lat);
                     bundle.putString("lng", lng);
 
-                    replaceFragment(new MobileVerifyFragment(), bundle);
+                    replaceFragment(new CasaKycFragment(), bundle);
                 }
             });
 
