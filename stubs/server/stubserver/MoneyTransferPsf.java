@@ -275,7 +275,7 @@ public class MoneyTransferPsf implements World.Methods {
 
     // ---- senders ----
 
-    private static JSONObject senderDetail(Sender s) throws Exception {
+    static JSONObject senderDetail(Sender s) throws Exception {
         JSONArray recp = new JSONArray();
         for (Beneficiary b : s.beneficiaries) {
             if (b.active) {
@@ -292,7 +292,7 @@ public class MoneyTransferPsf implements World.Methods {
                 .put("RBNM", b.bankName).put("RIFSC", b.ifsc).put("RACNO", b.account).put("ASTATUS", b.verified ? 1 : 0);
     }
 
-    private static JSONArray beneficiaries(Sender s) throws Exception {
+    static JSONArray beneficiaries(Sender s) throws Exception {
         JSONArray list = new JSONArray();
         for (Beneficiary b : s.beneficiaries) {
             if (b.active) {
@@ -402,7 +402,7 @@ public class MoneyTransferPsf implements World.Methods {
     }
 
     /** The PID block of an RD capture, Base64: its Resp must carry errCode 0. */
-    private static boolean pidOk(String pid) {
+    static boolean pidOk(String pid) {
         if (pid == null || pid.isEmpty()) {
             return false;
         }
@@ -416,7 +416,7 @@ public class MoneyTransferPsf implements World.Methods {
 
     // ---- banks and beneficiaries ----
 
-    private static JSONObject bankList() throws Exception {
+    static JSONObject bankList() throws Exception {
         JSONArray rows = new JSONArray();
         for (String[] b : BANKS) {
             rows.put(new JSONObject().put("BANKID", Integer.parseInt(b[0])).put("BANKNAME", b[1]).put("MASTERIFSC", b[2])
@@ -425,7 +425,7 @@ public class MoneyTransferPsf implements World.Methods {
         return World.reply("0", rows);
     }
 
-    private static String[] bank(String id) {
+    static String[] bank(String id) {
         for (String[] b : BANKS) {
             if (b[0].equals(id)) {
                 return b;
@@ -435,7 +435,7 @@ public class MoneyTransferPsf implements World.Methods {
     }
 
     /** The bank tells the holder's name of an account; the retailer pays the verification charge. */
-    private static JSONObject verifyName(State st, World.Member caller, String bankId, String account) throws Exception {
+    static JSONObject verifyName(State st, World.Member caller, String bankId, String account) throws Exception {
         String[] bank = bank(bankId);
         if (bank == null) {
             return World.error("Please select a bank");
@@ -456,7 +456,7 @@ public class MoneyTransferPsf implements World.Methods {
     }
 
     /** The fields of a new beneficiary, or the error they give. */
-    private static String beneficiaryError(State st, Sender s, String name, String bankId, String account, String ifsc) {
+    static String beneficiaryError(State st, Sender s, String name, String bankId, String account, String ifsc) {
         if (s == null || !s.verified) {
             return "Sender not found";
         }
@@ -612,7 +612,7 @@ public class MoneyTransferPsf implements World.Methods {
     }
 
     /** The amount to send to a beneficiary of the sender, or the error that refuses it. */
-    private static String transferError(State st, World.Member caller, Sender s, Beneficiary b, String amountText) {
+    static String transferError(State st, World.Member caller, Sender s, Beneficiary b, String amountText) {
         if (s == null || !s.verified) {
             return "Sender not found";
         }
@@ -698,7 +698,7 @@ public class MoneyTransferPsf implements World.Methods {
     }
 
     /** ST: -1 all, 0 pending, 1 success, 2 failed, 3 refunded, 4 hold; -2 failed ones waiting for their refund. */
-    private static boolean statusMatches(String st, Transfer t) {
+    static boolean statusMatches(String st, Transfer t) {
         switch (st == null ? "-1" : st) {
             case "0":
                 return t.status.equals("Pending");
@@ -843,11 +843,11 @@ public class MoneyTransferPsf implements World.Methods {
         return World.reply("0", "Account opened for " + s.name());
     }
 
-    private static boolean digits(String text, int length) {
+    static boolean digits(String text, int length) {
         return text != null && text.matches("\\d{" + length + "}");
     }
 
-    private static boolean empty(String text) {
+    static boolean empty(String text) {
         return text == null || text.isEmpty();
     }
 }

@@ -97,7 +97,7 @@ public class World {
 
     /** The groups of methods beyond the base library's own, asked in turn. */
     private final List<Methods> groups = List.of(new UtilityBills(), new Reports(), new AppEntry(), new Ecommerce(), new Recharge(), new Upi(),
-            new Members(), new PpiWallet(), new MoneyTransferPsf());
+            new Members(), new PpiWallet(), new MoneyTransferPsf(), new MoneyTransferOthers());
 
     public final Map<String, Member> members = new HashMap<>();
     public final List<Trn> trns = new ArrayList<>();

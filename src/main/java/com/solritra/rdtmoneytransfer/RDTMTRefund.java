@@ -23,7 +23,7 @@ import com.solritra.rdtmoneytransfer.Beans.RDTRecepientDetailGeSe;
 import com.solritra.rdtmoneytransfer.Interface.onSendListener;
 import com.solritra.rdtmoneytransfer.RDTMTCardsClass.RDTCardItem;
 import com.solritra.rdtmoneytransfer.RDTMTCardsClass.RDTCardPagerAdapter;
-import com.solritra.rdtmoneytransfer.RDTMTCardsClass.ShadowTransformer;
+import com.solritra.psfinosuvidhaa.PSFCardsClass.ShadowTransformer;
 
 import java.util.ArrayList;
 import java.util.Calendar;

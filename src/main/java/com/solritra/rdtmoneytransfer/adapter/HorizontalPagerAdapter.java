@@ -13,7 +13,7 @@ import com.solritra.rdtmoneytransfer.R;
 import com.solritra.rdtmoneytransfer.RDTMTRefund;
 import com.solritra.rdtmoneytransfer.RDTMTReport;
 import com.solritra.rdtmoneytransfer.RDTMTSend;
-import com.solritra.rdtmoneytransfer.utils.Utils;
+import com.solritra.psfinosuvidhaa.utils.Utils;
 
 /**
  * Pager of three fixed menu pages, each opening its own screen when tapped.
