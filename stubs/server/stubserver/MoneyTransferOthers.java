@@ -19,7 +19,7 @@ import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
 
@@ -30,8 +30,8 @@ import stubserver.MoneyTransferPsf.Transfer;
 
 public class MoneyTransferOthers implements World.Methods {
 
-    /** The sender mobile each NPP OTP reference was sent to. */
-    public final Map<String, String> otpRefs = new HashMap<>();
+    /** The sender mobile each NPP OTP reference was sent to, the newest last. */
+    public final Map<String, String> otpRefs = new LinkedHashMap<>();
     private final Random random = new Random();
     private int nextTid = 2001, nextRef = 1;
     private boolean seeded;

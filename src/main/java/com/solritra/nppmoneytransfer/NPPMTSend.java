@@ -64,7 +64,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.solritra.nppmoneytransfer.Beans.NPPRecepientDetailGeSe;
 import com.solritra.nppmoneytransfer.Interface.onSendListener;
 import com.solritra.nppmoneytransfer.adapter.NPPRecyclerViewAdapter;
-import com.solritra.nppmoneytransfer.utils.XmlUtils;
+import com.solritra.psfinosuvidhaa.utils.XmlUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;

@@ -13,7 +13,7 @@ import com.solritra.nppmoneytransfer.NPPMTRefund;
 import com.solritra.nppmoneytransfer.NPPMTReport;
 import com.solritra.nppmoneytransfer.NPPMTSend;
 import com.solritra.nppmoneytransfer.R;
-import com.solritra.nppmoneytransfer.utils.Utils;
+import com.solritra.psfinosuvidhaa.utils.Utils;
 
 public class HorizontalPagerAdapter extends PagerAdapter {
 

@@ -1,0 +1,19 @@
+package com.solritra.nppmoneytransfer.Interface;
+
+import com.solritra.nppmoneytransfer.Beans.NPPRecepientDetailGeSe;
+
+import java.util.ArrayList;
+
+/**
+ * What the beneficiary list tells the send screen: a beneficiary picked for a transfer, the list
+ * after a beneficiary was verified, and a deletion (with the OTP it still needs, when otpRequired
+ * is 1, or the list that remains).
+ */
+public interface onSendListener {
+
+    void selectRecepient(int position);
+
+    void verifyRecepient(ArrayList<NPPRecepientDetailGeSe> recepients);
+
+    void deleteRecepient(String recepientNo, int otpRequired, String otp, ArrayList<NPPRecepientDetailGeSe> recepients);
+}
