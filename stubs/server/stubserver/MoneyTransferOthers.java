@@ -7,7 +7,7 @@
  * reads; their transfers carry the module "NPP" or "RDT", and each module reports and refunds only
  * its own. NPP confirms a beneficiary check and a transfer with an OTP sent under a reference
  * (OTPREF). EBD sends to any account without a sender registration: it keeps the accounts each
- * sender mobile paid (its beneficiaries) and its own transfers. A transfer debits the member's
+ * sender mobile paid (its beneficiaries); its transfers carry the module "EBD". A transfer debits the member's
  * balance by the amount and the charge; a refund of a failed one credits both back.
  */
 package stubserver;
@@ -30,6 +30,8 @@ import stubserver.MoneyTransferPsf.Transfer;
 
 public class MoneyTransferOthers implements World.Methods {
 
+    /** EBD: the senders by mobile, each with the accounts it paid (its beneficiaries). */
+    public final Map<String, Sender> ebdSenders = new LinkedHashMap<>();
     /** The sender mobile each NPP OTP reference was sent to, the newest last. */
     public final Map<String, String> otpRefs = new LinkedHashMap<>();
     private final Random random = new Random();
@@ -122,6 +124,17 @@ public class MoneyTransferOthers implements World.Methods {
             case "NPP_TransactionRefundSubmit":
             case "RDT_TransactionRefundSubmit":
                 return refund(st, caller, module, f);
+            // ---- EBD ----
+            case "EKO_GetBankList":
+                return ebdBankList();
+            case "EB_GetBeneficieryDtl":
+                return ebdBeneficiaries(f.getOrDefault("SMOBNO", ""));
+            case "EB_AccountVerify":
+                return ebdVerify(st, f);
+            case "EB_TransferMoney":
+                return "bank_account".equals(f.get("BTYPE")) ? ebdTransfer(st, caller, f) : null;
+            case "EB_TransactionReport":
+                return report(st, "EBD", f);
             default:
                 return null;
         }
@@ -145,6 +158,15 @@ public class MoneyTransferOthers implements World.Methods {
             st.transfers.add(new Transfer(module + "1001", module, ramesh, mohan, new BigDecimal("1200.00"),
                     new BigDecimal("12.00"), "IMPS", "Failed", format.format(new Date(now - day))));
         }
+        Sender meena = new Sender(7001, "9811199999", "Meena", "Gupta");
+        ebdSenders.put(meena.mobile, meena);
+        Beneficiary anil = new Beneficiary("201", "Anil Sharma", "", MoneyTransferPsf.BANKS[0][1], "FRST0000456", "555566667777");
+        anil.active = true;
+        meena.beneficiaries.add(anil);
+        Transfer paid = new Transfer("EBD1000", "EBD", meena, anil, new BigDecimal("700.00"), new BigDecimal("10.00"), "IMPS",
+                "Success", format.format(new Date(now - day)));
+        paid.utr = "410513333333";
+        st.transfers.add(paid);
     }
 
     // ---- senders ----
@@ -401,6 +423,115 @@ public class MoneyTransferOthers implements World.Methods {
                     .put("ST", t.status).put("REM", t.remarks).put("RNO", Long.parseLong(t.rno)));
         }
         return rows.length() == 0 ? World.error("No transaction found") : World.reply("0", rows);
+    }
+
+    // ---- EBD ----
+
+    /** The banks with their code, master IFSC, channels (2: IMPS and NEFT) and name check (VERIFICATION). */
+    private static JSONObject ebdBankList() throws Exception {
+        JSONArray rows = new JSONArray();
+        for (String[] b : MoneyTransferPsf.BANKS) {
+            rows.put(new JSONObject().put("BKID", b[0]).put("BKCODE", b[2].substring(0, 4)).put("BKNM", b[1])
+                    .put("IFSCSTATUS", "1").put("CHANNELS", "2").put("VERIFICATION", Integer.parseInt(b[3]))
+                    .put("MIFSC", b[2]));
+        }
+        return World.reply("0", rows);
+    }
+
+    private static String bankIdOf(String bankName) {
+        for (String[] b : MoneyTransferPsf.BANKS) {
+            if (b[1].equals(bankName)) {
+                return b[0];
+            }
+        }
+        return "";
+    }
+
+    /** The accounts the sender paid before. */
+    private JSONObject ebdBeneficiaries(String mobile) throws Exception {
+        if (!MoneyTransferPsf.digits(mobile, 10)) {
+            return World.error("Invalid sender mobile number");
+        }
+        Sender s = ebdSenders.get(mobile);
+        if (s == null || s.beneficiaries.isEmpty()) {
+            return World.error("No beneficiary found for " + mobile);
+        }
+        JSONArray rows = new JSONArray();
+        for (Beneficiary b : s.beneficiaries) {
+            rows.put(new JSONObject().put("ACNM", b.name).put("ACNO", b.account).put("IFSC", b.ifsc)
+                    .put("BID", bankIdOf(b.bankName)));
+        }
+        return World.reply("0", rows);
+    }
+
+    /** The account's holder by the bank BKID, for a bank that checks names. */
+    private static JSONObject ebdVerify(State st, Map<String, String> f) throws Exception {
+        String[] bank = MoneyTransferPsf.bank(f.get("BKID"));
+        String ifsc = f.getOrDefault("IFSC", "").trim().toUpperCase();
+        if (bank == null) {
+            return World.error("Please select a bank");
+        }
+        if (bank[3].equals("0")) {
+            return World.error("Account verification is not available for " + bank[1]);
+        }
+        if (!ifsc.matches("[A-Z]{4}0[A-Z0-9]{6}")) {
+            return World.error("Invalid IFSC code");
+        }
+        String holder = st.accounts.get(f.getOrDefault("ACNO", "").trim());
+        if (holder == null) {
+            return World.error("Account " + f.get("ACNO") + " not found at " + bank[1]);
+        }
+        return World.reply("0", new JSONObject().put("ACNM", holder).put("IFSC", ifsc));
+    }
+
+    /** A transfer to a bank account (CHNL 1 IMPS, 2 NEFT); the account joins the sender's beneficiaries. */
+    private JSONObject ebdTransfer(State st, World.Member caller, Map<String, String> f) throws Exception {
+        String mobile = f.getOrDefault("SNDR", ""), account = f.getOrDefault("ACNO", ""), name = f.getOrDefault("BNM", "").trim();
+        String ifsc = f.getOrDefault("IFSC", "").toUpperCase();
+        String[] bank = MoneyTransferPsf.bank(f.get("BID"));
+        BigDecimal amount;
+        try {
+            amount = new BigDecimal(f.getOrDefault("AMT", ""));
+        } catch (NumberFormatException e) {
+            return World.error("Invalid amount");
+        }
+        BigDecimal fee = MoneyTransferPsf.charge(amount);
+        if (!MoneyTransferPsf.digits(mobile, 10)) {
+            return World.error("Invalid sender mobile number");
+        } else if (bank == null) {
+            return World.error("Please select a bank");
+        } else if (!account.matches("\\d{9,18}")) {
+            return World.error("Invalid account number");
+        } else if (!ifsc.matches("[A-Z]{4}0[A-Z0-9]{6}")) {
+            return World.error("Invalid IFSC code");
+        } else if (name.isEmpty()) {
+            return World.error("Please enter the beneficiary name");
+        } else if (!"1".equals(f.get("CHNL")) && !"2".equals(f.get("CHNL"))) {
+            return World.error("Please select a payment mode");
+        } else if (amount.compareTo(new BigDecimal("100")) < 0) {
+            return World.error("Minimum amount is Rs. 100");
+        } else if (amount.add(fee).compareTo(caller.balance) > 0) {
+            return World.error("Insufficient balance");
+        }
+        Sender s = ebdSenders.computeIfAbsent(mobile, m -> new Sender(7000 + ebdSenders.size() + 1, m, "", ""));
+        Beneficiary b = null;
+        for (Beneficiary one : s.beneficiaries) {
+            if (one.account.equals(account)) {
+                b = one;
+            }
+        }
+        if (b == null) {
+            b = new Beneficiary(String.valueOf(201 + nextTid % 100 + s.beneficiaries.size()), name, "", bank[1], ifsc, account);
+            b.active = true;
+            s.beneficiaries.add(b);
+        }
+        caller.balance = caller.balance.subtract(amount).subtract(fee);
+        Transfer t = new Transfer("EBD" + (nextTid++), "EBD", s, b, amount, fee, "1".equals(f.get("CHNL")) ? "IMPS" : "NEFT",
+                "Success", World.now());
+        t.utr = String.format("%012d", Math.abs(random.nextLong()) % 1000000000000L);
+        st.transfers.add(t);
+        return World.reply("0", "Rs. " + World.money(amount) + " sent to " + name + ". Trn ID " + t.tid + ", UTR " + t.utr)
+                .put("BALANCE", World.money(caller.balance));
     }
 
     /** The module's transfer (NTD_: either module's), or null. */

@@ -12,7 +12,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.solritra.easebuzzdmr.EBDMTReport;
 import com.solritra.easebuzzdmr.EBDMTSend;
 import com.solritra.easebuzzdmr.R;
-import com.solritra.easebuzzdmr.utils.Utils;
+import com.solritra.psfinosuvidhaa.utils.Utils;
 
 public class HorizontalPagerAdapter extends PagerAdapter {
     private Context mContext;
