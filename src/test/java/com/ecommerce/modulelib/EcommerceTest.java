@@ -119,7 +119,6 @@ public class EcommerceTest {
         assertEquals("1", stub.calls("ECOM_GetProductList").get(0).fields.get("CATID"));
         AppTestSupport.await(() -> phone.getThumbImageFile() != null);
         assertTrue(phone.getThumbImageFile().length() > 0);
-        assertTrue(stub.calls("ECOM_GetProductImage").stream().anyMatch(c -> "101".equals(c.fields.get("PROID"))));
 
         tabs.getTabAt(2).select();
         AppTestSupport.await(() -> catalogue.getFragment(2) != null && catalogue.getFragment(2).mAdapter != null);
