@@ -7,7 +7,10 @@ import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +48,10 @@ public class HomeTest {
 
     /** Logs in from the start's login tab (with the OTP the stand-in sent) and opens the home screen. */
     static HomePage home(String user, String password) {
+        // A fresh start of the app's process: its home menus are built again.
+        com.norvalia.Constants.finalArray = null;
+        com.norvalia.Constants.finalArraytwo = null;
+        BaseActivity.required = true;
         AppTestSupport.appSettings();
         AppTestSupport.located();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
@@ -72,9 +81,83 @@ public class HomeTest {
         return names;
     }
 
+    /** Taps each tile of the home grid and reports the screen it opens. */
+    static List<String> opened(HomePage home) {
+        RecyclerView grid = home.findViewById(R.id.gridView1);
+        List<String> screens = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            grid.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            int toasts = ShadowToast.shownToastCount();
+            grid.findViewHolderForAdapterPosition(i).itemView.performClick();
+            Intent[] next = new Intent[1];
+            AppTestSupport.await(() -> {
+                for (Intent started; next[0] == null && (started = shadowOf(home).getNextStartedActivity()) != null; ) {
+                    next[0] = started.getComponent() != null || started.getData() != null ? started : null;
+                }
+                return next[0] != null || ShadowToast.shownToastCount() > toasts;
+            });
+            screens.add(next[0] == null ? ShadowToast.getTextOfLatestToast()
+                    : next[0].getComponent() != null ? next[0].getComponent().getShortClassName() : next[0].getData().toString());
+        }
+        return screens;
+    }
+
     @Test
-    public void theRetailerSeesHisTiles() {
+    public void theRetailersTilesOpenTheirScreens() {
         HomePage home = home("retailer", "Retail123");
-        System.out.println("tiles " + tiles(home));
+        assertEquals(List.of(".adapter.OperatorGrid", ".adapter.OperatorGrid", ".adapter.OperatorGrid",
+                ".adapter.OperatorGrid", ".adapter.OperatorGrid", "com.nornenix.NPHomePage", ".NPPMoneyTransferHome",
+                ".PSFHome", ".EBDMTHomePage", ".DMRCMNHome", ".i4tUpi.ScanQRBarcodeActivity", ".DMRUPIActivity",
+                ".EPScanQRBarcodeActivity", ".RDTMoneyTransferHome", "com.nornenix.NPHomePage",
+                ".ADDMoneyRoboticsActivity", "Coming Soon...", ".TopupRequest"), opened(home));
+        // The bill and AEPS tiles went through the access key the stand-in handed out.
+        assertEquals(2, stub.calls("NWLA_GetAccessKey").size());
+    }
+
+    @Test
+    public void theDistributorSeesTheMemberTiles() {
+        HomePage home = home("distributor", "Dist123");
+        assertEquals(List.of("Topup", "Topup Request List", "Member Debit", "Outstanding", "Voucher", "Voucher Summary",
+                "Reports", "Settings", "Registration", "Topup Request", "Add Money"), tiles(home));
+        assertEquals(List.of(".TopupTransfer", ".TopupRequestList", ".memberdebit", ".MemberOutstanding", ".VoucherEntry",
+                ".VoucherReportsInput", ".ReportList", ".settingList", ".Registration", ".TopupRequest",
+                ".ADDMoneyRoboticsActivity"), opened(home));
+    }
+
+    /** Taps the drawer's entry of that title. */
+    static void drawer(HomePage home, String title) {
+        ListView list = home.findViewById(com.norvalia.R.id.drawer_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView text = row.findViewById(com.norvalia.R.id.title);
+            if (text != null && text.getText().toString().equals(title)) {
+                list.performItemClick(row, i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no drawer entry " + title);
+    }
+
+    @Test
+    public void theDrawersEntries() {
+        HomePage home = home("retailer", "Retail123");
+        drawer(home, home.getString(com.norvalia.R.string.balance));
+        AppTestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("5000.00"));
+        String[][] entries = {{home.getString(com.norvalia.R.string.trnstatus), ".TransactionStatus"},
+                {home.getString(com.norvalia.R.string.ministatement), ".LastRecharge"},
+                {home.getString(com.norvalia.R.string.notification_txt), ".NotificationList"},
+                {home.getString(com.norvalia.R.string.contactus), ".ContactUs"},
+                {com.norvalia.BeansLib.ResponseString.getChatTitle(), ".Chat_main_Activity"}};
+        for (String[] entry : entries) {
+            drawer(home, entry[0]);
+            assertEquals(entry[0], entry[1], AppTestSupport.nextScreen(home).getComponent().getShortClassName());
+        }
+        drawer(home, home.getString(com.norvalia.R.string.btn_logout));
+        AppTestSupport.await(() -> !stub.calls("DoLogout").isEmpty());
+        assertEquals(LoginEnquiryTab.class.getName(), AppTestSupport.nextScreen(home).getComponent().getClassName());
+        assertEquals(1, stub.calls("DoLogout").size());
     }
 }

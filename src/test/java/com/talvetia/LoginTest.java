@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.norvalia.AppTestSupport;
 import com.norvalia.BeansLib.ResponseString;
@@ -75,5 +77,42 @@ public class LoginTest {
         for (Intent started; (started = shadowOf(login).getNextStartedActivity()) != null; ) {
             assertNull(started.getComponent());
         }
+    }
+
+    @Test
+    public void forgotPasswordSendsItToTheRegisteredMobile() {
+        LoginActivity login = loginTab();
+        ((TextView) login.findViewById(R.id.forgot_password)).performClick();
+        ForgetPwd forgot = Robolectric.buildActivity(ForgetPwd.class, AppTestSupport.nextScreen(login)).setup().get();
+        ((EditText) forgot.findViewById(R.id.mobileno)).setText("98765");
+        ((Button) forgot.findViewById(R.id.btn_forgot)).performClick();
+        assertEquals(forgot.getString(com.norvalia.R.string.plsenterdigitmobno), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ((EditText) forgot.findViewById(R.id.mobileno)).setText("9876500001");
+        ((EditText) forgot.findViewById(R.id.smspin)).setText("1234");
+        ((Button) forgot.findViewById(R.id.btn_forgot)).performClick();
+        AppTestSupport.await(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("sent"));
+        assertEquals("1234", stub.calls("ForgotPassword").get(0).fields.get("SMSPWD"));
+    }
+
+    @Test
+    public void theEnquiryTabRegistersAnEnquiry() {
+        AppTestSupport.appSettings();
+        Enquiry enquiry = Robolectric.buildActivity(Enquiry.class, AppTestSupport.openTab(LoginEnquiryTab.class, "tab2")).setup().get();
+        ((TextView) enquiry.findViewById(R.id.enquiry_mtype)).performClick();
+        AppTestSupport.await(() -> enquiry.getFragmentManager().findFragmentByTag("dialog") != null);
+        DialogFragment types = (DialogFragment) enquiry.getFragmentManager().findFragmentByTag("dialog");
+        ListView list = types.getDialog().findViewById(R.id.dialoglist);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        ((EditText) enquiry.findViewById(R.id.firm)).setText("New Shop");
+        ((EditText) enquiry.findViewById(R.id.fname)).setText("Ravi");
+        ((EditText) enquiry.findViewById(R.id.lname)).setText("Kumar");
+        ((EditText) enquiry.findViewById(R.id.mobile)).setText("98123");
+        ((EditText) enquiry.findViewById(R.id.city)).setText("Surat");
+        ((Button) enquiry.findViewById(R.id.btnSubmit)).performClick();
+        assertEquals(enquiry.getString(com.norvalia.R.string.mobilelength), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ((EditText) enquiry.findViewById(R.id.mobile)).setText("9812345678");
+        ((Button) enquiry.findViewById(R.id.btnSubmit)).performClick();
+        AppTestSupport.await(() -> !stub.world.enquiries.isEmpty());
+        assertEquals("9812345678", stub.world.enquiries.get(0)[2]);
     }
 }
