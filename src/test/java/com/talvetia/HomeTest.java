@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvalia.AppTestSupport;
@@ -48,7 +49,15 @@ public class HomeTest {
 
     /** Logs in from the start's login tab (with the OTP the stand-in sent) and opens the home screen. */
     static HomePage home(String user, String password) {
-        // A fresh start of the app's process: its home menus are built again.
+        // A fresh start of the app's process: its home menus are built again, and its one
+        // LocalBroadcastManager (which keeps the context it was made with) is made again.
+        try {
+            java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         com.norvalia.Constants.finalArray = null;
         com.norvalia.Constants.finalArraytwo = null;
         BaseActivity.required = true;
