@@ -248,8 +248,9 @@ public class World {
                 parent = p;
             }
         }
+        // CTI: the chat's poll interval in milliseconds, as Chat_main_Activity's postDelayed takes it.
         r.put("PARENTID", m.parentId).put("PARENTFIRM", parent == null ? "Company" : parent.firm).put("RTLEVEL", "3")
-                .put("CWT", "919876500000").put("CTI", "30").put("VER", "1.56").put("MVER", "1.50")
+                .put("CWT", "919876500000").put("CTI", "30000").put("VER", "1.56").put("MVER", "1.50")
                 .put("PATH", "https://www.rechargeportal.example/app").put("PGS", "1").put("OS", money(m.outstanding))
                 .put("AN", "123412341234").put("PCN", "ABCDE1234F").put("STID", 1).put("PC", "380001").put("WT", 1)
                 .put("CHN", 1).put("CTCS", 1)
