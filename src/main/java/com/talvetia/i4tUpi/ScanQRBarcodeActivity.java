@@ -253,6 +253,7 @@ public class ScanQRBarcodeActivity extends BaseActivity implements LocationListe
             if (edtupiid.getText().toString().equals("")) {
                 BasePage.toastValidationMessage(ScanQRBarcodeActivity.this, "Please Enter UPI ID", com.norvalia.R.drawable.error);
                 edtupiid.requestFocus();
+                return;
             }
             if (edtupiname.getText().toString().isEmpty()) {
                 BasePage.toastValidationMessage(ScanQRBarcodeActivity.this, "Please Enter Name", com.norvalia.R.drawable.error);
