@@ -115,7 +115,6 @@ public class Prepaid extends BaseActivity implements clearControl {
         db = new DatabaseHelper(this);
 
         Intent in = getIntent();
-        in.getIntExtra("position", 0);
         ServiceID = in.getStringExtra("serid");
         image = in.getIntExtra("image", 0);
         mOpcode = in.getStringExtra("oprCode");
@@ -144,6 +143,8 @@ public class Prepaid extends BaseActivity implements clearControl {
 
         spinnerAdapter = new SPAdapterRecharge(Prepaid.this, R.layout.spinner_item_row, PrepaidList,"pr");
         oprlist.setAdapter(spinnerAdapter);
+        // The operator picked in the grid; the spinner's first entry is the "operator" prompt.
+        oprlist.setSelection(in.getIntExtra("position", 0) + 1);
 
         try {
 
