@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norvalia.AppTestSupport;
 import com.norvalia.AsyncLib.AsynctaskLastRecharge;
 import com.norvalia.BasePage;
+import com.norvalia.Constants;
 import com.norvalia.BeansLib.CommonSettingGeSe;
 import com.norvalia.BeansLib.LastRechargeGeSe;
 import com.norvalia.BeansLib.ResponseString;
@@ -77,8 +78,12 @@ public class RechargeTest {
         return ((TextView) item.findViewById(R.id.item_text)).getText().toString();
     }
 
-    /** Logs in as the retailer and taps the home tile: the operator grid it opens. */
+    /**
+     * Logs in as the retailer and taps the home tile: the operator grid it opens. The home menus
+     * are built once per process (Constants): a new start has none from an earlier test's login.
+     */
     static OperatorGrid grid(String tile) {
+        Constants.finalArray = Constants.finalArraytwo = null;
         HomePage home = HomeTest.home("retailer", "Retail123");
         item(home.findViewById(R.id.gridView1), HomeTest.tiles(home).indexOf(tile)).performClick();
         OperatorGrid grid = Robolectric.buildActivity(OperatorGrid.class, AppTestSupport.nextScreen(home)).setup().get();
