@@ -76,7 +76,11 @@ public class HomeTest {
             ((Button) otp.getDialog().findViewById(R.id.btnAccept)).performClick();
         }
         Intent home = AppTestSupport.nextScreen(login);
+        int lists = stub.calls("GetServiceList").size() + stub.calls("GetMemberList").size();
         HomePage page = Robolectric.buildActivity(HomePage.class, home).setup().get();
+        // The first entry loads the operators (a retailer) or the members (a distributor).
+        AppTestSupport.await(() -> stub.calls("GetServiceList").size() + stub.calls("GetMemberList").size() > lists
+                && (com.norvalia.Constants.pleaseWaitDialog == null || !com.norvalia.Constants.pleaseWaitDialog.isShowing()));
         shadowOf(Looper.getMainLooper()).idle();
         return page;
     }
