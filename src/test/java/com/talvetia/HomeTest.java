@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -172,5 +173,45 @@ public class HomeTest {
         AppTestSupport.await(() -> !stub.calls("DoLogout").isEmpty());
         assertEquals(LoginEnquiryTab.class.getName(), AppTestSupport.nextScreen(home).getComponent().getClassName());
         assertEquals(1, stub.calls("DoLogout").size());
+    }
+
+    @Test
+    public void thePpiTileOnboardsTheMerchantThenOpensTheWallet() {
+        HomePage home = home("retailer", "Retail123");
+        String ppi = home.getString(com.norvalia.R.string.ps_ppi_wallet);
+        View tile = null;
+        for (View page : grids(home.getWindow().getDecorView(), new ArrayList<>())) {
+            for (int i = 0; i < ((RecyclerView) page).getChildCount(); i++) {
+                View item = ((RecyclerView) page).getChildAt(i);
+                if (ppi.equals(((TextView) item.findViewById(R.id.item_text)).getText().toString())) {
+                    tile = item;
+                }
+            }
+        }
+        tile.performClick();
+        AppTestSupport.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.et_pan) != null);
+        android.app.Dialog form = ShadowDialog.getLatestDialog();
+        ((EditText) form.findViewById(R.id.et_email_id)).setText("shop@mail.example");
+        ((EditText) form.findViewById(R.id.et_pan)).setText("ABCDE1234F");
+        ((EditText) form.findViewById(R.id.et_pincode)).setText("380001");
+        ((TextView) form.findViewById(R.id.et_state)).setText("Gujarat");
+        form.findViewById(R.id.btn_submit).performClick();
+        Intent wallet = AppTestSupport.nextScreen(home);
+        assertEquals("it.services.pspwdmt.ui.DmtHostActivity", wallet.getComponent().getClassName());
+        assertEquals("RT001", wallet.getStringExtra("merchantCode"));
+        assertEquals("ABCDE1234F", stub.calls("PSPPI_MonBoardingUpdate").get(0).fields.get("MPAN"));
+    }
+
+    private static List<View> grids(View root, List<View> found) {
+        if (root.getId() == R.id.gridView1) {
+            found.add(root);
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                grids(((android.view.ViewGroup) root).getChildAt(i), found);
+            }
+        }
+        return found;
     }
 }
