@@ -301,6 +301,14 @@ public class Registration extends BaseActivity {
                                 // A status code of "0" is treated as success; any other code shows
                                 // the server message as an error.
                                 if (ResponseString.getStcode().equals("0")) {
+                                    // The new member joins the member list once the server has
+                                    // registered it; the list's callback ignores the returned list.
+                                    new AsynctaskMemberList(Registration.this, new MemberListCallback() {
+                                        @Override
+                                        public void run(ArrayList<MemebrListGeSe> DetailArray) {
+                                        }
+                                    }, "FIRMNAME", "MEMBERNAME", "MOBILENO", "COMMISSION", "BALANCE", "MEMBERID", "MEMBERCODE", "DMRBAL")
+                                            .onPreExecute("GetMemberList");
 
                                     AlertDialog.Builder alert = new AlertDialog.Builder(Registration.this);
                                     alert.setTitle(R.string.app_name);
@@ -349,30 +357,6 @@ public class Registration extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                }
-
-                // A "0" status triggers a refetch of the member list; its callback ignores the
-                // returned list.
-                if (ResponseString.getStcode().equals("0")) {
-                    try {
-                        if (isInternetConnected(Registration.this)) {
-
-                            AsynctaskMemberList myTask1 = new AsynctaskMemberList(Registration.this, new MemberListCallback() {
-
-                                @Override
-                                public void run(ArrayList<MemebrListGeSe> DetailArray) {
-
-                                }
-                            }, "FIRMNAME", "MEMBERNAME", "MOBILENO", "COMMISSION", "BALANCE", "MEMBERID", "MEMBERCODE", "DMRBAL");
-                            myTask1.onPreExecute("GetMemberList");
-                        } else {
-                            BasePage.toastValidationMessage(Registration.this, getResources().getString(com.norvalia.R.string.checkinternet), com.norvalia.R.drawable.error);
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                } else {
-                    BasePage.toastValidationMessage(Registration.this, ResponseString.getStmsg(), com.norvalia.R.drawable.error);
                 }
             }
         });

@@ -18,8 +18,8 @@ import com.norvalia.InterfaceLib.DialogClickListener;
 
 /**
  * Approving or rejecting a downline member's top-up request from the request list: the amount to
- * give (the requested one unless changed) and a remark go to the server with the decision; on
- * success the list screen reloads.
+ * give (the requested one) and a remark go to the server with the decision; on success the list
+ * screen shows the server's message and drops the request.
  */
 @SuppressLint("ValidFragment")
 public class TRLCustomDialogActivity extends DialogFragment {
@@ -63,7 +63,6 @@ public class TRLCustomDialogActivity extends DialogFragment {
         new AsyncTaskCommon(context, result -> {
             if (ResponseString.getStcode().equals("0")) {
                 dismiss();
-                BasePage.toastValidationMessage(context, ResponseString.getStmsg(), com.norvalia.R.drawable.success);
                 ((DialogClickListener) context).onFinishEditDialog();
             } else {
                 BasePage.toastValidationMessage(context, ResponseString.getStmsg(), com.norvalia.R.drawable.error);

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.norvalia.AsyncLib.AsynctaskMemberOutstanding;
 import com.norvalia.AsyncLib.AsynctaskTopupRequestList;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.HomepageGeSe;
@@ -301,9 +302,16 @@ public class GridviewAdapter
                 context.startActivity(intent);
 
             } else if (action.equals(context.getResources().getString(R.string.outstanding))) {
-                Intent intent = new Intent(context,
-                        MemberOutstanding.class);
-                context.startActivity(intent);
+                // The screen shows what AsynctaskMemberOutstanding holds: all members' outstanding
+                // is loaded first, as the top-up request list is.
+                new AsynctaskMemberOutstanding(context, list -> {
+                    if (ResponseString.getStcode().equals("0")) {
+                        context.startActivity(new Intent(context, MemberOutstanding.class));
+                    } else {
+                        BasePage.toastValidationMessage(context, ResponseString.getStmsg(), com.norvalia.R.drawable.error);
+                    }
+                }, "", 1, "MEMBERID", "MEMBERCODE", "FIRMNAME", "REFILL", "RECEIVED", "DEBIT", "OUTSTANDING")
+                        .onPreExecute("GetMemberOutstanding");
             } else if (action.equals(context.getResources().getString(com.norvalia.R.string.scanqr))) {
                 Intent intent = new Intent(context,
                         EPScanQRBarcodeActivity.class);
