@@ -16,6 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvalia.AppTestSupport;
+import com.norvalia.HelperLib.DatabaseHelper;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -77,11 +78,18 @@ public class HomeTest {
             ((Button) otp.getDialog().findViewById(R.id.btnAccept)).performClick();
         }
         Intent home = AppTestSupport.nextScreen(login);
-        int lists = stub.calls("GetServiceList").size() + stub.calls("GetMemberList").size();
         HomePage page = Robolectric.buildActivity(HomePage.class, home).setup().get();
-        // The first entry loads the operators (a retailer) or the members (a distributor).
-        AppTestSupport.await(() -> stub.calls("GetServiceList").size() + stub.calls("GetMemberList").size() > lists
-                && (com.norvalia.Constants.pleaseWaitDialog == null || !com.norvalia.Constants.pleaseWaitDialog.isShowing()));
+        // The first entry stores the operators (a retailer) or the members (a distributor).
+        String table = com.norvalia.Constants.membertype >= com.norvalia.Constants.rtlevel
+                ? DatabaseHelper.sqtable_OperatorList : DatabaseHelper.sqtable_ChildUserInfo;
+        AppTestSupport.await(() -> {
+            android.database.Cursor rows = new DatabaseHelper(page).getRecordList(table);
+            boolean stored = rows != null && rows.getCount() > 0;
+            if (rows != null) {
+                rows.close();
+            }
+            return stored;
+        });
         shadowOf(Looper.getMainLooper()).idle();
         return page;
     }
