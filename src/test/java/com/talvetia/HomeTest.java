@@ -79,19 +79,21 @@ public class HomeTest {
         }
         Intent home = AppTestSupport.nextScreen(login);
         HomePage page = Robolectric.buildActivity(HomePage.class, home).setup().get();
-        // The first entry stores the operators (a retailer) or the members (a distributor).
+        // The first entry stores the operators (a retailer) or the members (a distributor), and the states.
         String table = com.norvalia.Constants.membertype >= com.norvalia.Constants.rtlevel
                 ? DatabaseHelper.sqtable_OperatorList : DatabaseHelper.sqtable_ChildUserInfo;
-        AppTestSupport.await(() -> {
-            android.database.Cursor rows = new DatabaseHelper(page).getRecordList(table);
-            boolean stored = rows != null && rows.getCount() > 0;
-            if (rows != null) {
-                rows.close();
-            }
-            return stored;
-        });
+        AppTestSupport.await(() -> stored(page, table) && stored(page, DatabaseHelper.sqtable_StateInfo));
         shadowOf(Looper.getMainLooper()).idle();
         return page;
+    }
+
+    private static boolean stored(HomePage page, String table) {
+        android.database.Cursor rows = new DatabaseHelper(page).getRecordList(table);
+        boolean stored = rows != null && rows.getCount() > 0;
+        if (rows != null) {
+            rows.close();
+        }
+        return stored;
     }
 
     static List<String> tiles(HomePage home) {

@@ -24,7 +24,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvalia.AppTestSupport;
-import com.norvalia.Constants;
 import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.BeansLib.AutocompletetextviewGeSe;
 
@@ -70,9 +69,6 @@ public class MembersTest {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // the screens already started are behind us
         }
-        // A new start of the program: the home grid is made anew for the member who logs in.
-        Constants.finalArray = null;
-        Constants.finalArraytwo = null;
         HomePage home = HomeTest.home(user, password);
         if (user.equals("distributor")) {
             AppTestSupport.await(() -> !home.GetList(home, "").isEmpty());

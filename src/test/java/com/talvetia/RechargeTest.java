@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norvalia.AppTestSupport;
 import com.norvalia.AsyncLib.AsynctaskLastRecharge;
 import com.norvalia.BasePage;
-import com.norvalia.Constants;
 import com.norvalia.BeansLib.CommonSettingGeSe;
 import com.norvalia.BeansLib.LastRechargeGeSe;
 import com.norvalia.BeansLib.ResponseString;
@@ -79,11 +78,9 @@ public class RechargeTest {
     }
 
     /**
-     * Logs in as the retailer and taps the home tile: the operator grid it opens. The home menus
-     * are built once per process (Constants): a new start has none from an earlier test's login.
+     * Logs in as the retailer and taps the home tile: the operator grid it opens.
      */
     static OperatorGrid grid(String tile) {
-        Constants.finalArray = Constants.finalArraytwo = null;
         HomePage home = HomeTest.home("retailer", "Retail123");
         item(home.findViewById(R.id.gridView1), HomeTest.tiles(home).indexOf(tile)).performClick();
         OperatorGrid grid = Robolectric.buildActivity(OperatorGrid.class, AppTestSupport.nextScreen(home)).setup().get();

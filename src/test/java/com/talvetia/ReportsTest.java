@@ -72,10 +72,8 @@ public class ReportsTest {
         stub.stop();
     }
 
-    /** The home screen of a new session: the last test's session ends as its logout ends it. */
+    /** The home screen of a new session. */
     static HomePage home(String user, String password) {
-        Constants.finalArray = null;
-        Constants.finalArraytwo = null;
         return HomeTest.home(user, password);
     }
 

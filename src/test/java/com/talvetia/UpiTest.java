@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvalia.AppTestSupport;
 import com.norvalia.BeansLib.ResponseString;
-import com.norvalia.Constants;
 import com.talvetia.i4tUpi.ScanQRBarcodeActivity;
 
 import org.junit.AfterClass;
@@ -57,9 +56,6 @@ public class UpiTest {
     /** Logs the retailer in, taps the home tile of the label and opens the screen it starts. */
     @SuppressWarnings("unchecked")
     private static <T extends Activity> T tile(int label) {
-        // A new process starts without the home menus (the app builds them once, at the first home screen).
-        Constants.finalArray = null;
-        Constants.finalArraytwo = null;
         HomePage home = HomeTest.home("retailer", "Retail123");
         RecyclerView grid = home.findViewById(R.id.gridView1);
         int position = HomeTest.tiles(home).indexOf(home.getString(label));
