@@ -2635,8 +2635,8 @@ class NPEditeProfile : MainActivity() {
 
 
     /**
-     * Position 1 shows the device spinner for fingerprint. Every other position, including 0,
-     * hides it, which sends submit down the face path.
+     * Position 0 (Fingerprint) shows the device spinner. Every other position hides it, which
+     * sends submit down the face path.
      */
     private class ServiceTypeSelectedListener(private val spNpServiceOption: View?) :
         OnItemSelectedListener {
@@ -2645,7 +2645,7 @@ class NPEditeProfile : MainActivity() {
         ) {
 
 
-            val listPosition = position - 1
+            val listPosition = position
 
             if (listPosition == 0) {
 

@@ -143,11 +143,15 @@ public class NPAgentTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals(android.view.View.VISIBLE, profile.findViewById(R.id.npbtn_ekyc).getVisibility());
 
-        // eKYC: the dialog's first biometric type takes the face capture app.
+        // eKYC: the first type, Fingerprint, shows the device list; Face hides it and takes the face capture app.
         profile.findViewById(R.id.npbtn_ekyc).performClick();
         android.app.Dialog ekyc = ShadowDialog.getLatestDialog();
+        AppTestSupport.await(() -> ekyc.findViewById(R.id.npserviceOption).getVisibility() == android.view.View.VISIBLE);
+        ((android.widget.Spinner) ekyc.findViewById(R.id.sp_np_kyc_type)).setSelection(1);
         AppTestSupport.await(() -> ekyc.findViewById(R.id.npserviceOption).getVisibility() == android.view.View.GONE);
         ekyc.findViewById(R.id.btn_npeditpro).performClick();
+        Intent chooser = shadowOf(profile).peekNextStartedActivity();
+        assertEquals("in.gov.uidai.rdservice.face.CAPTURE", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         NPTestSupport.capture(profile, NPTestSupport.PID_OK);
         AppTestSupport.await(() -> "1".equals(stub.world.aeps.agent(stub.world, "2").kycStatus));
         assertEquals("17", stub.calls("AEPS1Service").get(stub.calls("AEPS1Service").size() - 1).fields.get("Method"));
