@@ -318,6 +318,11 @@ public class ProfileTest {
         assertEquals("Recharge", shadowOf(shadowOf(notices).getNotification(1)).getContentTitle());
         assertEquals("4951.00", ResponseString.getBal());
         assertEquals("4951.00", shownBalance(home));
+        // A later push without a balance does not put the earlier push's balance back.
+        ResponseString.setBal("4900.00");
+        service.onMessageReceived(push("Offer", "New offers today."));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("4900.00", ResponseString.getBal());
     }
 
     /**

@@ -27,10 +27,7 @@ import java.util.regex.Pattern;
 public class MessagingService extends FirebaseMessagingService {
 
     private static final String TAG = "MyFirebaseMsgService";
-    /**
-     * Static and only overwritten on a match. A later push without a balance reuses the previous
-     * value and applies it again.
-     */
+    /** The balance of the push being handled; empty when it has none, so the balance stays. */
     static String update_bal = "";
     /**
      * Matches "(BAL:1500.50)" or "(BAL: 1500)". Group 1 is the whole number, e.g. "1500.50".
@@ -52,6 +49,7 @@ public class MessagingService extends FirebaseMessagingService {
                 //Message body
                 p = Pattern.compile(pattern);
                 Matcher matches = p.matcher(remoteMessage.getNotification().getBody());
+                update_bal = "";
                 if (matches.find()) {
                     update_bal = matches.group(1);
                 }
