@@ -112,8 +112,8 @@ public class DTH extends BaseActivity implements clearControl
         // Path of the cached operator image, built as <external dir>/<app name>/d<Operatorid>.jpg.
         // For example, Operatorid "12" gives .../d12.jpg.
         tempfile = new File(extBaseDir.getAbsoluteFile() + "/" + CommonSettingGeSe.getAppName() + "/" + "d" + Operatorid +".jpg");
-        // The same key serves as the drawable name and the download key. For example, Operatorid
-        // "12" gives "dth12".
+        // The bundled drawable's name. For example, Operatorid "12" gives "dth12"; the download
+        // is saved under the cached file's name, d12.jpg.
         edited_oprid = "dth" + Operatorid;
         // A non-zero "image" extra means a drawable bundled with the app is looked up by name. A
         // zero extra means the downloaded file is tried instead.
@@ -125,7 +125,7 @@ public class DTH extends BaseActivity implements clearControl
         else
         {
             // With no cached file, the placeholder is shown and a download is requested under the
-            // same key.
+            // cached file's name.
             if(tempfile.exists())
             {
                 Picasso.get().load(tempfile).fit().placeholder(com.norvalia.R.drawable.imagenotavailable).error(com.norvalia.R.drawable.imagenotavailable).into(dth_image);
@@ -135,7 +135,7 @@ public class DTH extends BaseActivity implements clearControl
                 try
                 {
                     Picasso.get().load(com.norvalia.R.drawable.imagenotavailable).fit().placeholder(com.norvalia.R.drawable.imagenotavailable).error(com.norvalia.R.drawable.imagenotavailable).into(dth_image);
-                    requestForImageDownload(this, ServiceID, edited_oprid, "959");
+                    requestForImageDownload(this, ServiceID, "d" + Operatorid, "959");
                 } catch (Exception ex)
                 {
                     ex.printStackTrace();

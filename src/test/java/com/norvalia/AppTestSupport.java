@@ -32,9 +32,11 @@ public final class AppTestSupport {
 
     /**
      * What LoginActivity sets before any call; and Picasso's and Firebase's initialisers, which
-     * their libraries' manifests would add (Firebase's once: its apps outlive a test).
+     * their libraries' manifests would add (Firebase's once: its apps outlive a test). External
+     * storage is mounted, as on a device, so the app's files stay in Robolectric's folders.
      */
     public static void appSettings() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
             Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.talvetia.firebaseinitprovider");

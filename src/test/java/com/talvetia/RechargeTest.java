@@ -154,6 +154,7 @@ public class RechargeTest {
         // The logos the stand-in serves are kept where the grid and the screen look for them.
         File logo = new File(new BasePage().GetExternalStorage(), CommonSettingGeSe.getAppName() + "/pr11.jpg");
         AppTestSupport.await(logo::exists);
+        assertTrue(stub.calls("GetServiceLogo").stream().anyMatch(call -> "1".equals(call.fields.get("SID"))));
         Prepaid screen = open(grid, "Alpha Mobile", Prepaid.class);
         assertEquals("Alpha Mobile", ((com.norvalia.BeansLib.OperatorListGeSe)
                 ((Spinner) screen.findViewById(R.id.oprList)).getSelectedItem()).getServiceName());
@@ -228,6 +229,8 @@ public class RechargeTest {
     @Test
     public void dthCustomerInfoThenRecharge() {
         DTH screen = open(grid("DTH"), "Sky Dish TV", DTH.class);
+        // The DTH logos are saved under the name that the grid and the screen read.
+        AppTestSupport.await(new File(new BasePage().GetExternalStorage(), CommonSettingGeSe.getAppName() + "/d21.jpg")::exists);
         type(screen, R.id.pPin, "1234");
         screen.findViewById(R.id.button4).performClick();
         assertEquals(screen.getString(R.string.plsentercustid), alert());

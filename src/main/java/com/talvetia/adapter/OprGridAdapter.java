@@ -81,7 +81,7 @@ public class OprGridAdapter extends RecyclerView.Adapter<OprGridAdapter.MViewHol
             tempfile = new File(extBaseDir.getAbsoluteFile() + "/"
                     + CommonSettingGeSe.getAppName() + "/" + TAG + item.getOprID() + ".jpg");
             // DTH drawable names put "th" after the prefix. Operator 5 looks for the drawable
-            // dth5, but the cached file is still d5.jpg.
+            // dth5, while the cached file and its download stay d5.jpg.
             if (TAG.equalsIgnoreCase("d")) {
                 edited_oprid = TAG + "th" + item.getOprID();
             } else {
@@ -120,7 +120,7 @@ public class OprGridAdapter extends RecyclerView.Adapter<OprGridAdapter.MViewHol
                             .placeholder(R.drawable.imagenotavailable)
                             .error(R.drawable.imagenotavailable)
                             .into(holder.imageItem);
-                    ba.requestForImageDownload(context, item.getServiceId(), edited_oprid, "960");
+                    ba.requestForImageDownload(context, item.getServiceId(), TAG.equalsIgnoreCase("d") ? TAG + item.getOprID() : edited_oprid, "960");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
