@@ -62,12 +62,14 @@ public class PpiWallet implements World.Methods {
     }
 
     public static class Bene {
-        public final String id, name, accountNo, ifsc, accountType;
+        /** mobile: the recipient's own, where the wallet knows it (the app's add form asks for none). */
+        public final String id, name, accountNo, ifsc, accountType, mobile;
         public boolean verified;
 
-        Bene(String id, String name, String accountNo, String ifsc, String accountType, boolean verified) {
+        Bene(String id, String name, String accountNo, String ifsc, String accountType, boolean verified, String mobile) {
             this.id = id;
             this.name = name;
+            this.mobile = mobile;
             this.accountNo = accountNo;
             this.ifsc = ifsc;
             this.accountType = accountType;
@@ -102,7 +104,7 @@ public class PpiWallet implements World.Methods {
     }
 
     public static class Transfer {
-        public final String tid, date, merchant, senderMobile, senderName, beneName, accountNo, bankName, channel, utr;
+        public final String tid, date, merchant, senderMobile, senderName, beneName, beneMobile, accountNo, bankName, channel, utr;
         public final BigDecimal amount, fee;
         public String status = "SUCCESS";
 
@@ -114,6 +116,7 @@ public class PpiWallet implements World.Methods {
             this.senderMobile = sender.mobile;
             this.senderName = sender.name();
             this.beneName = bene.name;
+            this.beneMobile = bene.mobile;
             this.accountNo = bene.accountNo;
             this.bankName = bank(bene.ifsc)[1];
             this.amount = amount;
@@ -143,8 +146,8 @@ public class PpiWallet implements World.Methods {
 
     public PpiWallet() {
         Sender ramesh = new Sender("9898012345", "Ramesh", "Kumar", "ACTIVE");
-        ramesh.benes.add(new Bene(nextId("B"), "Suresh Kumar", "123456789012", "FRST0000123", "Savings", true));
-        ramesh.benes.add(new Bene(nextId("B"), "Geeta Sharma", "987654321098", "NATB0000789", "Savings", false));
+        ramesh.benes.add(new Bene(nextId("B"), "Suresh Kumar", "123456789012", "FRST0000123", "Savings", true, "9898054321"));
+        ramesh.benes.add(new Bene(nextId("B"), "Geeta Sharma", "987654321098", "NATB0000789", "Savings", false, "9898067890"));
         senders.put(ramesh.mobile, ramesh);
         accounts.put("123456789012", new String[]{"FRST0000123", "SURESH KUMAR"});
         accounts.put("987654321098", new String[]{"NATB0000789", "GEETA SHARMA"});
@@ -209,7 +212,7 @@ public class PpiWallet implements World.Methods {
             LocalDate date = LocalDate.parse(t.date.substring(0, 10), DateTimeFormatter.ofPattern("dd/MM/uuuu"));
             if (t.merchant.equals(caller.memberCode) && !date.isBefore(from) && !date.isAfter(to)
                     && (status < 0 || status >= REPORT_STATUS.length || REPORT_STATUS[status].equals(t.status))
-                    && (sender.isEmpty() || sender.equals(t.senderMobile)) && recipient.isEmpty()) {
+                    && (sender.isEmpty() || sender.equals(t.senderMobile)) && (recipient.isEmpty() || recipient.equals(t.beneMobile))) {
                 rows.put(new JSONObject().put("TID", t.tid).put("TD", t.date).put("CN", t.senderName)
                         .put("CM", t.senderMobile).put("RN", t.beneName).put("AC", t.accountNo)
                         .put("AMT", World.money(t.amount)).put("UTR", t.utr).put("FEE", World.money(t.fee))
@@ -505,7 +508,7 @@ public class PpiWallet implements World.Methods {
             case "ADDBENE": {
                 String account = r.get("account_no"), ifsc = r.get("ifsc").trim().toUpperCase();
                 boolean verified = "1".equals(f.get("is_verified")) && accounts.containsKey(account);
-                s.benes.add(new Bene(nextId("B"), r.get("bene_name").trim(), account, ifsc, r.get("account_type"), verified));
+                s.benes.add(new Bene(nextId("B"), r.get("bene_name").trim(), account, ifsc, r.get("account_type"), verified, ""));
                 return ok("Beneficiary added successfully");
             }
             case "DELBENE":

@@ -49,7 +49,8 @@ public class ReportList extends BaseActivity {
         }
         ListView list = findViewById(com.norvalia.R.id.list_report);
         list.setAdapter(new ListviewAdapter(this, R.layout.listview_item_row, reports));
+        // The scan-and-pay report asks for the UPI service's SPTP, as its home tile gives it.
         list.setOnItemClickListener((parent, view, position, id) ->
-                startActivity(new Intent(ReportList.this, screens[position])));
+                startActivity(new Intent(ReportList.this, screens[position]).putExtra("SPTP", "7")));
     }
 }

@@ -356,6 +356,11 @@ public class ReportsTest {
         input.findViewById(R.id.tv_submit).performClick();
         assertEquals("Please Enter 10 Digit Sender Mobile No", message());
         ((EditText) input.findViewById(R.id.senderMob)).setText("9898012345");
+        // By the recipient's mobile too: another recipient's has none, Suresh Kumar's has the transfer.
+        ((EditText) input.findViewById(R.id.recepientMob)).setText("9898067890");
+        input.findViewById(R.id.tv_submit).performClick();
+        refused("No transaction found");
+        ((EditText) input.findViewById(R.id.recepientMob)).setText("9898054321");
         input.findViewById(R.id.tv_submit).performClick();
         ViewPager cards = input.findViewById(R.id.viewPager);
         AppTestSupport.await(() -> cards.getAdapter() != null);
@@ -382,6 +387,7 @@ public class ReportsTest {
         upi.findViewById(R.id.btn_trnreport).performClick();
         row = text(children(open(upi, DMRUPIReport.class).findViewById(R.id.recyclerview)).get(0));
         assertTrue(row, row.startsWith("Transaction ID: UPI5001") && row.contains("Amount: ₹500.00"));
+        assertEquals("7", last("DMRCMN_UPITransactionReport").get("SPTP"));
     }
 
     @Test
