@@ -145,7 +145,7 @@ public class AccountOpening implements World.Methods {
             case "otp/generate":
                 return generateOtp(app, f.getOrDefault("customer_name", ""));
             case "account/submit":
-                return submit(app, f);
+                return submit(world, app, f);
             default:
                 return refused("404", "Unknown request " + path);
         }
@@ -248,7 +248,7 @@ public class AccountOpening implements World.Methods {
         return ok("OTP sent to XXXXXX" + app.mobile.substring(6), new JSONObject().put("ReferenceID", app.referenceId));
     }
 
-    private JSONObject submit(Application app, Map<String, String> f) throws Exception {
+    private JSONObject submit(World world, Application app, Map<String, String> f) throws Exception {
         if (app.referenceId == null || !app.referenceId.equals(f.get("reference_id"))) {
             return refused("400", "Invalid reference id");
         }
@@ -267,6 +267,8 @@ public class AccountOpening implements World.Methods {
         app.submitted = new LinkedHashMap<>(f);
         app.accountNo = "5010" + (10000000 + random.nextInt(90000000));
         app.status = "OPENED";
+        // The customer is now a PSF sender, with no beneficiaries yet.
+        world.moneyTransfer.sender(app.mobile, f.get("first_name"), f.getOrDefault("last_name", "")).verified = true;
         return new JSONObject().put("response_code", "200").put("status", true)
                 .put("message", "Account " + app.accountNo + " opened for " + app.customerName)
                 .put("data", new JSONObject().put("AccountNumber", app.accountNo));

@@ -31,7 +31,7 @@ public class World {
     public static class Member {
         public final String loginId, memberCode, memberId, firm, type, parentId;
         public String firstName, lastName, mobile;
-        public String password, smsPin, email = "", city = "Ahmedabad", address = "Main Road", deviceId = "", pendingOtp;
+        public String password, smsPin, email = "", city = "Ahmedabad", address = "14 Main Road, Navrangpura", deviceId = "", pendingOtp;
         public String rights;
         public BigDecimal balance, discount = new BigDecimal("0.00"), outstanding = new BigDecimal("0.00");
         public boolean otpRequired;
@@ -362,7 +362,7 @@ public class World {
         return reply("0", "Complaint registered. Complaint No. " + complaints.size());
     }
 
-    /** A small logo, a square in a colour of its own for each service id, as base64 JPEG. */
+    /** A small logo, a square in a colour of its own for each service id (or picture path), as base64 JPEG. */
     static String logo(String serviceId) {
         BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
         int rgb = Color.HSBtoRGB((Math.abs(serviceId.hashCode()) % 360) / 360f, 0.6f, 0.8f);

@@ -130,6 +130,11 @@ public class HomeTest {
     @Test
     public void theRetailersTilesOpenTheirScreens() {
         HomePage home = home("retailer", "Retail123");
+        // The banner's first slide shows the picture served for it (a 48-pixel square), fitted to the slide.
+        android.widget.ImageView slide = (android.widget.ImageView) ((android.view.ViewGroup) ((android.view.ViewGroup)
+                home.findViewById(R.id.banner_slider1)).getChildAt(0)).getChildAt(0);
+        AppTestSupport.await(() -> shadowOf(((android.graphics.drawable.BitmapDrawable) slide.getDrawable()).getBitmap())
+                .getDescription().contains("width 48 and height 48 using matrix"));
         assertEquals(List.of(".adapter.OperatorGrid", ".adapter.OperatorGrid", ".adapter.OperatorGrid",
                 ".adapter.OperatorGrid", ".adapter.OperatorGrid", "com.nornenix.NPHomePage", ".NPPMoneyTransferHome",
                 ".PSFHome", ".EBDMTHomePage", ".DMRCMNHome", ".i4tUpi.ScanQRBarcodeActivity", ".DMRUPIActivity",

@@ -169,11 +169,15 @@ public class EcommerceTest {
     public void anOrderAboveTheBalanceIsRefused() {
         ProductBuy form = buy(openCatalogue(), 1);
         String balance = stub.world.member("retailer").balance.toPlainString();
-        fillBuyer(form, "1");
+        // Ordered for the retailer: the form takes the login's name, mobile and address.
+        ((android.widget.RadioButton) form.findViewById(R.id.retailerRadio)).setChecked(true);
+        type(form, R.id.shipping_address, "12 Lake View Road, Ahmedabad");
+        type(form, R.id.quantity, "1");
         ((Button) form.findViewById(R.id.btn_buy)).performClick();
         AppTestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && alertMessage().startsWith("Insufficient balance"));
         assertEquals("102", lastBuy().get("PROID"));
+        assertEquals("2", lastBuy().get("OFOR"));
         assertEquals(balance, stub.world.member("retailer").balance.toPlainString());
     }
 }

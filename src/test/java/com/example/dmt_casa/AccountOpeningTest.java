@@ -209,6 +209,11 @@ public class AccountOpeningTest {
         assertEquals("Status: true\nResponse: 0\nMessage: Account " + app.accountNo + " opened for Sunil Kumar Verma",
                 ShadowLog.getLogsForTag("casa").get(0).msg);
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        // A new lookup of the mobile finds the new sender, with no beneficiaries yet.
+        send.findViewById(com.solritra.psfinosuvidhaa.R.id.btnSubmit).performClick();
+        AppTestSupport.await(() -> send.findViewById(com.solritra.psfinosuvidhaa.R.id.senderDetailLayout).getVisibility() == android.view.View.VISIBLE);
+        assertEquals("Sunil Verma", ((TextView) send.findViewById(com.solritra.psfinosuvidhaa.R.id.sender_name)).getText().toString());
+        assertEquals(android.view.View.VISIBLE, send.findViewById(com.solritra.psfinosuvidhaa.R.id.nofound).getVisibility());
     }
 
     @Test
