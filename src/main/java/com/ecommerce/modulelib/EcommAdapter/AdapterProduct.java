@@ -98,6 +98,7 @@ public class AdapterProduct extends ArrayAdapter<ProductGeSe> {
     holder.txtDiscount.setText(list.getProduct_discount());
     holder.txtCharge.setText(list.getProduct_shipping_charge());
     holder.txtDescription.setText(list.getItemDescription());
+    holder.imgIcon.setTag(list);
 
     extBaseDir = basePage.GetExternalStorage();
 
@@ -123,6 +124,7 @@ public class AdapterProduct extends ArrayAdapter<ProductGeSe> {
       resStr = sRequestClass.getImage("ECGPI", data.get(position).getProduct_id(),1);
 
       envelope = basePage.soapRequestdata(resStr, methodName);
+      final String reqEnvelope = envelope;
 
       try {
         url = CommonSettingGeSe.getURL() + "service.asmx";
@@ -130,6 +132,7 @@ public class AdapterProduct extends ArrayAdapter<ProductGeSe> {
             @Override
             public void onResponse(String response) {
               Log.d(TAG, response);
+              if (holder.imgIcon.getTag() != list) return;
               resString = response;
               // A null or empty reply is ignored, and the row keeps whatever image it already had.
               if ((resString != null) && !resString.isEmpty()) {
@@ -177,6 +180,7 @@ public class AdapterProduct extends ArrayAdapter<ProductGeSe> {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
+                if (holder.imgIcon.getTag() != list) return;
                 holder.imgIcon.setImageDrawable(context.getResources().getDrawable(com.norvalia.R.drawable.imagenotavailable,null));
             }
         }
@@ -184,7 +188,7 @@ public class AdapterProduct extends ArrayAdapter<ProductGeSe> {
 
             @Override
             public byte[] getBody() throws AuthFailureError {
-                return envelope.getBytes();
+                return reqEnvelope.getBytes();
             }
             @Override
             public String getBodyContentType() {
