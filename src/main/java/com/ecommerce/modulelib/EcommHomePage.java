@@ -177,8 +177,8 @@ public class EcommHomePage extends LocationPermissionActivity {
 
                             // The dialog opened here is closed by mRunnable once the current page
                             // has been told its category.
-                            BasePage.showProgressDialog(EcommHomePage.this);
                             if (categoryArray != null && !categoryArray.isEmpty()) {
+                                BasePage.showProgressDialog(EcommHomePage.this);
                                 mAdapter = new ViewPagerAdapter(getSupportFragmentManager(), categoryArray);
                                 viewPager.setAdapter(mAdapter);
                                 mViewPagerTab.setupWithViewPager(viewPager);
@@ -268,6 +268,15 @@ public class EcommHomePage extends LocationPermissionActivity {
      */
     public ProductFragment getFragment(int key) {
         return mPageReferenceMap.get(key);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mHandler != null && mRunnable != null) {
+            mHandler.removeCallbacks(mRunnable);
+            BasePage.closeProgressDialog();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -367,6 +376,13 @@ public class EcommHomePage extends LocationPermissionActivity {
             return tabFragment;
         }
 
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            ProductFragment fragment = (ProductFragment) super.instantiateItem(container, position);
+            mPageReferenceMap.put(position, fragment);
+            return fragment;
+        }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
