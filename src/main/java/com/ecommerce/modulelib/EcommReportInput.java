@@ -60,8 +60,9 @@ public class EcommReportInput extends LocationPermissionActivity {
 
 
 
-        // The date shows as day/month/year with no zero padding.
-        txtOrderDate.setText(today + "/" + tomonth + "/" + toyear);
+        // Today shows as the hint, day/month/year with no zero padding, and is sent when neither
+        // an order id nor a date is entered.
+        txtOrderDate.setHint(today + "/" + tomonth + "/" + toyear);
 
         txtOrderDate.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -90,8 +91,9 @@ public class EcommReportInput extends LocationPermissionActivity {
             @Override
             public void onClick(View v) {
 
-                String orderDate = txtOrderDate.getText().toString();
                 String orderID = editOrderID.getText().toString();
+                String orderDate = txtOrderDate.getText().length() > 0 || orderID.length() > 0
+                        ? txtOrderDate.getText().toString() : txtOrderDate.getHint().toString();
 
                 // Exactly one of order id or date must be non-empty; both empty and both filled
                 // are rejected.
