@@ -67,6 +67,7 @@ public class EcommReportWebService {
     protected void doInBackground() {
         resStr = sRequestClass.getOrderReport(order_id, order_date);
         envelope = ba.soapRequestdata(resStr, methodName);
+        final String requestBody = envelope;
         try {
 
             String url = CommonSettingGeSe.getURL() + "service.asmx";
@@ -77,8 +78,6 @@ public class EcommReportWebService {
                 public void onResponse(String response) {
                     String resultResponse = response;
                     Log.d("472", resultResponse);
-                    // Drops any other queued requests under the same tag this one was added with.
-                    AppController.getInstance().getRequestQueue().cancelAll("MList_Req");
                     resString = resultResponse;
                     // A null or empty reply does nothing at all: no callback, no error message.
                     if (resString != null && !resString.isEmpty()) {
@@ -162,7 +161,7 @@ public class EcommReportWebService {
                 @Override
                 public byte[] getBody() throws AuthFailureError {
 
-                    return envelope.getBytes();
+                    return requestBody.getBytes();
                 }
 
                 @Override
@@ -174,6 +173,9 @@ public class EcommReportWebService {
             // One retry with a backoff multiplier of 1, so the retry waits the same connectTimeout
             // as the first try.
             stringReq.setRetryPolicy(new DefaultRetryPolicy(Constants.connectTimeout, 1, 1f));
+            // Drops any older request still pending under the same tag, so it cannot deliver
+            // after this one.
+            AppController.getInstance().getRequestQueue().cancelAll("MList_Req");
             AppController.getInstance().addToRequestQueue(stringReq, "MList_Req");
         } catch (Exception ex) {
             ex.printStackTrace();
