@@ -138,7 +138,7 @@ public class ProductBuy extends LocationPermissionActivity {
                     BasePage.toastValidationMessage(ProductBuy.this, "Please Enter Valid Shipping Address", com.norvalia.R.drawable.error);
                     editShipAddr.requestFocus();
                 } else if (editQuantity.getText().toString().length() == 0
-                        || Integer.parseInt(editQuantity.getText().toString()) <= 0) {
+                        || parseQuantity(editQuantity.getText().toString()) <= 0) {
                     BasePage.toastValidationMessage(ProductBuy.this, "Please Enter Quantity", com.norvalia.R.drawable.error);
                     editQuantity.requestFocus();
                 } else if (editEmail.getText().toString().length() > 0 && !BasePage.isValidEmail(editEmail.getText().toString()))
@@ -202,6 +202,14 @@ public class ProductBuy extends LocationPermissionActivity {
             }
         });
 
+    }
+
+    private static int parseQuantity(String text) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     @Override
