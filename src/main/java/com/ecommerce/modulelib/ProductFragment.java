@@ -116,9 +116,6 @@ public class ProductFragment extends Fragment {
           @Override
           public void onResponse(String response) {
               Log.d("451", response);
-              // Drops any other load still pending under the same tag, so it cannot deliver after
-              // this one.
-              AppController.getInstance().getRequestQueue().cancelAll("CategoryList_Req");
 
               JSONObject jsonObject;
         
@@ -190,8 +187,9 @@ public class ProductFragment extends Fragment {
                     productArray.add(ob);
 
                   }
-                  // An empty result leaves the previously set adapter in place.
+                  // An empty result also replaces the adapter, so the list is cleared.
                   if (productArray == null || productArray.isEmpty()) {
+                    setProductAdaper();
                   } else {
                     setProductAdaper();
         
@@ -228,6 +226,9 @@ public class ProductFragment extends Fragment {
 
       // One retry with backoff 1.0, so there are at most two attempts, each with the same timeout.
       sr.setRetryPolicy(new DefaultRetryPolicy(Constants.connectTimeout, 1, 1.0f));
+      // Drops any older load still pending under the same tag, so it cannot deliver after
+      // this one.
+      AppController.getInstance().getRequestQueue().cancelAll("CategoryList_Req");
       AppController.getInstance().addToRequestQueue(sr,"CategoryList_Req");
 
     } catch (Exception e) {
