@@ -124,9 +124,12 @@ public class HostCasaActivity extends AppCompatActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.replace(R.id.replaceLayout, fragment);
-        // Keeps each replaced screen on the back stack, so Back returns to the previous fragment.
-        ft.addToBackStack(null);
-        ft.commit();
+        // Keeps each later screen on the back stack, so Back returns to the previous fragment.
+        // The first screen is not stacked, so Back on it leaves the flow.
+        if (fragmentManager.findFragmentById(R.id.replaceLayout) != null) {
+            ft.addToBackStack(null);
+        }
+        ft.commitAllowingStateLoss();
     }
 
     public final void readIntentExtras() {
