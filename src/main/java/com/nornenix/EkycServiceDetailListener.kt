@@ -15,7 +15,7 @@ class EkycServiceDetailListener(
 ) : AdapterView.OnItemSelectedListener {
     override fun onItemSelected(
         parentView: AdapterView<*>?,
-        selectedItemView: View,
+        selectedItemView: View?,
         position: Int,
         id: Long
     ) {
