@@ -267,6 +267,9 @@ class NPAdharpay : MainActivity() {
                 }else if (findViewById<NPCustomEditText>(R.id.npet_mobile).text.toString().isEmpty()||findViewById<NPCustomEditText>(R.id.npet_mobile).text.toString().length!=10) {
                     toastValidationMessagenew(this, resources.getString(R.string.plsentermobileno), R.drawable.nperror)
                     findViewById<NPCustomEditText>(R.id.npet_uid).requestFocus()
+                }else if (bankname.isEmpty()||BankId==0L){
+                    toastValidationMessagenew(this,"Please Select Bank",R.drawable.nperror)
+                    findViewById<AutoCompleteTextView>(R.id.bankList).requestFocus()
                 }else if(!findViewById<AppCompatCheckBox>(R.id.chkAgentConsent).isChecked()){
 
                     toastValidationMessagenew(this,"Please Accept Agent Consent.",R.drawable.nperror)
@@ -432,7 +435,7 @@ class NPAdharpay : MainActivity() {
         sb.append("<PidOptions ver=\"1.0\" env=\"").append(env).append("\">")
         sb.append("<Opts fCount=\"\" fType=\"\" iCount=\"\" iType=\"\" pCount=\"\" pType=\"\" format=\"\" pidVer=\"2.0\" timeout=\"\" otp=\"\" wadh=\"\" posh=\"\" />")
         sb.append("<CustOpts>")
-        sb.append("<Param name=\"txnId\" value=\"" + "76435891" + "\"/>")
+        sb.append("<Param name=\"txnId\" value=\"" + txnId + "\"/>")
         sb.append("<Param name=\"purpose\" value=\"auth\"/>")
         sb.append("<Param name=\"language\" value=\"" + "en" + "\"/>")
         sb.append("</CustOpts>")
@@ -541,10 +544,10 @@ class NPAdharpay : MainActivity() {
                                         BankId=0L
                                         amnt=0
                                         NPRDCI=""
-                                        // Both consent boxes are left ticked for the next
+                                        // Both consent boxes are cleared for the next
                                         // transaction.
-                                        findViewById<AppCompatCheckBox>(R.id.chkAgentConsent).isChecked = true
-                                        findViewById<AppCompatCheckBox>(R.id.chkCustomerConsent).isChecked = true
+                                        findViewById<AppCompatCheckBox>(R.id.chkAgentConsent).isChecked = false
+                                        findViewById<AppCompatCheckBox>(R.id.chkCustomerConsent).isChecked = false
                                         findViewById<NPCustomEditText>(R.id.npet_mobile).setText("")
                                         findViewById<Spinner>(R.id.npserviceOption).setSelection(0)
                                         findViewById<LinearLayout>(R.id.llbank).visibility=View.GONE
@@ -563,8 +566,8 @@ class NPAdharpay : MainActivity() {
                                         BankId=0L
                                         amnt=0
                                         NPRDCI=""
-                                        findViewById<AppCompatCheckBox>(R.id.chkAgentConsent).isChecked = true
-                                        findViewById<AppCompatCheckBox>(R.id.chkCustomerConsent).isChecked = true
+                                        findViewById<AppCompatCheckBox>(R.id.chkAgentConsent).isChecked = false
+                                        findViewById<AppCompatCheckBox>(R.id.chkCustomerConsent).isChecked = false
                                         findViewById<NPCustomEditText>(R.id.npet_mobile).setText("")
                                         findViewById<Spinner>(R.id.npserviceOption).setSelection(0)
                                         findViewById<LinearLayout>(R.id.llbank).visibility=View.GONE
