@@ -722,7 +722,7 @@ class NPAeps : MainActivity() {
                 + "\"" + "" + "\"" + " otp="
                 + "\"" + "" + "\"" + " wadh="
                 + "\"" + "" + "\"" + " posh=" + "\"" + "" + "\"" + " />")
-        sb.append("<CustOpts><Param name=\"txnId\" value=\"76435891\"/><Param name=\"purpose\" value=\"auth\"/><Param name=\"language\" value=\"en\"/></CustOpts>")
+        sb.append("<CustOpts><Param name=\"txnId\" value=\"" + txnId + "\"/><Param name=\"purpose\" value=\"" + purpose + "\"/><Param name=\"language\" value=\"en\"/></CustOpts>")
         sb.append("</PidOptions>")
         return sb.toString()
     }
