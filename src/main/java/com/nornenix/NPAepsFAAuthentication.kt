@@ -237,7 +237,7 @@ class NPAepsFAAuthentication : MainActivity() {
                     R.drawable.nperror
 
                 )
-                findViewById<NPCustomEditText>(R.id.npet_uid).requestFocus()
+                findViewById<NPCustomEditText>(R.id.npet_mobile).requestFocus()
                 return@setOnClickListener
             }
 
@@ -330,7 +330,7 @@ class NPAepsFAAuthentication : MainActivity() {
                 "\" otp=\"" + "" + "" +
                 "\" wadh=\"" + "" +  "" +
                 "\" posh=\"\" /><CustOpts>" +
-                "<Param name=\"txnId\" value=\"" + "76435891" + "\"/><Param name=\"purpose\" value=\"auth\"/><Param name=\"language\" value=\"en\"/>" +
+                "<Param name=\"txnId\" value=\"" + txnId + "\"/><Param name=\"purpose\" value=\"auth\"/><Param name=\"language\" value=\"en\"/>" +
                 "</CustOpts></PidOptions>";
     }
 
