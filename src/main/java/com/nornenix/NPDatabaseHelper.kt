@@ -124,7 +124,7 @@ class NPDatabaseHelper(context:Context?, name: String?,
             // Any exception skips setTransactionSuccessful, so endTransaction rolls back the whole
             // batch. The exception is only printed, and the caller gets no signal.
             database.beginTransactionNonExclusive()
-            val statement = database.compileStatement(insert)
+            database.compileStatement(insert).use { statement ->
             val oprsize: Int = oprlist.size
             for (oprsno in 0 until oprsize) {
                 statement.bindString(1, oprlist[oprsno].getServiceTypeId())
@@ -133,6 +133,7 @@ class NPDatabaseHelper(context:Context?, name: String?,
                 // One compiled statement is reused for every row, so bindings are cleared between
                 // executions.
                 statement.clearBindings()
+            }
             }
             database.setTransactionSuccessful()
         } catch (e: Exception) {
@@ -149,7 +150,7 @@ class NPDatabaseHelper(context:Context?, name: String?,
             "INSERT INTO " + table + " ( " + COLUMN_NPServiceId + "," + COLUMN_NPServiceName + "," + COLUMN_NPSMSCode + "," + COLUMN_NPServicetype + "," + COLUMN_NPOperatorId + "," + COLUMN_NPServicemode + "," + COLUMN_NPUB + "," + COLUMN_NPRemarks + ") VALUES ( ?, ?, ?, ?, ?, ?,?,?)"
         try {
             database.beginTransactionNonExclusive()
-            val statement = database.compileStatement(insert)
+            database.compileStatement(insert).use { statement ->
             val oprsize: Int = oprlist.size
             for (oprsno in 0 until oprsize) {
                 statement.bindString(1, oprlist[oprsno].getServiceId())
@@ -164,6 +165,7 @@ class NPDatabaseHelper(context:Context?, name: String?,
                 statement.bindString(8, oprlist[oprsno].getRemarks())
                 statement.execute()
                 statement.clearBindings()
+            }
             }
 
             database.setTransactionSuccessful()
