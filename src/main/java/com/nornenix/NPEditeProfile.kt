@@ -374,7 +374,7 @@ class NPEditeProfile : MainActivity() {
                     resources.getString(R.string.plsenteremaild),
                     R.drawable.nperror
                 )
-                findViewById<NPCustomEditText>(R.id.npeditpro_address1).requestFocus()
+                findViewById<NPCustomEditText>(R.id.npedt_emailiD).requestFocus()
                 return@setOnClickListener
             }
 
@@ -384,7 +384,7 @@ class NPEditeProfile : MainActivity() {
                     resources.getString(R.string.plsenterpancardnm),
                     R.drawable.nperror
                 )
-                findViewById<NPCustomEditText>(R.id.npeditpro_address1).requestFocus()
+                findViewById<NPCustomEditText>(R.id.npedt_pancardname).requestFocus()
                 return@setOnClickListener
             }
             if (edit_dobpancard.isNullOrEmpty()) {
@@ -393,7 +393,7 @@ class NPEditeProfile : MainActivity() {
                     resources.getString(R.string.plsenterdobpancard),
                     R.drawable.nperror
                 )
-                findViewById<NPCustomEditText>(R.id.npeditpro_address1).requestFocus()
+                findViewById<TextView>(R.id.npedt_dobpan).requestFocus()
                 return@setOnClickListener
             }
 
@@ -407,12 +407,12 @@ class NPEditeProfile : MainActivity() {
 
                 // Text fields pass through htmlEncode so &, <, > and quotes cannot break the XML.
                 // Image fields are Base64 and are appended as they are, and an image not yet
-                // picked gives an empty element. ADD and CITY take edit_address and edit_city,
-                // which setEditprofileResponse fills; the form reads above do not touch them.
+                // picked gives an empty element. ADD takes the address read above. CITY takes
+                // edit_city, which setEditprofileResponse fills; the form reads above do not touch it.
                 val statedata = StringBuilder()
                 statedata.append("<WAREQ><REQTYPE>NPWAUAI</REQTYPE><AGTNM>")
                     .append(TextUtils.htmlEncode(edit_aname)).append("</AGTNM>")
-                    .append("<ADD>").append(TextUtils.htmlEncode(edit_address)).append("</ADD>")
+                    .append("<ADD>").append(TextUtils.htmlEncode(edit_firmadres)).append("</ADD>")
                     .append("<STTID>").append(selectedstate).append("</STTID>")
                     .append("<CITY>").append(TextUtils.htmlEncode(edit_city)).append("</CITY>")
                     .append("<PINCD>").append(TextUtils.htmlEncode(edit_pincode)).append("</PINCD>")
