@@ -74,7 +74,7 @@ class NPHomePage : MainActivity() {
         val msg = i.getStringExtra("msg")
         if (!msg.isNullOrEmpty()) {
             toastValidationMessagenew(this, msg, R.drawable.npsuccess)
-        } else if (NPResponseString.getNpServicetype() == "6" && NPResponseString.getnpATSStatus()) {
+        } else if (i.getStringExtra("Sertype") == "6" && i.getBooleanExtra("ATstatus", false)) {
             CommonWebservice("<REQTYPE>NPWAA2FAS</REQTYPE><OU>0</OU>", "NPWA_AEPSAgent2FAStatus", "AppService.asmx", this, object : WebCallback {
                 override fun OnSuccess(progressDialog: Dialog?, resultset: String?) {
                     adapter.SetAEPSAgent2FAStatus(JSONObject(resultset!!), getString(R.string.aeps))
