@@ -31,8 +31,8 @@ class NPIPCreditCardActivity : MainActivity() {
             } else if (v[5].isEmpty() || v[5].toLong() <= 0) {
                 toastValidationMessagenew(this, getString(R.string.npplsentercrectamnt), R.drawable.nperror)
             } else {
-                CommonWebservice("<REQTYPE>NPWAIPCC</REQTYPE><MOBNO>${v[0]}</MOBNO><CHNM>${v[1]}</CHNM><CARDNO>${v[2]}</CARDNO>" +
-                        "<IFSC>${v[3]}</IFSC><BKNM>${v[4]}</BKNM><AMT>${v[5]}</AMT>", "NPWA_IPCCBillPay", "AppService.asmx", this,
+                CommonWebservice("<REQTYPE>NPWAIPCC</REQTYPE><MOBNO>${v[0]}</MOBNO><CHNM>${xmlEscape(v[1])}</CHNM><CARDNO>${v[2]}</CARDNO>" +
+                        "<IFSC>${v[3]}</IFSC><BKNM>${xmlEscape(v[4])}</BKNM><AMT>${v[5]}</AMT>", "NPWA_IPCCBillPay", "AppService.asmx", this,
                     object : WebCallback {
                         override fun WebCallback(jsonObject: JSONObject) {
                             if (jsonObject.getInt("STCODE") == 0) {
@@ -46,6 +46,9 @@ class NPIPCreditCardActivity : MainActivity() {
             }
         }
     }
+
+    private fun xmlEscape(s: String): String =
+        s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
 
     override fun onBackPressed() {
         super.onBackPressed()
