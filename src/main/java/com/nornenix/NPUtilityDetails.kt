@@ -290,11 +290,11 @@ class NPUtilityDetails: MainActivity(), npcheckedlist {
                             amtField = "FIELD" + jask.getString("FLDID")
                             amtfeild = true
                         }
-                        // A master or choice field clears the flag again, so etamtfield is bound
-                        // only when no spinner field comes after the last amount field.
+                        // An amount field that is itself a master or choice field clears the flag
+                        // again, since it has no EditText to bind.
                         if (jask.getString("FLDTYPE").equals("master", ignoreCase = true) || jask.getString("FLDTYPE").equals("choice", ignoreCase = true)) {
                             AddSingleSelectionView(jask.getString("FLDNAME"), jask.getString("FLDID"))
-                            amtfeild = false
+                            if (jask.getInt("ISAF") == 1) amtfeild = false
                         } else {
                             var input: Int
                             if (jask.getString("FLDTYPE").equals("Numeric", ignoreCase = true)) {
@@ -406,6 +406,7 @@ class NPUtilityDetails: MainActivity(), npcheckedlist {
                 serviceList.add(servicesge)
             } while (serviceListCursor!!.moveToNext())
         }
+        serviceListCursor?.close()
         return serviceList
     }
 
@@ -431,8 +432,12 @@ class NPUtilityDetails: MainActivity(), npcheckedlist {
             findViewById<LinearLayout>(R.id.detail_container).addView(spinner)
             try {
                 // The spinner starts empty, and setMasterlist fills it when this request returns.
+                val tc = tempclass
+                val ad = adapter
                 CommonWebservice("<REQTYPE>NPWAUGML</REQTYPE><FID>$fieldID</FID>", "NPWA_UBGetMasterList", "AppService.asmx", this, object : WebCallback {
                     override fun WebCallback(response: JSONObject) {
+                        tempclass = tc
+                        adapter = ad
                         setMasterlist(response)
                     }
                 })
@@ -598,7 +603,7 @@ class NPUtilityDetails: MainActivity(), npcheckedlist {
                 }
                 if (fieldData.getFieldType().equals("master", ignoreCase = true) || fieldData.getFieldType().equals("choice", ignoreCase = true)) {
                     val sp = layout.findViewWithTag<View>("spinner" + fieldData.getFieldId()) as Spinner
-                    sb.append(fieldData.getFieldId()).append("|").append(tempclass!!.getMasterArray(sp.selectedItemPosition).value_field).append("$")
+                    sb.append(fieldData.getFieldId()).append("|").append((sp.adapter as NPAdapterOfflineMaster).masterData[sp.selectedItemPosition].value_field).append("$")
                 } else {
                     val edtText = layout.findViewWithTag<View>("FIELD" + fieldData.getFieldId()) as EditText
                     // During verification the amount field is always sent as the literal 1, not
@@ -635,7 +640,7 @@ class NPUtilityDetails: MainActivity(), npcheckedlist {
                         // setMasterlist, so a mandatory spinner must point past it.
                         if (sp.selectedItemPosition == 0) {
                             val errorText = sp.getChildAt(0) as TextView
-                            errorText.setError("Message")
+                            errorText.setError("Please Select " + fs.getFieldName())
                             sp.requestFocus()
                             return false
                         }
@@ -652,7 +657,7 @@ class NPUtilityDetails: MainActivity(), npcheckedlist {
                 }
                 if (fs.getFieldType().equals("master", ignoreCase = true) || fs.getFieldType().equals("choice", ignoreCase = true)) {
                     val sp = layout.findViewWithTag<View>("spinner" + fieldArray!![i].getFieldId()) as Spinner
-                    sb.append(fs.getFieldId()).append("|").append(tempclass!!.getMasterArray(sp.selectedItemPosition).value_field).append("$")
+                    sb.append(fs.getFieldId()).append("|").append((sp.adapter as NPAdapterOfflineMaster).masterData[sp.selectedItemPosition].value_field).append("$")
                 } else {
                     val edtText = layout.findViewWithTag<View>("FIELD" + fs.getFieldId()) as EditText
                     sb.append(fieldArray!![i].getFieldId()).append("|").append(edtText.text.toString()).append("$")
@@ -696,7 +701,7 @@ class NPUtilityDetails: MainActivity(), npcheckedlist {
                 }
                 if (fs.getFieldType().equals("master", ignoreCase = true) || fs.getFieldType().equals("choice", ignoreCase = true)) {
                     val sp = layout.findViewWithTag<View>("spinner" + fieldArray!![i].getFieldId()) as Spinner
-                    sb.append(fs.getFieldId()).append("|").append(tempclass!!.getMasterArray(sp.selectedItemPosition).value_field).append("$")
+                    sb.append(fs.getFieldId()).append("|").append((sp.adapter as NPAdapterOfflineMaster).masterData[sp.selectedItemPosition].value_field).append("$")
                 } else {
                     val edtText = layout.findViewWithTag<View>("FIELD" + fs.getFieldId()) as EditText
                     sb.append(fieldArray!![i].getFieldId()).append("|").append(edtText.text.toString()).append("$")
@@ -824,6 +829,9 @@ class NPUtilityDetails: MainActivity(), npcheckedlist {
                                 } else {
                                     sb.append(selectedchecked[i])
                                 }
+                            }
+                            if (!GetFieldData()) {
+                                return
                             }
                             sendckeckedamt(sb.toString(), reqid)
                         } else {
@@ -958,7 +966,7 @@ class NPUtilityDetails: MainActivity(), npcheckedlist {
                 if (fieldData.getFieldType().equals("master", ignoreCase = true) || fieldData.getFieldType().equals("choice", ignoreCase = true)) {
                     val sp = layout.findViewWithTag<View>("spinner" + fieldData.getFieldId()) as Spinner
                     // Spinner fields show value_field here, not display_field.
-                    sb.append(fieldData.getFieldName()).append(":").append(tempclass!!.getMasterArray(sp.selectedItemPosition).value_field).append("\n")
+                    sb.append(fieldData.getFieldName()).append(":").append((sp.adapter as NPAdapterOfflineMaster).masterData[sp.selectedItemPosition].value_field).append("\n")
                 } else {
                     val edtText = layout.findViewWithTag<View>("FIELD" + fieldData.getFieldId()) as EditText
                     sb.append(fieldData.getFieldName()).append(":").append(edtText.text.toString()).append("\n")
