@@ -52,5 +52,6 @@ open class NPUtilitytransactionReport : NPTrnReportBase(), npTrnreport {
         this.smsCode = smsCode
         supportActionBar!!.subtitle = serviceName
         request()
+        this.smsCode = ""
     }
 }
