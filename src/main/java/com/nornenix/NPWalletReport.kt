@@ -213,9 +213,10 @@ open class NPWalletReport : MainActivity() {
             }
             return null
         } catch (e: Exception) {
-            // A missing key or a wrong type in the reply ends up here, and nothing is shown to the
-            // user.
+            // A missing key or a wrong type in the reply ends up here, and the error is shown to
+            // the user.
             e.printStackTrace()
+            toastValidationMessagenew(this, e.message ?: e.toString(), R.drawable.nperror)
         }
         return null
     }
