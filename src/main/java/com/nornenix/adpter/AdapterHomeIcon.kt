@@ -237,6 +237,7 @@ class AdapterHomeIcon(val context: Context, private val data: ArrayList<NPHomepa
             // A missing or mistyped JSON field lands here, and the user stays on the current
             // screen.
             ex.printStackTrace()
+            base.toastValidationMessagenew(context,"Unable to process the request",R.drawable.nperror)
         }
 
     }
