@@ -51,7 +51,7 @@ class IPCreditreportAdapter(context: Context, mData: ArrayList<NpIpCreditcardGes
         // Status is matched ignoring case, so "success" and "Success" both get the green colour.
         // Only the first matching branch applies.
         if (o.creditstatus.equals("PENDING", ignoreCase = true)) {
-            holder.status.setTextColor(Color.parseColor("#0096ff00"))
+            holder.status.setTextColor(Color.parseColor("#0096ff"))
         } else if (o.creditstatus.equals("SUCCESS", ignoreCase = true)) {
             holder.status.setTextColor(Color.rgb(0, 100, 0))
         } else if (o.creditstatus.equals("FAILED", ignoreCase = true)) {
@@ -63,6 +63,8 @@ class IPCreditreportAdapter(context: Context, mData: ArrayList<NpIpCreditcardGes
         } else if (o.creditstatus.equals("Under Queue", ignoreCase = true)) {
             holder.status.setTextColor(Color.BLUE)
             holder.status.setTextColor(Color.CYAN)
+        } else {
+            holder.status.setTextColor(holder.statusDefaultColors)
         }
     }
 
@@ -96,6 +98,8 @@ class IPCreditreportAdapter(context: Context, mData: ArrayList<NpIpCreditcardGes
             tv_statusmsg = item.findViewById(R.id.tv_statusmsg)
 
         }
+
+        val statusDefaultColors = status.textColors
     }
 
     init {
