@@ -21,6 +21,7 @@ class NPBillavenueCheckAdapter(
      * unchecking one row removes a single copy.
      */
     var selectedStrings = ArrayList<String>()
+    private val checkedPositions = HashSet<Int>()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
         val v =
@@ -35,14 +36,18 @@ class NPBillavenueCheckAdapter(
         holder.checkamt.text = billAvenueGeSe.amtname + "\n Rs" + billAvenueGeSe.amtvalue
         // The hosting context must implement npcheckedlist, or the cast throws ClassCastException.
         // It gets the whole list after every change, and a null amtvalue throws when checked.
+        holder.checkamt.setOnCheckedChangeListener(null)
+        holder.checkamt.isChecked = checkedPositions.contains(position)
         holder.checkamt.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
                 //If a CheckBox has been selected then add that value to the selectedStrings Array.
                 selectedStrings.add(billAvenueGeSe.amtvalue!!)
+                checkedPositions.add(position)
                 (context as npcheckedlist).run(selectedStrings)
             } else {
                 //If the CheckBox was selected before, but it has been deselected now then remove that value from the selectedStrings Array.
                 selectedStrings.remove(billAvenueGeSe.amtvalue)
+                checkedPositions.remove(position)
                 (context as npcheckedlist).run(selectedStrings)
             }
         }
