@@ -101,9 +101,10 @@ public class ImageDownload extends LocationPermissionActivity {
                 resStr = sRequestClass.getReceipt("GTRR", Trnid);
                 break;
         }
-        // Stored in a static field because getBody reads it every time Volley sends the request,
+        // Copied to a local because getBody reads it every time Volley sends the request,
         // including retries.
         envelope = baseP.soapRequestdata(resStr, methodName);
+        final String requestBody = envelope;
 
         try {
             String url = CommonSettingGeSe.getURL() + "service.asmx";
@@ -238,7 +239,7 @@ public class ImageDownload extends LocationPermissionActivity {
             }) {
                 @Override
                 public byte[] getBody() throws AuthFailureError {
-                    return envelope.getBytes();
+                    return requestBody.getBytes();
                 }
                 @Override
                 public String getBodyContentType() {
@@ -295,9 +296,12 @@ public class ImageDownload extends LocationPermissionActivity {
         // Same path as fileDelete, so the returned File points at the bytes just written.
         String newPDFPath = dir.getAbsolutePath() + "/" + fileName;
         FileOutputStream os = new FileOutputStream(newPDFPath);
-        os.write(imageAsBytes);
-        os.flush();
-        os.close();
+        try {
+            os.write(imageAsBytes);
+            os.flush();
+        } finally {
+            os.close();
+        }
 
         return fileDelete;
     }
