@@ -276,6 +276,8 @@ public class BasePage extends LocationPermissionActivity implements NavigationVi
                         swipeRefreshLayout.setRefreshing(false);
                         setBalance();
                         setmDrawerList();
+                        adapter = new DrawerListAdapter(BasePage.this, R.layout.drawer_listview_item, drawerArray);
+                        mDrawerList.setAdapter(adapter);
                     }
                 }, 4000);
             }
@@ -1187,12 +1189,12 @@ public class BasePage extends LocationPermissionActivity implements NavigationVi
 
     public boolean checkVersion(String v) {
         boolean check = false;
-        // Versions are compared as decimal numbers, not part by part. For example, "1.10" parses
-        // to 1.1 and counts as lower than "1.9". A non-numeric version from either side throws
+        // Versions are compared part by part as whole numbers. For example, "1.10" counts as
+        // higher than "1.9". A non-numeric version from either side throws
         // NumberFormatException, and nothing here catches it.
         Double doblatestversion = Double.parseDouble(ResponseString.getVersion());
         Double dobcurrentversion = Double.parseDouble(v);
-        if (dobcurrentversion >= doblatestversion) {
+        if (compareVersions(v, ResponseString.getVersion()) >= 0) {
             check = false;
         } else {
             check = true;
@@ -1206,13 +1208,26 @@ public class BasePage extends LocationPermissionActivity implements NavigationVi
         Double dobmandatoryversion = Double.parseDouble(ResponseString.getMVersion());
         Double dobcurrentversion = Double.parseDouble(v);
 
-        if (dobcurrentversion >= dobmandatoryversion) {
+        if (compareVersions(v, ResponseString.getMVersion()) >= 0) {
             check = false;
         } else {
             check = true;
         }
 
         return check;
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.trim().split("\\.");
+        String[] pb = b.trim().split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int x = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
+            int y = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
+            if (x != y) {
+                return Integer.compare(x, y);
+            }
+        }
+        return 0;
     }
 
     public ArrayList<OperatorListGeSe> getUtilityServices(Context context, boolean isAllRequired) {
@@ -1248,6 +1263,9 @@ public class BasePage extends LocationPermissionActivity implements NavigationVi
 
         }
 
+        if (operatorlist != null) {
+            operatorlist.close();
+        }
         return oprgtlist;
     }
 
@@ -1295,6 +1313,9 @@ public class BasePage extends LocationPermissionActivity implements NavigationVi
 
         }
 
+        if (operatorlist != null) {
+            operatorlist.close();
+        }
         return oprgtlist;
     }
 
@@ -1440,6 +1461,9 @@ public class BasePage extends LocationPermissionActivity implements NavigationVi
 
         }
 
+        if (operatorlist != null) {
+            operatorlist.close();
+        }
         return oprgtlist;
     }
 
@@ -1490,6 +1514,9 @@ public class BasePage extends LocationPermissionActivity implements NavigationVi
         }
 
 
+        if (operatorlist != null) {
+            operatorlist.close();
+        }
         // The callback runs at once on the calling thread, with an empty list when nothing
         // matched.
         onDataFetched.onFetched(oprgtlist);
@@ -1548,6 +1575,9 @@ public class BasePage extends LocationPermissionActivity implements NavigationVi
 
         }
 
+        if (operatorlist != null) {
+            operatorlist.close();
+        }
         return opr_list;
     }
 
@@ -1597,6 +1627,9 @@ public class BasePage extends LocationPermissionActivity implements NavigationVi
             Log.d("Cursor null", "Cursor null");
         }
 
+        if (CUIcursor != null) {
+            CUIcursor.close();
+        }
         return mlList;
     }
 
@@ -1636,6 +1669,9 @@ public class BasePage extends LocationPermissionActivity implements NavigationVi
 
         }
 
+        if (CUIcursor != null) {
+            CUIcursor.close();
+        }
         return listlookUps;
     }
 
@@ -1664,6 +1700,9 @@ public class BasePage extends LocationPermissionActivity implements NavigationVi
 
         }
 
+        if (groupCursor != null) {
+            groupCursor.close();
+        }
         return gmList;
     }
 
@@ -1688,6 +1727,9 @@ public class BasePage extends LocationPermissionActivity implements NavigationVi
             }
         }
 
+        if (patternCursor != null) {
+            patternCursor.close();
+        }
         return gpList;
     }
 
@@ -1881,9 +1923,13 @@ public class BasePage extends LocationPermissionActivity implements NavigationVi
             int bytesRead;
             ByteArrayOutputStream output = new ByteArrayOutputStream();
 
+            try {
                 while ((bytesRead = inputStream.read(b)) != -1) {
                     output.write(b, 0, bytesRead);
                 }
+            } finally {
+                inputStream.close();
+            }
 
             byte[] bytes = output.toByteArray();
             String encoded = Base64.encodeToString(bytes, Base64.DEFAULT);
@@ -1972,6 +2018,7 @@ public class BasePage extends LocationPermissionActivity implements NavigationVi
         if (destFile.exists()) destFile.delete();
         File destFilejpeg = new File(strLogoDir.getAbsolutePath() + '/' + imagePath);
         FileOutputStream out = new FileOutputStream(destFilejpeg.getAbsolutePath());
+        try {
 
         if (strExtention.equalsIgnoreCase(".jpeg") || strExtention.equalsIgnoreCase(".jpg")) {
             // The quality value 90 matters only for JPEG. PNG is lossless and ignores it.
@@ -1981,7 +2028,9 @@ public class BasePage extends LocationPermissionActivity implements NavigationVi
         }
 
         out.flush();
-        out.close();
+        } finally {
+            out.close();
+        }
         return destFile;
     }
 
@@ -2147,6 +2196,9 @@ public class BasePage extends LocationPermissionActivity implements NavigationVi
                 // Adding String request to request queue
                 AppController.getInstance().addToRequestQueue(stringRequest, "StateList_Req");
             }
+            if (cursorStateList1 != null) {
+                cursorStateList1.close();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -2175,14 +2227,26 @@ public class BasePage extends LocationPermissionActivity implements NavigationVi
         }
 
 
+        if (cursor != null) {
+            cursor.close();
+        }
         return stateDataArrayList;
     }
 
     public static Bitmap URItoBitmap(final Context context, Uri uri) {
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri));
+            InputStream inputStream = context.getContentResolver().openInputStream(uri);
+            try {
+                bitmap = BitmapFactory.decodeStream(inputStream);
+            } finally {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            }
         } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bitmap;
@@ -2216,7 +2280,7 @@ public class BasePage extends LocationPermissionActivity implements NavigationVi
         int todMonth = cal2.get(Calendar.MONTH) + 1;
         int todDay = cal2.get(Calendar.DAY_OF_MONTH);
 
-        String printedBy = ResponseString.getFirm() + "<br/> at " + String.valueOf(todDay) + "/" + String.valueOf(todMonth) + "/" + String.valueOf(todYear) + "   " + (cal2.get(Calendar.HOUR_OF_DAY)) + ":" + (cal2.get(Calendar.MINUTE)) + ":" + (cal2.getActualMinimum(Calendar.SECOND));
+        String printedBy = ResponseString.getFirm() + "<br/> at " + String.valueOf(todDay) + "/" + String.valueOf(todMonth) + "/" + String.valueOf(todYear) + "   " + (cal2.get(Calendar.HOUR_OF_DAY)) + ":" + (cal2.get(Calendar.MINUTE)) + ":" + (cal2.get(Calendar.SECOND));
         String html = "<!DOCTYPE html><html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title></title><style type=\"text/css\" media=\"print\">\n" +
                 "        @page {\n" +
                 "            size: auto; /* auto is the initial value */\n" +
@@ -2361,7 +2425,7 @@ public class BasePage extends LocationPermissionActivity implements NavigationVi
         int todDay = cal2.get(Calendar.DAY_OF_MONTH);
 
         String printedBy = ResponseString.getFirm() + "<br/> at " + String.valueOf(todDay) + ":" + String.valueOf(todMonth) + ":" + String.valueOf(todYear) + ":" + (cal2.get(Calendar.HOUR_OF_DAY)) + ":" +
-                (cal2.get(Calendar.MINUTE)) + ":" + (cal2.getActualMinimum(Calendar.SECOND));
+                (cal2.get(Calendar.MINUTE)) + ":" + (cal2.get(Calendar.SECOND));
         String html = "<!DOCTYPE html><html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title></title><style type=\"text/css\" media=\"print\">\n" +
                 "        @page {\n" +
                 "            size: auto; /* auto is the initial value */\n" +
