@@ -702,17 +702,20 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
         database.beginTransactionNonExclusive();
-        SQLiteStatement stmt = database.compileStatement(sql);
-        for (int i = 0; i < al.size(); i++) {
-            stmt.bindLong(1, al.get(i).getCityid());
-            stmt.bindString(2, al.get(i).getCityname());
-            stmt.bindLong(3, al.get(i).getFavourite());
-            stmt.execute();
-            stmt.clearBindings();
+        try {
+            SQLiteStatement stmt = database.compileStatement(sql);
+            for (int i = 0; i < al.size(); i++) {
+                stmt.bindLong(1, al.get(i).getCityid());
+                stmt.bindString(2, al.get(i).getCityname());
+                stmt.bindLong(3, al.get(i).getFavourite());
+                stmt.execute();
+                stmt.clearBindings();
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+            database.close();
         }
-        database.setTransactionSuccessful();
-        database.endTransaction();
-        database.close();
 
     }
     // An empty where clause updates every row of ThemeInfo. The table is expected to hold one row
