@@ -408,7 +408,8 @@ public class LoginLib  extends BasePage {
                      * Get JSON response
                      */
                     String strJSON;
-                    // For a null or empty body, nothing below runs and cback is not called.
+                    // For a null or empty body, the dialog is closed, the generic message is shown
+                    // and cback is not called.
                     if (response != null && !response.isEmpty()) {
                         try {
                             String resJSON = response;
@@ -571,6 +572,9 @@ public class LoginLib  extends BasePage {
                             toastValidationMessage(context, context.getResources().getString(R.string.inconvinience), R.drawable.error);
 
                         }
+                    } else {
+                        closeProgressDialog();
+                        toastValidationMessage(context, context.getResources().getString(R.string.inconvinience), R.drawable.error);
                     }
                 }
             }, new Response.ErrorListener() {
