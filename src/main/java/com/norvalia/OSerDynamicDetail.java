@@ -183,7 +183,7 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
                                         // first "{" to the last "}" extracts it, e.g.
                                         // <r>{"MRRESP":{...}}</r> gives {"MRRESP":{...}}.
                                         objRespObj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                                    } catch (JSONException e) {
+                                    } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                     if (objRespObj != null) {
@@ -218,7 +218,7 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
                                                 // BAMT is written into the field the server flagged
                                                 // ISAF = 1, so the payment can then be submitted
                                                 // with that amount.
-                                                amt.setText(objData.getString("BAMT"));
+                                                if (amt != null) amt.setText(objData.getString("BAMT"));
 
                                                 //customer name
                                                 final EditText cname = viewGroup.findViewWithTag(crname);
@@ -317,7 +317,7 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
                         return;
                     }
 
-                    closeProgressDialog();
+                    showProgressDialog(OSerDynamicDetail.this);
 
                     StringBuilder requestString = new StringBuilder();
                     // DATA is trimmed here but not in the verify request, so trailing spaces on
@@ -347,7 +347,7 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
                                     JSONObject objRespObj = null;
                                     try {
                                         objRespObj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                                    } catch (JSONException e) {
+                                    } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                     if (objRespObj != null) {
@@ -380,7 +380,8 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
 
                                 @Override
                                 public void onError(ANError anError) {
-
+                                    closeProgressDialog();
+                                    toastValidationMessage(OSerDynamicDetail.this, "Payment status unknown. Please check the recharge status", R.drawable.error);
                                 }
                             });
                 }catch (Exception e){
@@ -419,9 +420,9 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
                             return false;
                         }
                     }
-                    // The value comes from tempclass at the selected position. Position 0 is the
+                    // The value comes from the spinner's selected item. Position 0 is the
                     // placeholder, whose value is empty.
-                    data.append(mFieldData.getFieldId()).append("|").append(tempclass.getMasterArray(spinner.getSelectedItemPosition()).getValue_field()).append("$");
+                    data.append(mFieldData.getFieldId()).append("|").append(((MasterDataGeSe) spinner.getSelectedItem()).getValue_field()).append("$");
 
                 } else {
 
@@ -471,7 +472,7 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
                             spinner.setSelection(0);
                         }
                     }
-                    data.append(mFieldData.getFieldId()).append("|").append(tempclass.getMasterArray(spinner.getSelectedItemPosition()).getValue_field()).append("$");
+                    data.append(mFieldData.getFieldId()).append("|").append(((MasterDataGeSe) spinner.getSelectedItem()).getValue_field()).append("$");
 
                 } else {
 
@@ -515,7 +516,7 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
                     spinner = viewGroup.findViewWithTag("spinner" + mFieldData.getFieldId());
                     mFieldData.getPrimaryField();
                     if(mFieldData.isMandatory()) {
-                        if (spinner.getSelectedItemPosition() < 0) {
+                        if (spinner.getSelectedItemPosition() == 0) {
                             toastValidationMessage(OSerDynamicDetail.this, "Select " + mFieldData.getFieldName(), R.drawable.error);
                             return false;
                         }
@@ -537,7 +538,7 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
                 if (mFieldData.getFieldType().equalsIgnoreCase("master") || mFieldData.getFieldType().equalsIgnoreCase("choice")) {
 
                     spinner = viewGroup.findViewWithTag("spinner" + mFieldData.getFieldId());
-                    data.append(mFieldData.getFieldId()).append("|").append(tempclass.getMasterArray(spinner.getSelectedItemPosition()).getValue_field()).append("$");
+                    data.append(mFieldData.getFieldId()).append("|").append(((MasterDataGeSe) spinner.getSelectedItem()).getValue_field()).append("$");
 
                 } else {
 
@@ -590,7 +591,7 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
                                 JSONObject objRespObj = null;
                                 try {
                                     objRespObj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                                } catch (JSONException e) {
+                                } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                                 if (objRespObj != null) {
@@ -746,7 +747,7 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
     private void AddSingleSelectionView(String header, String fieldId) {
 
         try {
-        tempclass = new tempClass();
+        final tempClass tempclass = new tempClass();
 
 
         TextView textView = new TextView(OSerDynamicDetail.this);
@@ -805,7 +806,7 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
                             JSONObject objRespObj = null;
                             try {
                                 objRespObj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                            } catch (JSONException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             if (objRespObj != null) {
@@ -1006,6 +1007,9 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && hasPermissions(OSerDynamicDetail.this, PERMISSIONS)) {
+            getlocation();
+        }
     }
 
     @Override
