@@ -46,7 +46,7 @@ public class SystemBarUtils {
     private static int getActionBarHeight(Activity activity) {
         TypedValue tv = new TypedValue();
         if (activity.getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
-            int actionBarHeight = dpToPx(activity, 1); // Convert DP to PX
+            int actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data, activity.getResources().getDisplayMetrics()); // Convert DP to PX
             return actionBarHeight;
         }
         // If the theme has no actionBarSize, no extra top padding is added.
