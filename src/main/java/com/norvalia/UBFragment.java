@@ -158,6 +158,10 @@ public class UBFragment extends Fragment {
             } while (rs.moveToNext());
         }
 
+        if (rs != null) {
+            rs.close();
+        }
+
         return arrayOfOperator;
     }
 
