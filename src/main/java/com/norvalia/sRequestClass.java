@@ -7,7 +7,7 @@ import java.util.Map;
 
 /**
  * Builds the <MRREQ> request strings the screens send to the server: a REQTYPE, the logged-in
- * member's MOBILENO and SMSPWD, then the fields of the request. Values go in as they are.
+ * member's MOBILENO and SMSPWD, then the fields of the request. Values go in with their markup characters escaped.
  */
 public class sRequestClass {
 
@@ -50,9 +50,14 @@ public class sRequestClass {
                 .append("<SMSPWD>").append(ResponseString.getSmspwd().trim()).append("</SMSPWD>");
     }
 
-    /** Appends <TAG>value</TAG>. */
+    /** Appends <TAG>value</TAG>, the value escaped. */
     static StringBuilder tag(StringBuilder sb, String name, Object value) {
-        return sb.append("<").append(name).append(">").append(value).append("</").append(name).append(">");
+        return sb.append("<").append(name).append(">").append(escape(value)).append("</").append(name).append(">");
+    }
+
+    /** The value as text, with &, < and > escaped. */
+    private static String escape(Object value) {
+        return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /** A request of the logged-in member whose fields come as tag, value, tag, value... */
