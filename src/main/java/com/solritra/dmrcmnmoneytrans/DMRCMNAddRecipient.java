@@ -518,7 +518,7 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements AddBeneficiary
 
                                                     if (statusCode == 0) {
 
-                                                        if(objMRESP.has("OTPREQ")){
+                                                        if(objMRESP.has("OTPREQ") && objMRESP.getInt("OTPREQ") == 1){
                                                             if (objMRESP.getInt("OTPREQ") == 1) {
                                                                 newRecpNo = objMRESP.getString("RNO");
                                                                 editOTP.setText(objMRESP.has("OTP")?objMRESP.getString("OTP"):"");
