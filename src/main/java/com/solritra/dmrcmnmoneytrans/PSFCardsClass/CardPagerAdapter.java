@@ -238,6 +238,9 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
 									BasePage.closeProgressDialog();
 									new DMRCMNBasePage().showErrorDialog(mContext, mContext.getResources().getString(com.norvalia.R.string.common_error));
 								}
+							} else {
+								BasePage.closeProgressDialog();
+								new DMRCMNBasePage().showErrorDialog(mContext, mContext.getResources().getString(com.norvalia.R.string.common_error));
 							}
 						}
 
@@ -338,14 +341,20 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
 								catch (Exception e){
 									e.printStackTrace();
 									BasePage.closeProgressDialog();
+									lb_refund.loadingFailed();
 									new DMRCMNBasePage().showErrorDialog(mContext, mContext.getResources().getString(com.norvalia.R.string.common_error));
 								}
+							} else {
+								BasePage.closeProgressDialog();
+								lb_refund.loadingFailed();
+								new DMRCMNBasePage().showErrorDialog(mContext, mContext.getResources().getString(com.norvalia.R.string.common_error));
 							}
 						}
 
 						@Override
 						public void onError(ANError error) {
 							BasePage.closeProgressDialog();
+							lb_refund.loadingFailed();
 							if (error.getErrorCode() != 0) {
 								Log.d("AppLog", "onError errorCode : " + error.getErrorCode());
 								Log.d("AppLog", "onError errorBody : " + error.getErrorBody());
