@@ -142,7 +142,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
             if (location != null) {
                 AllUtils.setLongitude(location.getLongitude() + "");
                 AllUtils.setLatitude(location.getLatitude() + "");
-                AllUtils.setAccuracy(location.getLongitude() + "");
+                AllUtils.setAccuracy(location.getAccuracy() + "");
             } else {
                 locationClient = new c.e.a.b.a_2(this);
                 locationPermissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
@@ -843,7 +843,11 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
                                 }
                                 resendOtpText.setEnabled(true);
                             }
-                            senderOtpInput.setText(mrObject.has("OTP") ? mrObject.getString("OTP") : "");
+                            if ("DMRCMN_ResendDBOTP".equals(requestType)) {
+                                beneficiaryOtpInput.setText(mrObject.has("OTP") ? mrObject.getString("OTP") : "");
+                            } else {
+                                senderOtpInput.setText(mrObject.has("OTP") ? mrObject.getString("OTP") : "");
+                            }
                             Toast.makeText(DMRCMNBMTSend.this, mrObject.getString("STMSG"), Toast.LENGTH_LONG).show();
 
                         } catch (Exception e) {
