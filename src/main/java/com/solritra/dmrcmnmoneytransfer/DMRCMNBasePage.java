@@ -38,10 +38,12 @@ public class DMRCMNBasePage extends AppCompatActivity {
                     .getSystemService(Context.PRINT_SERVICE);
         }
 
-        // WebView.createPrintDocumentAdapter(String) exists only from API 21, so the adapter is
-        // created only under this check.
+        // WebView.createPrintDocumentAdapter(String) exists only from API 21, so API 19 and 20
+        // use the no-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             printAdapter = view.createPrintDocumentAdapter("Document");
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            printAdapter = view.createPrintDocumentAdapter();
         }
 
         // Create a print job with name and adapter instance
@@ -63,6 +65,7 @@ public class DMRCMNBasePage extends AppCompatActivity {
                             String Amount, String trnDate, String status, String transferType) {
 
         WebView webView = new WebView(context);
+        printView = webView;
         // Printing is driven from onPageFinished, because printing before the page has loaded
         // would print incomplete content.
         webView.setWebViewClient(new WebViewClient() {
@@ -93,7 +96,7 @@ public class DMRCMNBasePage extends AppCompatActivity {
         int date = now.get(Calendar.DATE);
         int hour = now.get(Calendar.HOUR_OF_DAY);
         int minutes = now.get(Calendar.MINUTE);
-        int seconds = now.getActualMinimum(Calendar.SECOND);
+        int seconds = now.get(Calendar.SECOND);
 
         // Fields are joined by ':' day first with no zero padding. E.g. day 5, month 3 and hour
         // 14, minute 7 give "5:3:" then year, then ":14:7:" then seconds.
