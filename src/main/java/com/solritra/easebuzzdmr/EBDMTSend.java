@@ -296,7 +296,11 @@ public class EBDMTSend extends EBDBasePage implements BeneficiaryInf, SelectedBa
                                 .getAsString(new StringRequestListener() {
                                     @Override
                                     public void onResponse(String response) {
-                                        // An empty body is ignored and no dialog is shown.
+                                        // An empty body closes the progress dialog and shows the common error.
+                                        if (response.isEmpty()) {
+                                            BasePage.closeProgressDialog();
+                                            showErrorDialog(EBDMTSend.this, getResources().getString(com.norvalia.R.string.common_error));
+                                        }
                                         if (!response.isEmpty()) {
                                             try {
                                                 BasePage.closeProgressDialog();
@@ -393,8 +397,8 @@ public class EBDMTSend extends EBDBasePage implements BeneficiaryInf, SelectedBa
 
                 if (txtRecName.isEmpty()) {
                     showErrorDialog(EBDMTSend.this, "Please Enter" + getResources().getString(R.string.lbl_beneficiaryname));
-                    // This empty-name check returns focus to the sender mobile field.
-                    editsendermobno.requestFocus();
+                    // This empty-name check returns focus to the beneficiary name field.
+                    editRecName.requestFocus();
                     return;
                 }
 
@@ -495,6 +499,10 @@ public class EBDMTSend extends EBDBasePage implements BeneficiaryInf, SelectedBa
                         .getAsString(new StringRequestListener() {
                             @Override
                             public void onResponse(String response) {
+                                if (response.isEmpty()) {
+                                    BasePage.closeProgressDialog();
+                                    showErrorDialog(EBDMTSend.this, getResources().getString(com.norvalia.R.string.common_error));
+                                }
                                 if (!response.isEmpty()) {
                                     try {
                                         BasePage.closeProgressDialog();
@@ -620,6 +628,9 @@ public class EBDMTSend extends EBDBasePage implements BeneficiaryInf, SelectedBa
                                     // success and parse failure.
                                     db.close();
                                 }
+                            } else {
+                                BasePage.closeProgressDialog();
+                                showErrorDialog(EBDMTSend.this, getResources().getString(com.norvalia.R.string.common_error));
                             }
                         }
 
@@ -696,9 +707,10 @@ public class EBDMTSend extends EBDBasePage implements BeneficiaryInf, SelectedBa
                                     // rebuilt from the server data.
                                     if (resObj.getInt("STCODE") == 0) {
 
-                                        // The list is cleared only after STCODE 0, so a failed
-                                        // refresh keeps the banks already loaded.
-                                        bankArray.clear();
+                                        // New entries are collected separately and swapped in only
+                                        // after all parse, so a failed refresh keeps the banks
+                                        // already loaded.
+                                        ArrayList<EBDBankGeSe> freshBanks = new ArrayList<>();
 
                                         if (resObj.get("STMSG") instanceof JSONArray) {
                                             JSONArray jsonArray = resObj.getJSONArray("STMSG");
@@ -721,7 +733,7 @@ public class EBDMTSend extends EBDBasePage implements BeneficiaryInf, SelectedBa
                                                 br.setVerification((d.getInt("VERIFICATION") == 1 ? true : false));
                                                 br.setMasterIFSC(d.getString("MIFSC"));
 
-                                                bankArray.add(br);
+                                                freshBanks.add(br);
                                             }
                                         } else if (resObj.get("STMSG") instanceof JSONObject) {
                                             JSONObject d = resObj.getJSONObject("STMSG");
@@ -734,8 +746,10 @@ public class EBDMTSend extends EBDBasePage implements BeneficiaryInf, SelectedBa
                                             br.setVerification((d.getInt("VERIFICATION") == 1 ? true : false));
                                             br.setMasterIFSC(d.getString("MIFSC"));
 
-                                            bankArray.add(br);
+                                            freshBanks.add(br);
                                         }
+                                        bankArray.clear();
+                                        bankArray.addAll(freshBanks);
 
                                         // The cached table is replaced as a whole with the fresh
                                         // list. onCreate reads this table on the next launch
@@ -754,6 +768,9 @@ public class EBDMTSend extends EBDBasePage implements BeneficiaryInf, SelectedBa
                                 } finally {
                                     db.close();
                                 }
+                            } else {
+                                BasePage.closeProgressDialog();
+                                showErrorDialog(EBDMTSend.this, getResources().getString(com.norvalia.R.string.common_error));
                             }
                         }
 
@@ -782,7 +799,8 @@ public class EBDMTSend extends EBDBasePage implements BeneficiaryInf, SelectedBa
         if (bankid.equals("")) {
             spbank.setText("");
         } else {
-            // The label is set from whichever loaded bank has a matching id.
+            // The label is cleared, then set from whichever loaded bank has a matching id.
+            spbank.setText("");
             for (int i = 0; i < bankArray.size(); i++) {
                 if (bankArray.get(i).getBankId().equals(bankid)) {
                     spbank.setText(bankArray.get(i).getBankName());
