@@ -224,6 +224,10 @@ public class EBDMTReportAdapter extends PagerAdapter implements CardAdapter {
                                     EBDBasePage bp = new EBDBasePage();
                                     bp.showErrorDialog(mContext, mContext.getResources().getString(com.norvalia.R.string.common_error));
                                 }
+                            } else {
+                                lb_Refund.loadingFailed();
+                                EBDBasePage bp = new EBDBasePage();
+                                bp.showErrorDialog(mContext, mContext.getResources().getString(com.norvalia.R.string.common_error));
                             }
                         }
 
