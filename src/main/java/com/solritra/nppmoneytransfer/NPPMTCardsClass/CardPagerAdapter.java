@@ -272,6 +272,9 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
                                         BasePage.closeProgressDialog();
                                         new NPPBasePage().showErrorDialog(mContext, mContext.getResources().getString(com.norvalia.R.string.common_error));
                                     }
+                                } else {
+                                    BasePage.closeProgressDialog();
+                                    new NPPBasePage().showErrorDialog(mContext, mContext.getResources().getString(com.norvalia.R.string.common_error));
                                 }
                             }
 
@@ -380,14 +383,20 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         BasePage.closeProgressDialog();
+                                        lb_refund.loadingFailed();
                                         new NPPBasePage().showErrorDialog(mContext, mContext.getResources().getString(com.norvalia.R.string.common_error));
                                     }
+                                } else {
+                                    BasePage.closeProgressDialog();
+                                    lb_refund.loadingFailed();
+                                    new NPPBasePage().showErrorDialog(mContext, mContext.getResources().getString(com.norvalia.R.string.common_error));
                                 }
                             }
 
                             @Override
                             public void onError(ANError anError) {
                                 BasePage.closeProgressDialog();
+                                lb_refund.loadingFailed();
                                 if (anError.getErrorCode() != 0) {
                                     Log.d("CardPager", "onError errorCode : " + anError.getErrorCode());
                                     Log.d("CardPager", "onError errorBody : " + anError.getErrorBody());
