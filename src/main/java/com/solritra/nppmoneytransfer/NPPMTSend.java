@@ -809,6 +809,8 @@ public class NPPMTSend extends NPPBasePage implements onSendListener, Permission
                                         }
 
                                         if (RecpArrayList != null && RecpArrayList.size() > 0) {
+                                            txtNoRecp.setVisibility(View.GONE);
+                                            swipeRefreshLayout.setVisibility(View.VISIBLE);
                                             initView();
                                         } else {
                                             txtNoRecp.setVisibility(View.VISIBLE);
@@ -1115,6 +1117,11 @@ public class NPPMTSend extends NPPBasePage implements onSendListener, Permission
                     return;
                 } else {
                     getlocation();
+                    if (ResponseString.getLongitude().isEmpty() || ResponseString.getLattitude().isEmpty()) {
+                        showErrorDialog(NPPMTSend.this, "Location not available, please try again");
+                    } else {
+                        FinalNTDMTSend(sendAmount, iTrnMode, strOTP, tranKycType, bio);
+                    }
                 }
             } else {
                 BasePage.showProgressDialog(NPPMTSend.this);
@@ -1562,7 +1569,7 @@ public class NPPMTSend extends NPPBasePage implements onSendListener, Permission
     }
 
     private String createPidOptions(String txnId, String purpose, String wadh, String pidVersion) {
-        String pidOptions = "<PidOptions ver=\"1.0\" env=\"P\"><Opts fCount=\"\" fType=\"\" iCount=\"\" iType=\"\" pCount=\"\" pType=\"\"\n" + "format=\"\" pidVer=\"2.0\" timeout=\"\" otp=\"\"\n" + "wadh=\"mtDVz0PM/HvMAWSkCkjcxW+KhNWk2nfbUhfZwLl2faw=\" posh=\"\" /><CustOpts><Param\n" + "name=\"txnId\" value=\"76435891\"/><Param name=\"purpose\" value=\"auth\"/><Param name=\"language\"\n" + "value=\"en\"/></CustOpts></PidOptions>";
+        String pidOptions = "<PidOptions ver=\"1.0\" env=\"P\"><Opts fCount=\"\" fType=\"\" iCount=\"\" iType=\"\" pCount=\"\" pType=\"\"\n" + "format=\"\" pidVer=\"2.0\" timeout=\"\" otp=\"\"\n" + "wadh=\"mtDVz0PM/HvMAWSkCkjcxW+KhNWk2nfbUhfZwLl2faw=\" posh=\"\" /><CustOpts><Param\n" + "name=\"txnId\" value=\"" + txnId + "\"/><Param name=\"purpose\" value=\"" + purpose + "\"/><Param name=\"language\"\n" + "value=\"en\"/></CustOpts></PidOptions>";
         return pidOptions;
     }
 
