@@ -214,8 +214,8 @@ public class NPPMTReportAdapter extends PagerAdapter implements CardAdapter {
                         .getAsString(new StringRequestListener() {
                             @Override
                             public void onResponse(String response) {
-                                // An empty body is ignored: no dialog appears and the button stays
-                                // in its loading state.
+                                // An empty body ends loading as failed and shows the common error
+                                // dialog.
                                 if (!response.isEmpty()) {
                                     try {
                                         // the JSON payload is wrapped inside the SOAP envelope
@@ -250,6 +250,10 @@ public class NPPMTReportAdapter extends PagerAdapter implements CardAdapter {
                                         NPPBasePage basePage = new NPPBasePage();
                                         basePage.showErrorDialog(mContext, mContext.getResources().getString(com.norvalia.R.string.common_error));
                                     }
+                                } else {
+                                    lb_Refund.loadingFailed();
+                                    NPPBasePage basePage = new NPPBasePage();
+                                    basePage.showErrorDialog(mContext, mContext.getResources().getString(com.norvalia.R.string.common_error));
                                 }
                             }
 
