@@ -911,14 +911,17 @@ public class PSFAddRecipient extends PSFBasePage implements AddBeneficiaryInf {
         oldbeneficiarydilog.dismiss();
         if(bankArray.size() > 0)
         {
+            int bestLen = -1;
             for(int i=0;i< bankArray.size();i++)
             {
                 // Matches by a case-insensitive substring, e.g. "Alpha Bank Ltd" matches a cached
-                // "ALPHA BANK". Every matching bank overwrites the last, so the last match in
-                // bankArray wins. With no match, no field changes and selectedbankID keeps its
-                // earlier value.
-                if(bankname.toLowerCase().contains(bankArray.get(i).getBankName().toLowerCase()))
+                // "ALPHA BANK". Among matching banks the longest cached name wins, so the most
+                // specific match is used. With no match, no field changes and selectedbankID
+                // keeps its earlier value.
+                if(bankname.toLowerCase().contains(bankArray.get(i).getBankName().toLowerCase())
+                        && bankArray.get(i).getBankName().length() > bestLen)
                 {
+                    bestLen = bankArray.get(i).getBankName().length();
                     selectedbankID = bankArray.get(i).getBankId();
                     // Uses the IFSC of the past payee, not the bank's master IFSC.
                     editIFSC.setText(ifsc);
