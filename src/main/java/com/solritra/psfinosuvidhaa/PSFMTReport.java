@@ -168,6 +168,7 @@ public class PSFMTReport extends PSFBasePage implements DatePickerDialog.OnDateS
 
                                 @Override
                                 public void onResponse(String response) {
+                                    BasePage.closeProgressDialog();
                                     if (!response.isEmpty()) {
                                         try {
                                             // The JSON payload is embedded in the SOAP envelope,
@@ -181,7 +182,6 @@ public class PSFMTReport extends PSFBasePage implements DatePickerDialog.OnDateS
                                             JSONObject mainObj = new JSONObject(response);
                                             JSONObject MRRESP = mainObj.getJSONObject("MRRESP");
                                             int STCODE = MRRESP.getInt("STCODE");
-                                            BasePage.closeProgressDialog();
                                             Log.d("PSFMTReport", MRRESP.toString());
                                             if (STCODE == 0) {
                                                 // A single result arrives as an object and several
@@ -298,6 +298,7 @@ public class PSFMTReport extends PSFBasePage implements DatePickerDialog.OnDateS
 
                                 @Override
                                 public void onError(ANError error) {
+                                    BasePage.closeProgressDialog();
                                     new PSFBasePage().showErrorDialog(PSFMTReport.this, getResources().getString(com.norvalia.R.string.common_error));
                                 }
                             });
