@@ -447,8 +447,12 @@ public class RDTAddRecipient extends RDTBasePage implements AddBeneficiaryInf {
     @Override
     public void bankdetails(String bankname, String mobile, String actno, String name, String ifsc) {
         oldbeneficiarydilog.dismiss();
+        selectedbankID = 0;
+        int matchedLength = 0;
         for (RDTBankGeSe bank : bankArray) {
-            if (bankname.toLowerCase().contains(bank.getBankName().toLowerCase())) {
+            String listedName = bank.getBankName().toLowerCase();
+            if (bankname.toLowerCase().contains(listedName) && listedName.length() > matchedLength) {
+                matchedLength = listedName.length();
                 selectedbankID = bank.getBankId();
                 autoCompleteBank.setText(bankname);
                 btnVerify.setEnabled(bank.getAccountVerification() != 0);
