@@ -359,6 +359,7 @@ public class RDTCardPagerAdapter extends PagerAdapter implements RDTCardAdapter 
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     BasePage.closeProgressDialog();
+                                    lb_refund.loadingFailed();
                                     new RDTBasePage().showErrorDialog(mContext, mContext.getResources().getString(com.norvalia.R.string.common_error));
                                 }
                             }
@@ -367,6 +368,7 @@ public class RDTCardPagerAdapter extends PagerAdapter implements RDTCardAdapter 
                         @Override
                         public void onError(ANError anError) {
                             BasePage.closeProgressDialog();
+                            lb_refund.loadingFailed();
                             if (anError.getErrorCode() != 0) {
                                 // received error from server
                                 Log.d("Tobin", "onError errorCode : " + anError.getErrorCode());
