@@ -284,10 +284,14 @@ public class RDTMTRefund extends RDTBasePage implements DatePickerDialog.OnDateS
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        BasePage.closeProgressDialog();
                                         RDTBasePage basePage = new RDTBasePage();
                                         basePage.showErrorDialog(RDTMTRefund.this, RDTMTRefund.this.getResources().getString(com.norvalia.R.string.common_error));
 
                                     }
+                                } else {
+                                    BasePage.closeProgressDialog();
+                                    new RDTBasePage().showErrorDialog(RDTMTRefund.this, RDTMTRefund.this.getResources().getString(com.norvalia.R.string.common_error));
                                 }
                             }
 
@@ -301,6 +305,7 @@ public class RDTMTRefund extends RDTBasePage implements DatePickerDialog.OnDateS
                                 } else {
                                     Log.d("Aster", "onError errorDetail : " + anError.getErrorDetail());
                                 }
+                                BasePage.closeProgressDialog();
                                 RDTBasePage basePage = new RDTBasePage();
                                 basePage.showErrorDialog(RDTMTRefund.this, RDTMTRefund.this.getResources().getString(com.norvalia.R.string.common_error));
                             }
