@@ -196,15 +196,6 @@ public class RDTMTSend  extends RDTBasePage implements onSendListener,
                                             try {
 
                                                 BasePage.closeProgressDialog();
-                                                btnSubmit.loadingSuccessful();
-                                                // Lets the success animation show for 2 seconds
-                                                // before the button returns to idle.
-                                                btnSubmit.postDelayed(new Runnable() {
-                                                    @Override
-                                                    public void run() {
-                                                        btnSubmit.reset();
-                                                    }
-                                                }, 2000);
 
                                                 // The server reply is a SOAP envelope with JSON
                                                 // inside, so the text from the first '{' to the last
@@ -217,6 +208,15 @@ public class RDTMTSend  extends RDTBasePage implements onSendListener,
                                                 JSONObject jObjResp = jObj.getJSONObject("MRRESP");
                                                 int responseCode = jObjResp.getInt("STCODE");
                                                 if (responseCode == 0) {
+                                                    btnSubmit.loadingSuccessful();
+                                                    // Lets the success animation show for 2 seconds
+                                                    // before the button returns to idle.
+                                                    btnSubmit.postDelayed(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            btnSubmit.reset();
+                                                        }
+                                                    }, 2000);
                                                     nBasePage.showSuccessDialog(RDTMTSend.this, jObjResp.getString("STMSG"));
                                                     editSenderOTP.setVisibility(View.GONE);
                                                     txtSenderResendOTP.setVisibility(View.GONE);
@@ -225,10 +225,12 @@ public class RDTMTSend  extends RDTBasePage implements onSendListener,
                                                     // the flow to stage 1.
                                                     CustomerLogin(editSenderMobile.getText().toString());
                                                 } else {
+                                                    btnSubmit.loadingFailed();
                                                     nBasePage.showErrorDialog(RDTMTSend.this, jObjResp.getString("STMSG"));
                                                 }
                                             } catch (Exception ex) {
                                                 ex.printStackTrace();
+                                                btnSubmit.loadingFailed();
                                                 nBasePage.showErrorDialog(RDTMTSend.this, getResources().getString(com.norvalia.R.string.common_error));
                                                 BasePage.closeProgressDialog();
                                             }
@@ -482,6 +484,7 @@ public class RDTMTSend  extends RDTBasePage implements onSendListener,
                                                     bdRegistration.dismiss();
                                                     if (isOTPReq == 1) {
                                                         OTPType = 1;
+                                                        editSenderMobile.setText(sendMob);
                                                         // otpCustomView is shared by the registration and
                                                         // deletion OTP dialogs. A new BottomDialog wraps it
                                                         // each time, and OTPType decides which request its
@@ -644,6 +647,7 @@ public class RDTMTSend  extends RDTBasePage implements onSendListener,
 
                                                 if (responseCode == 0) {
                                                     btmOTPDialog.dismiss();
+                                                    bd_db_txtResendOTP.setEnabled(true);
                                                     if (OTPType == 1) {
                                                         nBasePage.showSuccessDialog(RDTMTSend.this, jObjResp.getString("STMSG"));
                                                         CustomerLogin(editSenderMobile.getText().toString());
@@ -789,8 +793,8 @@ public class RDTMTSend  extends RDTBasePage implements onSendListener,
                                     JSONObject jObjResp = jObj.getJSONObject("MRRESP");
                                     int responseCode = jObjResp.getInt("STCODE");
                                     // On success the deletion resend link is disabled until the
-                                    // OTP dialog is cancelled, and the sender resend link is
-                                    // enabled.
+                                    // OTP dialog is cancelled or its OTP is accepted, and the
+                                    // sender resend link is enabled.
                                     if (responseCode == 0) {
                                         // This view is assigned inside a try block in onCreate, so
                                         // it may be null if that inflation failed.
@@ -798,10 +802,11 @@ public class RDTMTSend  extends RDTBasePage implements onSendListener,
                                             bd_db_txtResendOTP.setEnabled(false);
                                         txtSenderResendOTP.setEnabled(true);
                                     }
-                                    // Any OTP returned is written into the sender OTP field
-                                    // whichever resend was used. When none is returned, the field
-                                    // is cleared.
-                                    editSenderOTP.setText(jObjResp.has("OTP") ? jObjResp.getString("OTP") : "");
+                                    // Any OTP returned by the deletion resend is written into the
+                                    // deletion OTP field, and any other into the sender OTP field.
+                                    // When none is returned, that field is cleared.
+                                    EditText otpField = MethodName.equals("RDT_ResendDBOTP") ? bd_db_sendOTP : editSenderOTP;
+                                    otpField.setText(jObjResp.has("OTP") ? jObjResp.getString("OTP") : "");
                                     Toast.makeText(RDTMTSend.this, jObjResp.getString("STMSG"), Toast.LENGTH_LONG).show();
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
