@@ -183,7 +183,7 @@ public class RDTMTReportAdapter extends PagerAdapter implements RDTCardAdapter {
             if (BasePage.isInternetConnected(mContext)) {
                 String reqJsonString;
                 // Loading starts before the request; each callback path below ends it in success
-                // or failure, except an empty body.
+                // or failure.
                 lb_Refund.startLoading();
                 reqJsonString = sRequestClass.getNTDRefundRequest("RDTTINQ", TXNID);
 
@@ -202,8 +202,8 @@ public class RDTMTReportAdapter extends PagerAdapter implements RDTCardAdapter {
                             @Override
                             public void onResponse(String response) {
 
-                                // An empty body is ignored: the button stays in its loading state
-                                // and no dialog appears.
+                                // An empty body ends loading as a failure and shows the common
+                                // error.
                                 if (!response.isEmpty()) {
 
                                     JSONObject mainJSONObject = null;
@@ -248,6 +248,10 @@ public class RDTMTReportAdapter extends PagerAdapter implements RDTCardAdapter {
                                         RDTBasePage custom = new RDTBasePage();
                                         custom.showErrorDialog(mContext, mContext.getResources().getString(com.norvalia.R.string.common_error));
                                     }
+                                } else {
+                                    lb_Refund.loadingFailed();
+                                    RDTBasePage custom = new RDTBasePage();
+                                    custom.showErrorDialog(mContext, mContext.getResources().getString(com.norvalia.R.string.common_error));
                                 }
                             }
 
