@@ -177,7 +177,7 @@ public class ChangePwd extends BaseActivity {
                         /**
                          * Important - do not allow single quote, double quote, space to happen in different combinations
                          */
-                        else if (newPassword.length() > 0) {
+                        if (newPassword.length() > 0) {
 
                             for (char ch : chars) {
                                 if (newPassword.contains(Character.toString(ch))) {
@@ -187,7 +187,8 @@ public class ChangePwd extends BaseActivity {
                                     return;
                                 }
                             }
-                        }else {
+                        }
+                        {
 
                             if (ResponseString.getRequiredSmsPin ()) {
                                  if(!checkSMSPin(ChangePwd.this,sSmspin)){
