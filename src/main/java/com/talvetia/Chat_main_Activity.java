@@ -260,6 +260,7 @@ public class Chat_main_Activity extends AppCompatActivity implements SizeNotifie
     @Override
     protected void onResume() {
         super.onResume();
+        handler.removeCallbacks(timedTask);
         handler.post(timedTask);
     }
 
@@ -403,6 +404,9 @@ public class Chat_main_Activity extends AppCompatActivity implements SizeNotifie
 
         } catch (NumberFormatException numEx) {
             System.out.println("NumberFormatException: " + numEx.getMessage());
+        } finally {
+            if (c != null && !c.isClosed())
+                c.close();
         }
     }
 
