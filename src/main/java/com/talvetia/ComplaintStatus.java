@@ -40,7 +40,7 @@ public class ComplaintStatus extends BaseActivity {
     private DatePickerDialog toDatePickerDialog;
     Button submitButton;
     EditText cid;
-    static TextView statusdate;
+    TextView statusdate;
     CheckBox not_remeber;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -128,7 +128,9 @@ public class ComplaintStatus extends BaseActivity {
                 }
 
                 if (datevalue.length() > 0) {
-                    validateDate(ComplaintStatus.this, selectMonth, selectYear, selectDay, month, year, day, "validatebothFromToDate");
+                    if (!validateDate(ComplaintStatus.this, frommonth, fromyear, fromday, tomonth, toyear, today, "validatebothFromToDate")) {
+                        return;
+                    }
 
                 }
 
