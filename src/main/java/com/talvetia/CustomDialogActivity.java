@@ -59,6 +59,7 @@ public class CustomDialogActivity extends DialogFragment implements AdapterView.
         } else {
             db.insertTheme(listContent[position]);
         }
+        c2.close();
         db.close();
         // finalArray is cleared after every theme choice.
         Constants.finalArray = null;
