@@ -17,13 +17,14 @@ public class DMRCMNHome extends BaseActivity {
 
         useupdatetoolbar(getResources().getString(com.norvalia.R.string.mtransfer4));
 
-        // SPTP comes from the launching intent. If the extra is missing, the equals call below
-        // throws NullPointerException.
+        // SPTP comes from the launching intent. The extra may be missing, so the comparison
+        // below is done on the constant.
         Constants.SPTP = getIntent().getStringExtra("SPTP");
-        if (Constants.SPTP .equals("0"))
+        if ("0".equals(Constants.SPTP))
         {
-            // "0" only shows a warning; the pager fragment below is still loaded.
+            // "0" shows a warning and the pager fragment below is not loaded.
             toastValidationMessage(DMRCMNHome.this, "Invalid Moneytransfer Call", com.norvalia.R.drawable.error);
+            return;
         }
 
         FragmentManager fragmentManager = getSupportFragmentManager();
