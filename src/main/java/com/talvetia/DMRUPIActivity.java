@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.location.Criteria;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -188,7 +189,13 @@ public class DMRUPIActivity extends BasePage implements PermissionListener {
                 // When the field is not empty, the amount is parsed before the field checks. It is
                 // parsed again once all earlier checks pass.
                 if(!et_amount.getText().toString().isEmpty()){
-                    amount = Double.parseDouble(et_amount.getText().toString());
+                    try {
+                        amount = Double.parseDouble(et_amount.getText().toString());
+                    } catch (NumberFormatException e) {
+                        toastValidationMessage(DMRUPIActivity.this, getResources().getString(R.string.plsentercrectamnt), R.drawable.error);
+                        et_amount.requestFocus(0);
+                        return;
+                    }
                 }
                 if (mbno.isEmpty()) {
                     toastValidationMessage(DMRUPIActivity.this, "Please Enter Sender Mobile No", R.drawable.error);
@@ -321,6 +328,9 @@ public class DMRUPIActivity extends BasePage implements PermissionListener {
                                                                 closeProgressDialog();
                                                                 toastValidationMessage(DMRUPIActivity.this, getResources().getString(R.string.common_error), R.drawable.error);
                                                             }
+                                                        } else {
+                                                            closeProgressDialog();
+                                                            toastValidationMessage(DMRUPIActivity.this, getResources().getString(R.string.common_error), R.drawable.error);
                                                         }
                                                     }
 
@@ -377,8 +387,9 @@ public class DMRUPIActivity extends BasePage implements PermissionListener {
             @Override
             public void surfaceCreated(SurfaceHolder surfaceHolder) {
                 try {
-                    // On API level 34 the camera starts without the permission check below.
-                    if (Build.VERSION.SDK_INT == 34) {
+                    // On API level 34 the camera starts here when the permission is already held.
+                    if (Build.VERSION.SDK_INT == 34 && ActivityCompat.checkSelfPermission(DMRUPIActivity.this,
+                            CAMERA) == PackageManager.PERMISSION_GRANTED) {
                         cameraSource.start(surfaceView.getHolder());
                         return;
                     }
@@ -649,6 +660,7 @@ public class DMRUPIActivity extends BasePage implements PermissionListener {
 
                             @Override
                             public void onError(ANError anError) {
+                                closeProgressDialog();
                                 toastValidationMessage(DMRUPIActivity.this, getResources().getString(R.string.common_error), R.drawable.error);
                             }
                         });
@@ -678,8 +690,28 @@ public class DMRUPIActivity extends BasePage implements PermissionListener {
                 ResponseString.setLongitude("" + location.getLongitude());
                 ResponseString.setAccurcy("" + location.getAccuracy());
             } else {
-                // When there is no last known fix, this falls back to asking for fine location
-                // through the permission helper.
+                // When there is no last known fix, a single update is requested from the
+                // provider, and fine location is asked for through the permission helper.
+                mlocManager.requestSingleUpdate(provider, new LocationListener() {
+                    @Override
+                    public void onLocationChanged(Location loc) {
+                        ResponseString.setLattitude("" + loc.getLatitude());
+                        ResponseString.setLongitude("" + loc.getLongitude());
+                        ResponseString.setAccurcy("" + loc.getAccuracy());
+                    }
+
+                    @Override
+                    public void onStatusChanged(String p, int status, Bundle extras) {
+                    }
+
+                    @Override
+                    public void onProviderEnabled(String p) {
+                    }
+
+                    @Override
+                    public void onProviderDisabled(String p) {
+                    }
+                }, null);
                 locationUtility = new EasyLocationUtility(DMRUPIActivity.this);
                 PERMISSIONS = new String[]{
                         ACCESS_FINE_LOCATION,
@@ -712,6 +744,14 @@ public class DMRUPIActivity extends BasePage implements PermissionListener {
     @Override
     public void onPointerCaptureChanged(boolean hasCapture) {
         super.onPointerCaptureChanged(hasCapture);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1) {
+            getlocation();
+        }
     }
 
     @Override
