@@ -346,6 +346,15 @@ public class DMRUPIReportInput extends BasePage {
     }
 
     @Override
+    protected void onDestroy() {
+        if (dateFromEdit == findViewById(R.id.setTrnFromdate)) {
+            dateFromEdit = null;
+            dateToEdit = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         try {
             MenuInflater inflater = getMenuInflater();
