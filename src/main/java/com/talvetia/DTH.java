@@ -177,7 +177,11 @@ public class DTH extends BaseActivity implements clearControl
                 // is used.
                 if (txtAmount.getText().toString().length() != 0)
                 {
-                    amount = Integer.parseInt(txtAmount.getText().toString());
+                    try {
+                        amount = Integer.parseInt(txtAmount.getText().toString());
+                    } catch (NumberFormatException e) {
+                        amount = 0;
+                    }
                 }
 
                 if (txtCustomerMob.getText().toString().length() == 0)
