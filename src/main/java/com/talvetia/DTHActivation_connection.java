@@ -65,7 +65,7 @@ public class DTHActivation_connection extends BaseActivity {
             toastValidationMessage(this, getResources().getString(com.norvalia.R.string.service_not_found), com.norvalia.R.drawable.error);
             return;
         }
-        if (connections.isEmpty() || Integer.parseInt(connections) <= 0) {
+        if (connections.isEmpty() || !positiveCount(connections)) {
             toastValidationMessage(this, getResources().getString(R.string.plsenterconnections), com.norvalia.R.drawable.error);
             return;
         }
@@ -76,6 +76,14 @@ public class DTHActivation_connection extends BaseActivity {
         Constants.dthactivation_languangeId = id(R.array.languageID, spinnerLanguage);
         Constants.dthactivation_totalConnection = connections;
         startActivity(new Intent(this, DTHActivation_customer.class));
+    }
+
+    private boolean positiveCount(String connections) {
+        try {
+            return Integer.parseInt(connections) > 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     private String id(int array, Spinner spinner) {
