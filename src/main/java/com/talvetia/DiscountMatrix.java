@@ -122,6 +122,7 @@ public class DiscountMatrix extends BaseActivity {
 													myPattern = new AsynctaskPatternList(DiscountMatrix.this,new PGinterface() {	
 																		public void run(ArrayList<PatternGroupGeSe> result) 
 																		{																    					
+																			patternArray = result;
 																			refreshPatternSpinner();
 																			closeProgressDialog();
 																		}
@@ -135,6 +136,7 @@ public class DiscountMatrix extends BaseActivity {
 											}
 
 											else {
+												closeProgressDialog();
 												toastValidationMessage(DiscountMatrix.this, getResources().getString(com.norvalia.R.string.checkinternet), com.norvalia.R.drawable.error);
 											}
 										} else {
@@ -199,10 +201,6 @@ public class DiscountMatrix extends BaseActivity {
 				                public void onResponse(String response) 
 				                {
 				                	Log.d("DiscountMatrix",response);				
-				                    // Once one reply arrives, other in-flight requests with this
-				                    // tag are cancelled and never delivered. Only the first reply
-				                    // fills the list.
-				                    AppController.getInstance().getRequestQueue().cancelAll("DiscountMatrix_Req"); 
 				                	try
 				                    {
 	    								    String s1=response;
@@ -334,7 +332,9 @@ public class DiscountMatrix extends BaseActivity {
 				   // current value. A 30000 ms timeout becomes 60000 ms on the retry, and the POST
 				   // is sent again.
 				   strReq.setRetryPolicy(new DefaultRetryPolicy(connectTimeout,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));	
-				   // The tag must match the one passed to cancelAll in onResponse.
+				   // Earlier in-flight requests with this tag are cancelled, so only the latest
+				   // selection fills the list. The tag must match the one passed to cancelAll.
+				   AppController.getInstance().getRequestQueue().cancelAll("DiscountMatrix_Req");
 				   AppController.getInstance().addToRequestQueue(strReq,"DiscountMatrix_Req");
 				   
 			} 
