@@ -9,8 +9,8 @@ import androidx.fragment.app.FragmentTransaction;
 import com.solritra.easebuzzdmr.EBDHorizontalPagerFragment;
 
 /**
- * Hosts EBDHorizontalPagerFragment. replace runs on every onCreate, so after recreation a new
- * instance takes the restored one's place.
+ * Hosts EBDHorizontalPagerFragment. replace runs only on first creation, so after recreation the
+ * restored instance is kept.
  */
 public class EBDMTHomePage extends BaseActivity {
 	@Override
@@ -19,10 +19,12 @@ public class EBDMTHomePage extends BaseActivity {
 		setContentView(R.layout.ntd_mt_homepage);
 		useupdatetoolbar(getResources().getString(R.string.dmr3));
 
-		FragmentManager fragmentManager = getSupportFragmentManager();
-		FragmentTransaction f = fragmentManager.beginTransaction();
-		Fragment fragment = new EBDHorizontalPagerFragment();
-		f.replace(R.id.frame_container, fragment);
-		f.commit();
+		if (savedInstanceState == null) {
+			FragmentManager fragmentManager = getSupportFragmentManager();
+			FragmentTransaction f = fragmentManager.beginTransaction();
+			Fragment fragment = new EBDHorizontalPagerFragment();
+			f.replace(R.id.frame_container, fragment);
+			f.commit();
+		}
 	}
 }
