@@ -56,6 +56,8 @@ public class EPScanQRBarcodeActivity extends BaseActivity implements PermissionL
     private EasyLocationUtility locationUtility;
     private PermissionHelper permissionHelper;
     String[] mStringArray;
+    private SurfaceHolder.Callback surfaceCallback;
+    private boolean scanHandled = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,6 +114,7 @@ public class EPScanQRBarcodeActivity extends BaseActivity implements PermissionL
     private void initialiseDetectorsAndSources() {
 
         Toast.makeText(getApplicationContext(), "Barcode scanner started", Toast.LENGTH_SHORT).show();
+        scanHandled = false;
 
         barcodeDetector = new BarcodeDetector.Builder(this)
                 .setBarcodeFormats(Barcode.ALL_FORMATS)
@@ -124,7 +127,10 @@ public class EPScanQRBarcodeActivity extends BaseActivity implements PermissionL
                 .setAutoFocusEnabled(true)
                 .build();
 
-        surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+        if (surfaceCallback != null) {
+            surfaceView.getHolder().removeCallback(surfaceCallback);
+        }
+        surfaceCallback = new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
                 try {
@@ -151,7 +157,8 @@ public class EPScanQRBarcodeActivity extends BaseActivity implements PermissionL
                 // Only stops the preview; the camera source is released in onPause.
                 cameraSource.stop();
             }
-        });
+        };
+        surfaceView.getHolder().addCallback(surfaceCallback);
 
 
         barcodeDetector.setProcessor(new Detector.Processor<Barcode>() {
@@ -171,6 +178,9 @@ public class EPScanQRBarcodeActivity extends BaseActivity implements PermissionL
                         public void run() {
                             // When several codes are in frame, only the first detected one is
                             // used.
+                            if (scanHandled) {
+                                return;
+                            }
                             intentData = barcodes.valueAt(0).displayValue;
 
                             // The UPI id is the value of the "pa" parameter of the scanned URI
@@ -192,6 +202,7 @@ public class EPScanQRBarcodeActivity extends BaseActivity implements PermissionL
                             i1.putExtra("latitude", latitude);
                             i1.putExtra("logitude", longitude);
                             i1.putExtra("accuracy", accuracy);
+                            scanHandled = true;
                             startActivity(i1);
 
                         }
@@ -199,6 +210,15 @@ public class EPScanQRBarcodeActivity extends BaseActivity implements PermissionL
                 }
             }
         });
+
+        if (surfaceView.getHolder().getSurface() != null && surfaceView.getHolder().getSurface().isValid()
+                && ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            try {
+                cameraSource.start(surfaceView.getHolder());
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
 
