@@ -94,7 +94,7 @@ public class Enquiry extends LocationPermissionActivity {
                 // Checks run in this order: member type, firm, first name, last name, mobile,
                 // mobile length, city, then referral mobile. Only the first failure is reported,
                 // and focus moves to that field.
-                if (txtMtype.getText().toString().length() == 0) {
+                if (txtMtype.getText().toString().length() == 0 || mtype.equals(getResources().getString(R.string.mtype))) {
                     BasePage.toastValidationMessage(Enquiry.this,  getResources().getString(R.string.plsselectmtype), com.norvalia.R.drawable.error);
                     txtMtype.requestFocus();
                     return;
@@ -218,6 +218,7 @@ public class Enquiry extends LocationPermissionActivity {
                                             .show();
                                 }
                                 else {
+                                    baseActivity.closeProgressDialog();
                                     BasePage.toastValidationMessage(Enquiry.this, ResponseString.getStmsg(), com.norvalia.R.drawable.error);
                                 }
 
