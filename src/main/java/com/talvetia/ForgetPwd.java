@@ -161,6 +161,7 @@ public class ForgetPwd  extends LocationPermissionActivity {
 
 
                                 } else {
+                                    baseActivity.closeProgressDialog();
                                     BasePage.toastValidationMessage(ForgetPwd.this, ResponseString.getStmsg(), com.norvalia.R.drawable.error);
                                 }
 
