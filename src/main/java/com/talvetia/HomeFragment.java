@@ -394,6 +394,8 @@ public class HomeFragment extends Fragment implements PermissionListener {
 
                                         BasePage.toastValidationMessage(requireActivity(), getResources().getString(com.norvalia.R.string.error_occured), com.norvalia.R.drawable.error);
                                     }
+                                } else {
+                                    BasePage.closeProgressDialog();
                                 }
                             }
 
@@ -495,6 +497,7 @@ public class HomeFragment extends Fragment implements PermissionListener {
                             }
                         });
             } else {
+                BasePage.closeProgressDialog();
                 BasePage.toastValidationMessage(requireActivity(), getResources().getString(com.norvalia.R.string.checkinternet), com.norvalia.R.drawable.error);
             }
         } catch (Exception e) {
@@ -637,6 +640,11 @@ public class HomeFragment extends Fragment implements PermissionListener {
         return stateList;
     }
 
+    private static String xmlEscape(String value) {
+        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&apos;");
+    }
+
     /**
      * Sends the onboarding details. On STCODE 0 it goes straight on to fetch the wallet
      * parameters, so the wallet opens without another tap.
@@ -647,20 +655,20 @@ public class HomeFragment extends Fragment implements PermissionListener {
             if (BasePage.isInternetConnected(requireActivity())) {
 
                 BasePage.showProgressDialog(requireActivity());
-                // Values are inserted into the XML exactly as entered, after trimming.
+                // Values are inserted into the XML as entered, after trimming and XML escaping.
                 String req = "<MRREQ>" +
                         "<REQTYPE>PSPPPIMOU</REQTYPE>" +
                         "<MOBILENO>" + ResponseString.getMobno() + "</MOBILENO>" +
                         "<SMSPWD>" + ResponseString.getSmspwd() + "</SMSPWD>" +
-                        "<MID>" + merchantId + "</MID>" +
-                        "<MNAME>" + merchantName + "</MNAME>" +
-                        "<MFIRMNAME>" + firmName + "</MFIRMNAME>" +
-                        "<MPHON>" + mobile + "</MPHON>" +
-                        "<MEMAIL>" + email + "</MEMAIL>" +
-                        "<MADD>" + address + "</MADD>" +
-                        "<MPCODE>" + pincode + "</MPCODE>" +
-                        "<MPAN>" + PAN + "</MPAN>" +
-                        "<MSTATE>" + stateName + "</MSTATE>" +
+                        "<MID>" + xmlEscape(merchantId) + "</MID>" +
+                        "<MNAME>" + xmlEscape(merchantName) + "</MNAME>" +
+                        "<MFIRMNAME>" + xmlEscape(firmName) + "</MFIRMNAME>" +
+                        "<MPHON>" + xmlEscape(mobile) + "</MPHON>" +
+                        "<MEMAIL>" + xmlEscape(email) + "</MEMAIL>" +
+                        "<MADD>" + xmlEscape(address) + "</MADD>" +
+                        "<MPCODE>" + xmlEscape(pincode) + "</MPCODE>" +
+                        "<MPAN>" + xmlEscape(PAN) + "</MPAN>" +
+                        "<MSTATE>" + xmlEscape(stateName) + "</MSTATE>" +
                         "<MSTATEID>" + state + "</MSTATEID>" +
                         "</MRREQ>";
                 req = baseActivity.soapRequestdata(req, "PSPPI_MonBoardingUpdate");
@@ -792,6 +800,8 @@ public class HomeFragment extends Fragment implements PermissionListener {
                                         BasePage.toastValidationMessage(getActivity(), getResources().getString(com.norvalia.R.string.common_error), com.norvalia.R.drawable.error);
                                     }
 
+                                } else {
+                                    BasePage.closeProgressDialog();
                                 }
                             }
 
