@@ -103,6 +103,7 @@ public class HomePage extends BaseActivity implements DialogClickListener, Locat
     static String versionName;
 
     public static ActivityResultLauncher<Intent> dmtPwLauncher;
+    private ActivityResultLauncher<Intent> ownDmtPwLauncher;
     static ActionBar actionBar;
     String sessionid, accesskey;
     String accesstimeout;
@@ -139,7 +140,7 @@ public class HomePage extends BaseActivity implements DialogClickListener, Locat
         // registerForActivityResult must be called before the activity starts, which is why this
         // is done in onCreate. The field is static, so it always points to the most recently
         // created instance.
-        dmtPwLauncher =
+        dmtPwLauncher = ownDmtPwLauncher =
                 registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                         result -> {
                             // A result with RESULT_OK shows the "response" extra using the error
@@ -404,6 +405,9 @@ public class HomePage extends BaseActivity implements DialogClickListener, Locat
 
     @Override
     protected void onDestroy() {
+        if (dmtPwLauncher == ownDmtPwLauncher) {
+            dmtPwLauncher = null;
+        }
         super.onDestroy();
     }
 
@@ -633,8 +637,8 @@ public class HomePage extends BaseActivity implements DialogClickListener, Locat
 
                             @Override
                             public void onResponse(String response) {
-                                // An empty response string does nothing here: no toast is shown
-                                // and this branch does not close the progress dialog.
+                                // An empty response string closes the progress dialog and shows
+                                // the common error toast.
                                 if (!response.isEmpty()) {
                                     try {
                                         // The dialog is closed before parsing, so it is already
@@ -695,6 +699,9 @@ public class HomePage extends BaseActivity implements DialogClickListener, Locat
                                         e.printStackTrace();
                                         toastValidationMessage(HomePage.this, getResources().getString(com.norvalia.R.string.common_error), com.norvalia.R.drawable.error);
                                     }
+                                } else {
+                                    closeProgressDialog();
+                                    toastValidationMessage(HomePage.this, getResources().getString(com.norvalia.R.string.common_error), com.norvalia.R.drawable.error);
                                 }
                             }
 
