@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.ResponseString;
@@ -84,6 +85,7 @@ public class IcIcIUPI extends BaseActivity  {
                             }
                         } catch (final Exception e) {
                             e.printStackTrace();
+                            toastValidationMessage(IcIcIUPI.this, getResources().getString(com.norvalia.R.string.error_occured), com.norvalia.R.drawable.error);
                         }
                     }
                 } catch (Exception e) {
@@ -102,7 +104,8 @@ public class IcIcIUPI extends BaseActivity  {
                         if ((sharefile.exists()) || (sharefile != null)) {
                             Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
                             whatsappIntent.setType("image/*");
-                            whatsappIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(sharefile.getAbsolutePath()));
+                            whatsappIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(IcIcIUPI.this, getPackageName() + ".provider", sharefile));
+                            whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             whatsappIntent.setPackage("com.whatsapp");
                             try {
                                 // resolveActivity returns null when the package set above is not
