@@ -98,7 +98,7 @@ public class LoginActivity extends LocationPermissionActivity implements Permiss
                                 Intent startMain = new Intent(Intent.ACTION_MAIN);
                                 startMain.addCategory(Intent.CATEGORY_HOME);
                                 startMain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                startMain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                startMain.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity(startMain);
                                 finish();
                             }
@@ -412,8 +412,8 @@ public class LoginActivity extends LocationPermissionActivity implements Permiss
 
                             Intent i = new Intent(LoginActivity.this, HomePage.class);
 
-                            overridePendingTransition(com.norvalia.R.anim.pull_in_right, com.norvalia.R.anim.push_out_left);
                             startActivity(i);
+                            overridePendingTransition(com.norvalia.R.anim.pull_in_right, com.norvalia.R.anim.push_out_left);
                         }
 
                     } else {
@@ -458,7 +458,7 @@ public class LoginActivity extends LocationPermissionActivity implements Permiss
             if (location != null) {
                 ResponseString.setLongitude(location.getLongitude() + "");
                 ResponseString.setLattitude(location.getLatitude() + "");
-                ResponseString.setAccurcy(location.getLongitude() + "");
+                ResponseString.setAccurcy(location.getAccuracy() + "");
             } else {
                 locationUtility = new EasyLocationUtility(this);
                 PERMISSIONS = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
