@@ -156,6 +156,11 @@ public class LoginOTP extends DialogFragment {
                                             getActivity().getResources().getString(com.norvalia.R.string.inconvinience),
                                             com.norvalia.R.drawable.error);
                                 }
+                            } else {
+                                BaseActivity.closeProgressDialog();
+                                BaseActivity.toastValidationMessage(getActivity(),
+                                        getActivity().getResources().getString(com.norvalia.R.string.inconvinience),
+                                        com.norvalia.R.drawable.error);
                             }
                         }
                     },
