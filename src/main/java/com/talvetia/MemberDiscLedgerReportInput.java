@@ -31,7 +31,7 @@ import java.util.Calendar;
  */
 public class MemberDiscLedgerReportInput extends BaseActivity {
 
-    static TextView dateFromEdit, dateToEdit;
+    TextView dateFromEdit, dateToEdit;
     /**
      * These fields are static, so a date picked here is kept by later instances in the same
      * process.
@@ -139,10 +139,10 @@ public class MemberDiscLedgerReportInput extends BaseActivity {
                             // report screen then reads AsynctaskLedger.ledgerArray.
                             if (ResponseString.getStcode().equals("0")) {
                                 Intent intmemberDiscLedgerReport = new Intent(MemberDiscLedgerReportInput.this, MemberDiscLedgerReport.class);
+                                startActivity(intmemberDiscLedgerReport);
                                 MemberDiscLedgerReportInput.this
                                         .overridePendingTransition(com.norvalia.R.anim.pull_in_right,
                                                 com.norvalia.R.anim.push_out_left);
-                                startActivity(intmemberDiscLedgerReport);
                             } else {
                                 BasePage.toastValidationMessage(MemberDiscLedgerReportInput.this,
                                         ResponseString.getStmsg(),
