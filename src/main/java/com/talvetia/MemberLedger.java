@@ -39,7 +39,7 @@ public class MemberLedger extends BaseActivity implements clearControl{
     private static int fromyear, frommonth, fromday;
     private static int toyear, tomonth, today;
     private DatePickerDialog fromDatePickerDialog,toDatePickerDialog;
-    static TextView dateFromEdit,dateToEdit;
+    TextView dateFromEdit,dateToEdit;
     Calendar c;
     String currentdate;
     Button btn_ledgersubmit;
@@ -47,7 +47,7 @@ public class MemberLedger extends BaseActivity implements clearControl{
     Boolean alertdialog = false;
     AutoCompleteAdapter2 adapter;
     ArrayList<AutocompletetextviewGeSe> name1 = null;
-    String selectedFirm, selectedMob,selectedMcode="",date,date1;
+    String selectedFirm, selectedMob,selectedMcode="",selectedText="",date,date1;
     static int i;
 
 
@@ -149,6 +149,7 @@ public class MemberLedger extends BaseActivity implements clearControl{
                     selectedFirm = currentItem.getAfirm();
                     selectedMob = currentItem.getAmob();
                     selectedMcode = currentItem.getAmcode();
+                    selectedText = ledgerMmemberView.getText().toString();
                 }
             }
 
@@ -177,7 +178,7 @@ public class MemberLedger extends BaseActivity implements clearControl{
                 }
 
                 // Catches text that was typed but never matched to a suggestion.
-                if (selectedMcode.isEmpty()) {
+                if (selectedMcode.isEmpty() || !ledgerMmemberView.getText().toString().equals(selectedText)) {
                     BasePage.toastValidationMessage(MemberLedger.this, "Firm name is not Valid", com.norvalia.R.drawable.error);
                     ledgerMmemberView.requestFocus();
                     return;
@@ -226,8 +227,8 @@ public class MemberLedger extends BaseActivity implements clearControl{
                     if (ResponseString.getStcode().equals("0")) {
                         selectedWallet = 1;
                         Intent intent = new Intent(MemberLedger.this, MemberLedgerReport.class);
-                        overridePendingTransition(com.norvalia.R.anim.pull_in_right, com.norvalia.R.anim.push_out_left);
                         startActivity(intent);
+                        overridePendingTransition(com.norvalia.R.anim.pull_in_right, com.norvalia.R.anim.push_out_left);
                     } else {
                         BasePage.toastValidationMessage(MemberLedger.this, ResponseString.getStmsg(), com.norvalia.R.drawable.error);
                     }
