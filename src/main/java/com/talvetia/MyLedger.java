@@ -246,6 +246,7 @@ public class MyLedger extends BaseActivity implements clearControl {
 							overridePendingTransition(com.norvalia.R.anim.pull_in_right, com.norvalia.R.anim.push_out_left);
 							startActivityForResult(a2, 23);
 						} else {
+							BasePage.closeProgressDialog();
 							ResponseString.setStmsg(mRecharge.getString("STMSG"));
 							BasePage.toastValidationMessage(MyLedger.this, ResponseString.getStmsg(), com.norvalia.R.drawable.error);
 						}
