@@ -182,7 +182,7 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         // Unchecking "self" clears selectedMcode. It stays empty until a
-                        // suggestion is tapped, and submit does not check it.
+                        // suggestion is tapped, and submit refuses an empty code.
                         if (isChecked) {
                             autoCompleteMember.setVisibility(View.GONE);
                             selectedMcode = ResponseString.getMemberCode();
@@ -230,7 +230,7 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener {
                     String strDriving = editDriving.getText().toString();
 
                     // The checks run in this order: PAN number, then at least one of the Aadhaar,
-                    // election, GST or driving numbers, then the PAN image. Only the PAN image is
+                    // election, GST or driving numbers, then the PAN image, then the member code. Only the PAN image is
                     // required. Every other image may be left empty, and its empty Base64 string
                     // and extension are sent as-is.
                     if (strPancard.length() <= 0) {
@@ -243,6 +243,9 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener {
                     } else if (panBase64Str.equals("")) {
                         toastValidationMessage(New_KYCUpload.this, "Please Select Pan Card Image", com.norvalia.R.drawable.error);
                         imgPancard.requestFocus();
+                    } else if (selectedMcode.equals("")) {
+                        toastValidationMessage(New_KYCUpload.this, "Please Select Member", com.norvalia.R.drawable.error);
+                        autoCompleteMember.requestFocus();
                     } else {
                         SubmitData(strPancard, strAadhar, strElection, strGST, strDriving);
                     }
@@ -416,6 +419,7 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener {
                             try {
                                 InputStream imageStream = getContentResolver().openInputStream(resultUri);
                                 Bitmap bitmapImage = BitmapFactory.decodeStream(imageStream);
+                                imageStream.close();
                                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                                 bitmapImage.compress(Bitmap.CompressFormat.JPEG, 0, stream);
                                 imgPancard.setImageBitmap(bitmapImage);
@@ -455,6 +459,7 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener {
                             try {
                                 InputStream imageStream = getContentResolver().openInputStream(resultUri);
                                 Bitmap bitmapImage = BitmapFactory.decodeStream(imageStream);
+                                imageStream.close();
                                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                                 bitmapImage.compress(Bitmap.CompressFormat.JPEG, 0, stream);
                                 imgAadhar.setImageBitmap(bitmapImage);
@@ -485,6 +490,7 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener {
                             try {
                                 InputStream imageStream = getContentResolver().openInputStream(resultUri);
                                 Bitmap bitmapImage = BitmapFactory.decodeStream(imageStream);
+                                imageStream.close();
                                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                                 bitmapImage.compress(Bitmap.CompressFormat.JPEG, 0, stream);
                                 imgAadharback.setImageBitmap(bitmapImage);
@@ -516,6 +522,7 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener {
                             try {
                                 InputStream imageStream = getContentResolver().openInputStream(resultUri);
                                 Bitmap bitmapImage = BitmapFactory.decodeStream(imageStream);
+                                imageStream.close();
                                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                                 bitmapImage.compress(Bitmap.CompressFormat.JPEG, 0, stream);
                                 imgDriving.setImageBitmap(bitmapImage);
@@ -546,6 +553,7 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener {
                             try {
                                 InputStream imageStream = getContentResolver().openInputStream(resultUri);
                                 Bitmap bitmapImage = BitmapFactory.decodeStream(imageStream);
+                                imageStream.close();
                                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                                 bitmapImage.compress(Bitmap.CompressFormat.JPEG, 0, stream);
                                 imgElection.setImageBitmap(bitmapImage);
@@ -575,6 +583,7 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener {
                             try {
                                 InputStream imageStream = getContentResolver().openInputStream(resultUri);
                                 Bitmap bitmapImage = BitmapFactory.decodeStream(imageStream);
+                                imageStream.close();
                                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                                 bitmapImage.compress(Bitmap.CompressFormat.JPEG, 0, stream);
                                 imgGST.setImageBitmap(bitmapImage);
@@ -602,11 +611,11 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener {
         // small thumbnail Bitmap in the "data" extra, not a full-size file. The thumbnail is
         // written to a temp JPEG so it can go through the same URI-to-Bitmap-to-Base64 path as the
         // cropper result. Camera images are never cropped.
-        if (requestCode == CAMERA_REQUEST) {
+        if (requestCode == CAMERA_REQUEST && resultCode == RESULT_OK) {
             if (tempvalue.equals("pancard")) {
                 try {
-                    // data and its extras are dereferenced without checking resultCode. A
-                    // cancelled capture throws here, and the outer catch only prints it, so the
+                    // data and its extras are dereferenced only after a completed capture. If
+                    // that throws here, the outer catch only prints it, so the
                     // slot keeps its previous image data.
                     Bitmap image = (Bitmap) data.getExtras().get("data");
                     imgPancard.setImageBitmap(image);
@@ -665,6 +674,7 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener {
                         try {
                             InputStream imageStream = getContentResolver().openInputStream(resultUri);
                             Bitmap bitmapImage = BitmapFactory.decodeStream(imageStream);
+                            imageStream.close();
                             ByteArrayOutputStream stream = new ByteArrayOutputStream();
                             bitmapImage.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                             imgPancard.setImageBitmap(bitmapImage);
@@ -737,6 +747,7 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener {
                         try {
                             InputStream imageStream = getContentResolver().openInputStream(resultUri);
                             Bitmap bitmapImage = BitmapFactory.decodeStream(imageStream);
+                            imageStream.close();
                             ByteArrayOutputStream stream = new ByteArrayOutputStream();
                             bitmapImage.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                             imgAadhar.setImageBitmap(bitmapImage);
@@ -809,6 +820,7 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener {
                         try {
                             InputStream imageStream = getContentResolver().openInputStream(resultUri);
                             Bitmap bitmapImage = BitmapFactory.decodeStream(imageStream);
+                            imageStream.close();
                             ByteArrayOutputStream stream = new ByteArrayOutputStream();
                             bitmapImage.compress(Bitmap.CompressFormat.JPEG, 0, stream);
                             imgAadharback.setImageBitmap(bitmapImage);
@@ -879,6 +891,7 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener {
                         try {
                             InputStream imageStream = getContentResolver().openInputStream(resultUri);
                             Bitmap bitmapImage = BitmapFactory.decodeStream(imageStream);
+                            imageStream.close();
                             ByteArrayOutputStream stream = new ByteArrayOutputStream();
                             bitmapImage.compress(Bitmap.CompressFormat.JPEG, 0, stream);
                             imgDriving.setImageBitmap(bitmapImage);
@@ -950,6 +963,7 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener {
                         try {
                             InputStream imageStream = getContentResolver().openInputStream(resultUri);
                             Bitmap bitmapImage = BitmapFactory.decodeStream(imageStream);
+                            imageStream.close();
                             ByteArrayOutputStream stream = new ByteArrayOutputStream();
                             bitmapImage.compress(Bitmap.CompressFormat.JPEG, 0, stream);
                             imgElection.setImageBitmap(bitmapImage);
@@ -1020,6 +1034,7 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener {
                         try {
                             InputStream imageStream = getContentResolver().openInputStream(resultUri);
                             Bitmap bitmapImage = BitmapFactory.decodeStream(imageStream);
+                            imageStream.close();
                             ByteArrayOutputStream stream = new ByteArrayOutputStream();
                             bitmapImage.compress(Bitmap.CompressFormat.JPEG, 0, stream);
                             imgGST.setImageBitmap(bitmapImage);
@@ -1100,9 +1115,9 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener {
                                         // untouched, so the user can retry.
                                         if (jsonRESP.getInt("STCODE") == 0) {
                                             toastValidationMessage(New_KYCUpload.this, jsonRESP.getString("STMSG"), com.norvalia.R.drawable.success);
-                                            // Only the views are reset here. The stored Base64
-                                            // strings, extensions and selectedMcode keep their
-                                            // values.
+                                            // The views, stored Base64 strings and extensions
+                                            // are reset here. selectedMcode keeps its
+                                            // value.
                                             imgPancard.setImageDrawable(getResources().getDrawable(android.R.drawable.ic_menu_gallery, null));
                                             imgAadhar.setImageDrawable(getResources().getDrawable(android.R.drawable.ic_menu_gallery, null));
                                             imgAadharback.setImageDrawable(getResources().getDrawable(android.R.drawable.ic_menu_gallery, null));
@@ -1114,6 +1129,8 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener {
                                             editDriving.setText("");
                                             editElection.setText("");
                                             editGST.setText("");
+                                            panBase64Str = aadharBase64Str = drivingBase64Str = electionBase64Str = gstBase64Str = aadharbackBase64Str = "";
+                                            panExt = aadharExt = drivingExt = electionExt = gstExt = aadharbackExt = "";
                                         } else {
                                             toastValidationMessage(New_KYCUpload.this, jsonRESP.getString("STMSG"), com.norvalia.R.drawable.error);
                                         }
