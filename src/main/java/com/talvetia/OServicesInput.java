@@ -39,7 +39,7 @@ public class OServicesInput extends BaseActivity{
 	ArrayList<OperatorListGeSe> oservices;
 	SPOfflineAdapter adapter;
 	Spinner sp1;
-	int amnt;
+	double amnt;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -111,7 +111,11 @@ public class OServicesInput extends BaseActivity{
 				// the amount text as typed.
 				if(txn_amnt.length() != 0)
 				{
-					amnt=Integer.parseInt(amountEdit.getText().toString());
+					try {
+						amnt=Double.parseDouble(amountEdit.getText().toString());
+					} catch (NumberFormatException e) {
+						amnt=0;
+					}
 				}
 				// This rejects both the placeholder at 0 and -1, which is what the spinner returns
 				// when nothing is selected.
