@@ -161,7 +161,7 @@ public class PPIReport extends BaseActivity implements DatePickerDialog.OnDateSe
                 String SOAP_ACTION = "PSPPI_TransactionReport";
                 String soapRequest = new BasePage().soapRequestdata(requestData, SOAP_ACTION);
 
-                // The dialog is closed in onError, and in onResponse once STCODE has been read.
+                // The dialog is closed in onError, and as soon as onResponse is called.
                 BasePage.showProgressDialog(this);
                 // The body is a SOAP 1.2 envelope posted as raw bytes to OtherService.asmx on the
                 // configured base URL.
@@ -174,6 +174,7 @@ public class PPIReport extends BaseActivity implements DatePickerDialog.OnDateSe
                     .getAsString(new StringRequestListener() {
                         @Override
                         public void onResponse(String response) {
+                            BasePage.closeProgressDialog();
                             if (!response.isEmpty()) {
                                 try {
                                     // The JSON sits inside the SOAP envelope, so this cuts from
@@ -186,7 +187,6 @@ public class PPIReport extends BaseActivity implements DatePickerDialog.OnDateSe
                                     JSONObject jsonObject = new JSONObject(JsonResponse);
                                     JSONObject jObj = jsonObject.getJSONObject("MRRESP");
                                     int Status = jObj.getInt("STCODE");
-                                    BasePage.closeProgressDialog();
                                     Log.d("DevLog", jObj.toString());
                                     // STCODE 0 means success. Any other code carries a message in
                                     // STMSG, which is shown as-is.
@@ -294,6 +294,10 @@ public class PPIReport extends BaseActivity implements DatePickerDialog.OnDateSe
                                             getResources().getString(com.norvalia.R.string.common_error),
                                             com.norvalia.R.drawable.error);
                                 }
+                            } else {
+                                BasePage.toastValidationMessage(PPIReport.this,
+                                        getResources().getString(com.norvalia.R.string.common_error),
+                                        com.norvalia.R.drawable.error);
                             }
                         }
 
