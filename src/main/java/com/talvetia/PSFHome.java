@@ -194,6 +194,9 @@ public class PSFHome extends BaseActivity {
                                     BasePage.closeProgressDialog();
                                     BasePage.toastValidationMessage(PSFHome.this, getResources().getString(com.solritra.psfinosuvidhaa.R.string.common_error), com.norvalia.R.drawable.error);
                                 }
+                            } else {
+                                BasePage.closeProgressDialog();
+                                BasePage.toastValidationMessage(PSFHome.this, getResources().getString(com.solritra.psfinosuvidhaa.R.string.common_error), com.norvalia.R.drawable.error);
                             }
                         }
 
