@@ -346,7 +346,7 @@ public class Postpaid extends BaseActivity implements clearControl {
                     try {
 
                         spinnerAdapter = new SPAdapterRecharge(Postpaid.this
-                                , R.layout.spinner_item_row, PostpaidList, "pr");
+                                , R.layout.spinner_item_row, PostpaidList, "po");
                     } catch (Exception e) {
                         toastValidationMessage(Postpaid.this, TAG + " - " + getResources().getString(R.string.error_occured), R.drawable.error);
                         e.printStackTrace();
@@ -452,6 +452,9 @@ public class Postpaid extends BaseActivity implements clearControl {
                                     e.printStackTrace();
                                     toastValidationMessage(Postpaid.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                 }
+                            } else {
+                                closeProgressDialog();
+                                toastValidationMessage(Postpaid.this, getResources().getString(R.string.error_occured), R.drawable.error);
                             }
                         }
 
