@@ -323,8 +323,13 @@ public class Prepaid extends BaseActivity implements clearControl {
                 // The amount is parsed only when the field has text. When the field is empty,
                 // amount keeps its earlier value, but the empty-field check below returns before
                 // that value is used.
-                if (txtAmount.getText().toString().length() != 0)
-                    amount = Integer.parseInt(txtAmount.getText().toString());
+                if (txtAmount.getText().toString().length() != 0) {
+                    try {
+                        amount = Integer.parseInt(txtAmount.getText().toString());
+                    } catch (NumberFormatException e) {
+                        amount = 0;
+                    }
+                }
 
                 if (txtCustomerMob.getText().toString().length() == 0) {
                     toastValidationMessage(Prepaid.this, getResources().getString(com.norvalia.R.string.plsentermobileno), com.norvalia.R.drawable.error);
@@ -556,6 +561,8 @@ public class Prepaid extends BaseActivity implements clearControl {
                                     e.printStackTrace();
                                     toastValidationMessage(Prepaid.this, getResources().getString(com.norvalia.R.string.error_occured), com.norvalia.R.drawable.error);
                                 }
+                            } else {
+                                closeProgressDialog();
                             }
                         }
 
@@ -744,9 +751,11 @@ public class Prepaid extends BaseActivity implements clearControl {
             StringRequest stringRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    // A null or empty reply is ignored.
-                    if (response == null || response.isEmpty())
+                    // A null or empty reply only closes the progress dialog.
+                    if (response == null || response.isEmpty()) {
+                        closeProgressDialog();
                         return;
+                    }
                     try {
                         JSONObject jsondata = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                         Log.d("jsonObject  group2", "" + jsondata);
@@ -904,6 +913,8 @@ public class Prepaid extends BaseActivity implements clearControl {
                                     e.printStackTrace();
                                     toastValidationMessage(Prepaid.this, getResources().getString(com.norvalia.R.string.error_occured), com.norvalia.R.drawable.error);
                                 }
+                            } else {
+                                closeProgressDialog();
                             }
                         }
 
