@@ -48,12 +48,13 @@ public class MessagingService extends FirebaseMessagingService {
             if (remoteMessage.getNotification() != null) {
                 //Message body
                 p = Pattern.compile(pattern);
-                Matcher matches = p.matcher(remoteMessage.getNotification().getBody());
+                Matcher matches = p.matcher(String.valueOf(remoteMessage.getNotification().getBody()));
                 update_bal = "";
                 if (matches.find()) {
                     update_bal = matches.group(1);
                 }
                 if (update_bal != null && (!update_bal.isEmpty())) {
+                    final String bal = update_bal;
                     // Posted to the main looper so the balance and the home screen are updated on
                     // the UI thread. The message content is ignored.
                     Handler mHandler = new Handler(Looper.getMainLooper()) {
@@ -64,12 +65,12 @@ public class MessagingService extends FirebaseMessagingService {
                                 String temp_bal = "";
                                 if (ResponseString.getBal().contains("|")) {
                                     temp_bal = ResponseString.getBal().substring(ResponseString.getBal().indexOf("|") + 1);
-                                    ResponseString.setBal(update_bal + "|" + temp_bal);
+                                    ResponseString.setBal(bal + "|" + temp_bal);
                                 } else {
-                                    ResponseString.setBal(update_bal);
+                                    ResponseString.setBal(bal);
                                 }
                             } else {
-                                ResponseString.setBal(update_bal);
+                                ResponseString.setBal(bal);
                             }
                             BaseActivity.updateHomeUI(getBaseContext());
 
@@ -77,7 +78,9 @@ public class MessagingService extends FirebaseMessagingService {
                     };
                     mHandler.sendEmptyMessage(1);
                 }
-                sendNotification(remoteMessage.getNotification().getBody(), remoteMessage.getNotification().getTitle());
+                if (remoteMessage.getData().size() == 0) {
+                    sendNotification(remoteMessage.getNotification().getBody(), remoteMessage.getNotification().getTitle());
+                }
             }
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
