@@ -61,14 +61,10 @@ public class Registration extends BaseActivity {
      */
     String schemeId = "";
     PatternGroupGeSe pggse;
-    /**
-     * Static, so these are shared by every instance; each onCreate overwrites them with the views
-     * of the newest layout.
-     */
-    static Spinner spinnerGroup;
-    static Spinner spinnerDiscount;
-    static Spinner spinnerState;
-    static Spinner spinnerScheme;
+    Spinner spinnerGroup;
+    Spinner spinnerDiscount;
+    Spinner spinnerState;
+    Spinner spinnerScheme;
 
     AsynctaskPatternList myPattern;
     AsynctaskGroupList myGroup;
@@ -194,6 +190,7 @@ public class Registration extends BaseActivity {
                 }
 
             } else {
+                closeProgressDialog();
                 BasePage.toastValidationMessage(Registration.this, getResources().getString(com.norvalia.R.string.checkinternet), com.norvalia.R.drawable.error);
             }
         }
@@ -281,8 +278,11 @@ public class Registration extends BaseActivity {
                 pgse = groupArray.get(spinnerGroup.getSelectedItemPosition());
                 groupId = pgse.getGroupId();
                 // The state ID is always sent, even when a scheme is also required.
-                StateData state = stateArray.get(spinnerState.getSelectedItemPosition());
-                int stateID = state.getStateID();
+                String stateID = "";
+                if (spinnerState.getSelectedItemPosition() >= 0) {
+                    StateData state = stateArray.get(spinnerState.getSelectedItemPosition());
+                    stateID = "" + state.getStateID();
+                }
 
                 // With no scheme shown, schemeId keeps its current value, which starts out empty.
                 if (isScheme) {
@@ -393,7 +393,8 @@ public class Registration extends BaseActivity {
                 e.printStackTrace();
             }
         } else {
-            // When offline, only the toast is shown and isScheme keeps its current value.
+            // When offline, the dialog is closed, the toast is shown and isScheme keeps its current value.
+            closeProgressDialog();
             BasePage.toastValidationMessage(Registration.this, getResources().getString(com.norvalia.R.string.checkinternet), com.norvalia.R.drawable.error);
         }
     }
