@@ -49,7 +49,13 @@ public class TopupRequest extends BaseActivity {
 
     private void submit() {
         String amount = editAmount.getText().toString().trim();
-        if (amount.isEmpty() || Double.parseDouble(amount) <= 0) {
+        double value;
+        try {
+            value = Double.parseDouble(amount);
+        } catch (NumberFormatException e) {
+            value = 0;
+        }
+        if (amount.isEmpty() || value <= 0) {
             toastValidationMessage(this, getResources().getString(com.norvalia.R.string.plsenteramnt), com.norvalia.R.drawable.error);
             return;
         }
