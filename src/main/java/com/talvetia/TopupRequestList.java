@@ -82,11 +82,18 @@ public class TopupRequestList extends BaseActivity implements DialogClickListene
 	}
 
 	/**
-	 * Needs onCreate to have run first. Before that, ExpAdapter is null and this call throws.
+	 * Needs onCreate to have run first. Before that, or after onDestroy, ExpAdapter is null and this call does nothing.
 	 */
 	public static void refereshActivity() {
-		ExpAdapter.notifyDataSetChanged();
+		if (ExpAdapter != null)
+			ExpAdapter.notifyDataSetChanged();
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		ExpAdapter = null;
 	}
 
 
