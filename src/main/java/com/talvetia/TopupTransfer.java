@@ -130,6 +130,7 @@ public class TopupTransfer extends BaseActivity implements clearControl {
                     selectedFirm = autocompletetextviewGeSe.getAfirm();
                     selectedMob = autocompletetextviewGeSe.getAmob();
                     selectedMcode = autocompletetextviewGeSe.getAmcode();
+                    isSelectWallet = false;
 
                     try {
                         // When DMR is 2 the user chooses between two wallets. Otherwise wallet 1
@@ -272,7 +273,6 @@ public class TopupTransfer extends BaseActivity implements clearControl {
                                 memberView.requestFocus();
                                 // Cancel leaves the loaded member details and isSelectWallet
                                 // untouched, so the user can submit again without picking anew.
-                                selectedWallet = 1;
                                 dialog.dismiss();
                             }
                         });
