@@ -30,7 +30,7 @@ public class TransactionReportInput extends BaseActivity {
 
     Spinner spinnerStatus, spinnerOperator;
     Button trnreport_btn;
-    static TextView dateFromEdit, dateToEdit;
+    TextView dateFromEdit, dateToEdit;
     private DatePickerDialog fromDatePickerDialog;
     private DatePickerDialog toDatePickerDialog;
 
@@ -173,8 +173,8 @@ public class TransactionReportInput extends BaseActivity {
                                                     if (ResponseString.getStcode().equals("0")) {
                                                         Intent readytoPassBookDetails = new Intent(TransactionReportInput.this, TransactionReport.class);
                                                         readytoPassBookDetails.putExtra("tag", getResources().getString(R.string.trnreport));
-                                                        overridePendingTransition(com.norvalia.R.anim.pull_in_right, com.norvalia.R.anim.push_out_left);
                                                         startActivity(readytoPassBookDetails);
+                                                        overridePendingTransition(com.norvalia.R.anim.pull_in_right, com.norvalia.R.anim.push_out_left);
 
                                                     } else {
                                                         toastValidationMessage(TransactionReportInput.this, getResources().getString(R.string.trnnotfound), com.norvalia.R.drawable.error);
