@@ -78,7 +78,7 @@ public class UPIActivity extends BaseActivity {
                         + "<REQTYPE>UPIPGTRNU</REQTYPE>"
                         + "<MOBILENO>" + ResponseString.getMobno() + "</MOBILENO>"
                         + "<SMSPWD>" + ResponseString.getSmspwd() + "</SMSPWD>"
-                        + "<REQ>" + UpiTrnGese.getUrl() + "</REQ>"
+                        + "<REQ>" + escapeXml(UpiTrnGese.getUrl()) + "</REQ>"
                         + "<TXNID>"+ escapeXml(rpid) +"</TXNID>"
                         + "<ORDID>" + UpiTrnGese.getOprid() + "</ORDID>"
                         +"<APST>"+apst+"</APST>"
@@ -118,6 +118,9 @@ public class UPIActivity extends BaseActivity {
                                         toastValidationMessage(UPIActivity.this,getResources().getString(com.norvalia.R.string.error_occured),com.norvalia.R.drawable.error);
                                         closeProgressDialog();
                                     }
+                                } else {
+                                    closeProgressDialog();
+                                    toastValidationMessage(UPIActivity.this,getResources().getString(com.norvalia.R.string.error_occured),com.norvalia.R.drawable.error);
                                 }
 
                             }
