@@ -99,7 +99,7 @@ public class Upidetails extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // A lone "0" is rejected as soon as it is typed, before any length check.
                 if (edtmobno.getText().toString().equals("0")) {
-                    toastValidationMessage(Upidetails.this, Upidetails.this.getResources().getString(com.norvalia.R.string.plsenteramnt), com.norvalia.R.drawable.error);
+                    toastValidationMessage(Upidetails.this, Upidetails.this.getResources().getString(com.norvalia.R.string.plsentermobileno), com.norvalia.R.drawable.error);
                 } else if ((edtmobno.getText().toString().length() == 10)) {
                     // tempmob holds the last complete 10-digit number and changes only when a
                     // different one is entered.
