@@ -148,6 +148,7 @@ public class VoucherEntry extends BaseActivity implements clearControl {
                     // selectedMcode is set only here, by picking a suggestion. Text typed without
                     // picking leaves it as it was, and the submit check rejects an empty code.
                     selectedMcode = amcode;
+                    isSelectWallet = false;
 
                     try {
                         // A DMR value of 2 makes the user choose a wallet first. Otherwise the
@@ -278,6 +279,8 @@ public class VoucherEntry extends BaseActivity implements clearControl {
                                                         // date fields are reset from c, the Calendar taken
                                                         // in onCreate.
                                                         ResponseString.setStmsg("");
+                                                        selectedMcode = "";
+                                                        isSelectWallet = false;
 
                                                         memberView.setText("");
                                                         voucherdate.setText("");
