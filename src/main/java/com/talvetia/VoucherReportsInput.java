@@ -44,10 +44,10 @@ public class VoucherReportsInput extends BaseActivity implements clearControl {
     static int i;
 
     /**
-     * These are static, so every instance of this screen shares the same date views and date
-     * parts. The last picked dates are still there on the next open until onCreate resets them.
+     * The date parts are static, so every instance of this screen shares them. The last picked
+     * dates are still there on the next open until onCreate resets them.
      */
-    static TextView dateFromEdit, dateToEdit;
+    TextView dateFromEdit, dateToEdit;
     private static int fromyear, toyear;
     private static int frommonth, tomonth;
     private static int fromday, today;
@@ -198,6 +198,8 @@ public class VoucherReportsInput extends BaseActivity implements clearControl {
                             webServiceCalling(VoucherReportsInput.this, selectedWallet);
                         }
                     } catch (Exception e) {
+                        e.printStackTrace();
+                        BasePage.toastValidationMessage(VoucherReportsInput.this, e.getMessage() != null ? e.getMessage() : e.toString(), com.norvalia.R.drawable.error);
                         Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler(VoucherReportsInput.this));
                     }
                 }
@@ -218,9 +220,9 @@ public class VoucherReportsInput extends BaseActivity implements clearControl {
 
                     if (ResponseString.getStcode().equals("0")) {
                         Intent intent = new Intent(voucherReportsInput, VoucherReports.class);
-                        overridePendingTransition(com.norvalia.R.anim.pull_in_right, com.norvalia.R.anim.push_out_left);
                         intent.putExtra("activity_name", activity_name);
                         startActivity(intent);
+                        overridePendingTransition(com.norvalia.R.anim.pull_in_right, com.norvalia.R.anim.push_out_left);
                     } else {
                         BasePage.toastValidationMessage(voucherReportsInput, ResponseString.getStmsg(), com.norvalia.R.drawable.error);
                     }
