@@ -2,6 +2,7 @@ package com.talvetia.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,6 +49,7 @@ public class AdapterComplaintStatus extends ArrayAdapter<ComplaintStatusGeSe> {
             holder.cdate = (TextView) row.findViewById(R.id.cdate);
             holder.description = (TextView) row.findViewById(R.id.description);
             holder.status = (TextView) row.findViewById(R.id.status);
+            holder.defaultStatusColors = holder.status.getTextColors();
             holder.reply = (TextView) row.findViewById(R.id.reply);
             row.setTag(holder);
         } else {
@@ -78,6 +80,7 @@ public class AdapterComplaintStatus extends ArrayAdapter<ComplaintStatusGeSe> {
             holder.status.setTextColor(Color.RED);
             holder.status.setText(ComplaintGetSet.getCstatus());
         } else{
+            holder.status.setTextColor(holder.defaultStatusColors);
             holder.status.setText(ComplaintGetSet.getCstatus());
         }
 
@@ -95,5 +98,6 @@ public class AdapterComplaintStatus extends ArrayAdapter<ComplaintStatusGeSe> {
         TextView description;
         TextView status;
         TextView reply;
+        ColorStateList defaultStatusColors;
     }
 }
