@@ -3,6 +3,7 @@ package com.talvetia.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -62,6 +63,7 @@ public class AdapterOfflineReport extends ArrayAdapter<OfflineReportGeSe> {
             holder.txtTrnDate = (TextView) row.findViewById(R.id.trn_date);
             holder.txtAmount = (TextView) row.findViewById(R.id.amount);
             holder.txtStatus = (TextView) row.findViewById(R.id.status);
+            holder.defaultStatusColors = holder.txtStatus.getTextColors();
             holder.txtServiceName = (TextView) row.findViewById(R.id.service_name);
             holder.txtBillNo = (TextView) row.findViewById(R.id.bill_no);
             holder.txtCustNo = (TextView) row.findViewById(R.id.cust_no);
@@ -111,6 +113,7 @@ public class AdapterOfflineReport extends ArrayAdapter<OfflineReportGeSe> {
             holder.txtStatus.setTextColor(Color.CYAN);
             holder.txtStatus.setText(list.getStatusText());
         } else{
+            holder.txtStatus.setTextColor(holder.defaultStatusColors);
             holder.txtStatus.setText(list.getStatusText());
         }
 
@@ -156,6 +159,7 @@ public class AdapterOfflineReport extends ArrayAdapter<OfflineReportGeSe> {
         TextView txtBillNo;
         TextView txtCustNo;
         TextView txtCustName;
+        ColorStateList defaultStatusColors;
 
     }
 }
