@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.FragmentManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -64,6 +65,7 @@ public class AdapterTrnReport extends ArrayAdapter<TrnReportStatusGeSe> {
             holder.txtTrnDate = (TextView) row.findViewById(R.id.trndate);
             holder.txtAmount = (TextView) row.findViewById(R.id.trnamount);
             holder.txtStatus = (TextView) row.findViewById(R.id.trnstatus);
+            holder.defaultStatusColors = holder.txtStatus.getTextColors();
             holder.txtoprid = (TextView) row.findViewById(R.id.oprid);
             holder.txtDiscR = (TextView) row.findViewById(R.id.disc_R);
             holder.txtDiscP = (TextView) row.findViewById(R.id.disc_P);
@@ -113,6 +115,7 @@ public class AdapterTrnReport extends ArrayAdapter<TrnReportStatusGeSe> {
             holder.txtStatus.setTextColor(Color.CYAN);
             holder.txtStatus.setText(list.getStatusText());
         } else {
+            holder.txtStatus.setTextColor(holder.defaultStatusColors);
             holder.txtStatus.setText(list.getStatusText());
         }
 
@@ -184,6 +187,7 @@ public class AdapterTrnReport extends ArrayAdapter<TrnReportStatusGeSe> {
         TextView txtMobNo;
         TextView txtAmount;
         TextView txtStatus;
+        ColorStateList defaultStatusColors;
         TextView txtoprid;
         TextView txtDiscR;
         TextView txtDiscP;
