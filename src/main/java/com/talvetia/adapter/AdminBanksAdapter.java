@@ -21,9 +21,9 @@ public class AdminBanksAdapter extends BaseAdapter {
     private Context activity;
     private ArrayList<AdminBankBeans> data;
     /**
-     * The inflater is static, so each new adapter replaces the one held by earlier adapters.
+     * Each adapter holds its own inflater, taken from the context it was created with.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public AdminBanksAdapter(Context a, ArrayList<AdminBankBeans> d) {
         activity = a;
