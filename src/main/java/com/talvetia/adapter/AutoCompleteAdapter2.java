@@ -127,7 +127,7 @@ public class AutoCompleteAdapter2 extends ArrayAdapter<AutocompletetextviewGeSe>
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
 
-            filteredList.clear();
+            filteredList = new ArrayList<AutocompletetextviewGeSe>();
             FilterResults results = new FilterResults();
 
             // An empty constraint restores the full member list. Any other text is looked up
