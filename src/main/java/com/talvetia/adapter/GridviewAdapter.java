@@ -98,6 +98,8 @@ public class GridviewAdapter
         // empty cell.
         if (homepageGeSe.getDrawableId() != 0) {
             holder.imageItem.setImageResource(homepageGeSe.getDrawableId());
+            holder.txtTitle.setVisibility(View.VISIBLE);
+            holder.imageItem.setVisibility(View.VISIBLE);
         } else {
             holder.txtTitle.setVisibility(View.GONE);
             holder.imageItem.setVisibility(View.GONE);
