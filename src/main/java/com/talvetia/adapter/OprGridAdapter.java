@@ -106,11 +106,14 @@ public class OprGridAdapter extends RecyclerView.Adapter<OprGridAdapter.MViewHol
                     .into(holder.imageItem);
         } else {
             if (tempfile.exists()) {
-                // decodeFile returns null for an unreadable file. In that case the ImageView is
-                // left as it was.
+                // decodeFile returns null for an unreadable file. In that case the ImageView
+                // shows the placeholder.
+                Picasso.get().cancelRequest(holder.imageItem);
                 Bitmap bitmap = BitmapFactory.decodeFile(tempfile.getAbsolutePath());
                 if (bitmap != null) {
                     holder.imageItem.setImageBitmap(bitmap);
+                } else {
+                    holder.imageItem.setImageResource(R.drawable.imagenotavailable);
                 }
             } else {
                 try {
