@@ -350,7 +350,7 @@ public class ScanQRBarcodeActivity extends BaseActivity implements LocationListe
                         // into its holder.
                         cameraSource.start(surfaceView.getHolder());
                     }
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     e.printStackTrace();
                 }
             }
@@ -394,8 +394,9 @@ public class ScanQRBarcodeActivity extends BaseActivity implements LocationListe
                                 return;
                             }
                             String id = arrOfStr1[1].trim();
-                            upiid = id.split("&")[0];
-                            String name = id.split("&")[1].replace("pn=", "");
+                            String[] idParts = id.split("&");
+                            upiid = idParts[0];
+                            String name = idParts.length > 1 ? idParts[1].replace("pn=", "") : "";
                             if (name.contains("%20")) {
                                 name = name.replace("%20", " ");
                             }
@@ -424,6 +425,14 @@ public class ScanQRBarcodeActivity extends BaseActivity implements LocationListe
     protected void onResume() {
         super.onResume();
         initialiseDetectorsAndSources();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
     }
 
     private void GetFinalData(String amount, String upiId, String customerMobile, String customerName, String benename) {
