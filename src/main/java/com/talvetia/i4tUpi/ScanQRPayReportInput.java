@@ -330,7 +330,7 @@ public class ScanQRPayReportInput extends BaseActivity
                         public void onError(ANError anError) {
 
                             BasePage.closeProgressDialog();
-                            // Both branches only log; the user gets no message on a network error.
+                            // Both branches log the error; the user is then shown the common error message.
                             if (anError.getErrorCode() != 0) {
                                 BasePage.closeProgressDialog();
                                 Log.d("QRReport", "onError errorCode : " + anError.getErrorCode());
@@ -339,6 +339,7 @@ public class ScanQRPayReportInput extends BaseActivity
                             } else {
                                 Log.d("QRReport", "onError errorDetail : " + anError.getErrorDetail());
                             }
+                            BasePage.toastValidationMessage(ScanQRPayReportInput.this, getResources().getString(com.norvalia.R.string.common_error), com.norvalia.R.drawable.error);
                         }
 
                     });
