@@ -2,6 +2,7 @@ package com.talvetia.i4tUpi;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
@@ -126,7 +127,7 @@ public class ScanpayReportAdapter extends RecyclerView.Adapter<ScanpayReportAdap
         myviewholder.txtRemark.setText(item.getStatusMsg());
 
         // Matching ignores case, and getStatus() must be non-null here. A status not listed below
-        // sets no color on the view.
+        // gets the layout's default color.
         if (item.getStatus().equalsIgnoreCase("PENDING")) {
             myviewholder.txtStatus.setTextColor(Color.BLUE);
         } else if (item.getStatus().equalsIgnoreCase("Success")) {
@@ -141,6 +142,8 @@ public class ScanpayReportAdapter extends RecyclerView.Adapter<ScanpayReportAdap
             myviewholder.txtStatus.setTextColor(Color.CYAN);
         } else if (item.getStatus().equalsIgnoreCase("Initiated")) {
             myviewholder.txtStatus.setTextColor(Color.rgb(200, 51, 2));
+        } else {
+            myviewholder.txtStatus.setTextColor(myviewholder.defaultStatusColors);
         }
 
         // The listener is replaced on every bind. A tap therefore prints the item captured in this
@@ -484,6 +487,7 @@ public class ScanpayReportAdapter extends RecyclerView.Adapter<ScanpayReportAdap
     public class Myviewholder extends RecyclerView.ViewHolder {
         TextView txtTrnNo, txtTrnDate, txtCustname, txtRecname, txtAmount, txtBank, txtStatus, txtTrnFee, txtRemark, txtCustno, txtAccno, txtMode, txtRefno;
         Button lb_download;
+        ColorStateList defaultStatusColors;
 
         public Myviewholder(@NonNull final View view) {
             super(view);
@@ -494,6 +498,7 @@ public class ScanpayReportAdapter extends RecyclerView.Adapter<ScanpayReportAdap
             txtAmount = view.findViewById(R.id.mt_amount);
             txtBank = view.findViewById(R.id.mt_bank_name);
             txtStatus = view.findViewById(R.id.mt_status);
+            defaultStatusColors = txtStatus.getTextColors();
             txtTrnFee = view.findViewById(R.id.mt_trnfee);
             txtRemark = view.findViewById(R.id.mt_remark);
             txtCustno = view.findViewById(R.id.mt_sender_mobno);
