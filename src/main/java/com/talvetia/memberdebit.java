@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -58,8 +60,9 @@ public class memberdebit extends BaseActivity implements clearControl {
     LinearLayout infoLayout;
     TextView tvName, tvMob, tvBal, tvMcode, tvOutstanding;
     /**
-     * Becomes true only after the outstanding lookup succeeds, and goes back to false once a
-     * successful debit is acknowledged. Submit refuses to proceed while it is false.
+     * Becomes true only after the outstanding lookup succeeds, and goes back to false when the
+     * member text changes, a new member is picked, or a successful debit is acknowledged. Submit
+     * refuses to proceed while it is false.
      */
     boolean isSelectWallet = false;
 
@@ -115,6 +118,23 @@ public class memberdebit extends BaseActivity implements clearControl {
             member.setThreshold(3);
             member.setAdapter(adapter);
         }
+        // Any change to the member text drops the earlier pick; a list selection sets it again
+        // right after the text is replaced.
+        member.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                selectedMcode = "";
+                isSelectWallet = false;
+            }
+        });
         member.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -128,6 +148,7 @@ public class memberdebit extends BaseActivity implements clearControl {
                     selectedFirm = beanData.getAfirm();
                     selectedMob = beanData.getAmob();
                     selectedMcode = beanData.getAmcode();
+                    isSelectWallet = false;
 
                     try {
                         // A value of 2 lets the user choose between the two wallets. Any other
