@@ -76,6 +76,12 @@ public class BeneListPayWorldFragment extends Fragment {
         return binding.getRoot();
     }
 
+    @Override
+    public void onDestroyView() {
+        AddBenePayWorldFragment.setClickInterface(null);
+        super.onDestroyView();
+    }
+
     private void getSetRemitterData() {
 
         if (ServiceActivity.isLoadAndPay) {
