@@ -85,9 +85,8 @@ public class ListFragment extends Fragment {
                 filteredList.add(item);
             }
         }
-        // When nothing matches, the adapter keeps what it showed last. For any other fragmentName
-        // that means the list never changes.
-        if (filteredList.isEmpty()) {
+        // For any other fragmentName the list never changes.
+        if (!fragmentName.equalsIgnoreCase("AddBeneFragment")) {
             return;
         }
         listAdapter.filterList(filteredList);
