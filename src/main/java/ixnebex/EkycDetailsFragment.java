@@ -149,6 +149,8 @@ public class EkycDetailsFragment extends Fragment {
                         binding.customerPinCodeInput.setFocusableInTouchMode(false);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        addressFromAadhaar = "0";
+                        compoundButton.setChecked(false);
                     }
                 } else {
                     addressFromAadhaar = "0";
@@ -635,10 +637,22 @@ public class EkycDetailsFragment extends Fragment {
      */
     public final void clearGuardianFields() {
         guardianRelation = "";
+        resetGuardianRelationSpinner();
+        binding.guardianNameInput.setText("");
+        guardianDob = "";
         binding.guardianDobInput.setText("");
         binding.guardianAddress1Input.setText("");
         binding.guardianAddress2Input.setText("");
         binding.guardianSameAddressCheckBox.setChecked(false);
+    }
+
+    private void resetGuardianRelationSpinner() {
+        new HintSpinner<>(binding.guardianRelationSpinner, new HintAdapter<>(requireActivity(), "Select Relation", relationNames), (i, o1) -> {
+            guardianRelationCode = (String) relationCodes.get(i);
+            guardianRelation = (String) relationNames.get(i);
+            binding.guardianDobInput.setText("");
+            guardianDob = "";
+        }).init();
     }
 
     /**
