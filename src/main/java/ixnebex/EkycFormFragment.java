@@ -87,6 +87,7 @@ public class EkycFormFragment extends Fragment {
                 bundle.putString("annualIncome", annualIncome);
                 bundle.putString("lat", latitude);
                 bundle.putString("lng", longitude);
+                bundle.putString("consentFlag", consentFlag);
                 // Spinner codes and the title come from the selection callbacks, not from the
                 // views, so they hold the last item picked.
                 replaceFragment(new EkycDetailsFragment(), bundle);
@@ -122,6 +123,9 @@ public class EkycFormFragment extends Fragment {
             return false;
         } else if (TextUtils.isEmpty(religionCode)) {
             ToastHelper.show(activity, "Please select religion");
+            return false;
+        } else if (!"1".equals(consentFlag)) {
+            ToastHelper.show(activity, "Please accept the consent");
             return false;
         } else return true;
     }
@@ -291,6 +295,7 @@ public class EkycFormFragment extends Fragment {
                     (HintSpinner.Callback<String>) (position, itemAtPosition) -> annualIncome = (String) incomeLabels.get(position)).init();
         } catch (Exception e) {
             Log.d("MASTER_DATA_EXCEPTION", "getSetData: " + e.getLocalizedMessage());
+            ToastHelper.show(activity, "Unable to load form data");
         }
     }
 
