@@ -480,6 +480,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 stmt.execute();
                 stmt.clearBindings();
             }
+            stmt.close();
             db.setTransactionSuccessful();
 
         } catch (Exception e) {
@@ -526,6 +527,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 stmt.execute();
                 stmt.clearBindings();
             }
+            stmt.close();
             database.setTransactionSuccessful();
 
         } catch (Exception e) {
@@ -557,6 +559,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 stmt.execute();
                 stmt.clearBindings();
             }
+            stmt.close();
             database.setTransactionSuccessful();
 
         } catch (Exception e) {
@@ -605,6 +608,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 stmt.execute();
                 stmt.clearBindings();
             }
+            stmt.close();
             database.setTransactionSuccessful();
 
         } catch (Exception e) {
@@ -659,6 +663,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             stmt.execute();
             stmt.clearBindings();
         }
+        stmt.close();
         database.setTransactionSuccessful();
         database.endTransaction();
         database.close();
@@ -686,6 +691,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             stmt.execute();
             stmt.clearBindings();
         }
+        stmt.close();
         database.setTransactionSuccessful();
         database.endTransaction();
         database.close();
@@ -711,6 +717,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 stmt.execute();
                 stmt.clearBindings();
             }
+            stmt.close();
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
