@@ -227,7 +227,7 @@ class NPAdharpay : MainActivity() {
 
         findViewById<Spinner>(R.id.npserviceOption).onItemSelectedListener= object:
             AdapterView.OnItemSelectedListener{
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, pos: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, pos: Int, id: Long) {
                 // Selecting the placeholder at position 0 clears the bank label but leaves
                 // NPRD_SERVICE_PACKAGE and the saved preference unchanged.
                 if (pos > 0){
