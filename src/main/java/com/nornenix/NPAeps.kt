@@ -522,7 +522,7 @@ class NPAeps : MainActivity() {
         clear.setOnClickListener {
             // Reset returns the screen to its starting state. The transaction type goes back to 0,
             // Proceed is visible, the panel is hidden, the bank is cleared (BankId 0, so a bank
-            // must be picked again), captures are emptied and both consent boxes are ticked.
+            // must be picked again), captures are emptied and both consent boxes are cleared.
             methodtype = "2"
             etamt.setText("")
             findViewById<Spinner>(R.id.sp_trntype).setSelection(0)
@@ -540,8 +540,8 @@ class NPAeps : MainActivity() {
                             this,
                             R.drawable.np_edittext_background
                     )
-            findViewById<AppCompatCheckBox>(R.id.chkAgentConsent).isChecked=true
-            findViewById<AppCompatCheckBox>(R.id.chkCustomerConsent).isChecked=true
+            findViewById<AppCompatCheckBox>(R.id.chkAgentConsent).isChecked=false
+            findViewById<AppCompatCheckBox>(R.id.chkCustomerConsent).isChecked=false
             findViewById<NPCustomEditText>(R.id.npet_mobile).setText("")
 
             findViewById<Spinner>(R.id.npserviceOption).setSelection(0)
@@ -845,8 +845,8 @@ class NPAeps : MainActivity() {
                                                                     this@NPAeps,
                                                                     R.drawable.np_edittext_background
                                                             )
-                                                    findViewById<AppCompatCheckBox>(R.id.chkAgentConsent).isChecked=true
-                                                    findViewById<AppCompatCheckBox>(R.id.chkCustomerConsent).isChecked=true
+                                                    findViewById<AppCompatCheckBox>(R.id.chkAgentConsent).isChecked=false
+                                                    findViewById<AppCompatCheckBox>(R.id.chkCustomerConsent).isChecked=false
                                                     findViewById<NPCustomEditText>(R.id.npet_mobile).setText("")
                                                     findViewById<Spinner>(R.id.npserviceOption).setSelection(0)
                                                     findViewById<LinearLayout>(R.id.llbank).visibility =
