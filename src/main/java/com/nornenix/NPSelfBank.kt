@@ -4,6 +4,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
+import android.text.TextUtils
 import android.widget.Button
 import android.widget.TextView
 
@@ -30,7 +31,7 @@ class NPSelfBank : MainActivity() {
                 toastValidationMessagenew(this, getString(R.string.np_plsbankdetail), R.drawable.nperror)
                 return@setOnClickListener
             }
-            CommonWebservice("<REQTYPE>NPWAASB</REQTYPE><BNM>$bank</BNM><ACNO>$account</ACNO><IFSC>$ifsc</IFSC><ACHNM>$holder</ACHNM>",
+            CommonWebservice("<REQTYPE>NPWAASB</REQTYPE><BNM>${TextUtils.htmlEncode(bank)}</BNM><ACNO>$account</ACNO><IFSC>$ifsc</IFSC><ACHNM>${TextUtils.htmlEncode(holder)}</ACHNM>",
                 "NPWA_AddSelfBank", "AppService.asmx", this, object : WebCallback {
                     override fun WebCallback(jsonObject: JSONObject) {
                         if (jsonObject.getInt("STCODE") == 0) {

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
+import android.text.TextUtils
 import android.widget.Button
 
 import com.nornenix.BeansLib.NPResponseString
@@ -29,7 +30,7 @@ class NP_PaytmUPIActivity : MainActivity() {
             } else if (v[2].isEmpty() || v[2].toLong() <= 0) {
                 toastValidationMessagenew(this, getString(R.string.npplsentercrectamnt), R.drawable.nperror)
             } else {
-                CommonWebservice("<REQTYPE>NPWAUPIP</REQTYPE><VPA>${v[0]}</VPA><PNM>${v[1]}</PNM><AMT>${v[2]}</AMT>", "NPWA_UPIPay",
+                CommonWebservice("<REQTYPE>NPWAUPIP</REQTYPE><VPA>${v[0]}</VPA><PNM>${TextUtils.htmlEncode(v[1])}</PNM><AMT>${v[2]}</AMT>", "NPWA_UPIPay",
                     "AppService.asmx", this, object : WebCallback {
                         override fun WebCallback(jsonObject: JSONObject) {
                             if (jsonObject.getInt("STCODE") == 0) {
