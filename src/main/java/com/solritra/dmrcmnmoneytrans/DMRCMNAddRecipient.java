@@ -857,9 +857,12 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements AddBeneficiary
         oldbeneficiarydilog.dismiss();
 
         if (bankArray.size() > 0) {
+            int matchedLength = 0;
             for (int i = 0; i < bankArray.size(); i++) {
 
-                if ((bankname.toLowerCase()).contains(bankArray.get(i).getBankName().toLowerCase())) {
+                if ((bankname.toLowerCase()).contains(bankArray.get(i).getBankName().toLowerCase())
+                        && bankArray.get(i).getBankName().length() > matchedLength) {
+                    matchedLength = bankArray.get(i).getBankName().length();
                     selectedbankID = bankArray.get(i).getBankId();
                     editIFSC.setText(ifsc);
                     editAcNo.setText(actno);

@@ -913,14 +913,16 @@ public class NPPAddRecipient extends NPPBasePage implements AddBeneficiaryInf {
         // only created in viewbeneficiarylist.
         oldbeneficiarydilog.dismiss();
         if (!bankArray.isEmpty()) {
+            selectedbankID = 0;
+            int matchedLength = 0;
             for (int i = 0; i<bankArray.size(); i++) {
                 // The bank is matched by case-insensitive containment of the local name inside the
                 // picked name, not by equality. For example, "STATE BANK OF INDIA LTD" matches a
-                // local "State Bank of India". Every match overwrites the previous one, so if
-                // several local names are contained, the last one in bankArray order wins. With no
-                // match, selectedbankID keeps its earlier value and the bank text is left as it
-                // was.
-                if (bankName.toLowerCase().contains(bankArray.get(i).getBankName().toLowerCase())) {
+                // local "State Bank of India". If several local names are contained, the longest
+                // one wins. With no match, selectedbankID is 0, so Submit asks for a bank.
+                if (bankName.toLowerCase().contains(bankArray.get(i).getBankName().toLowerCase())
+                        && bankArray.get(i).getBankName().length() > matchedLength) {
+                    matchedLength = bankArray.get(i).getBankName().length();
                     selectedbankID = bankArray.get(i).getBankId();
                     // The full name from the old-beneficiary record is shown, not the local bank
                     // name that matched.
