@@ -273,13 +273,6 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements onSendListener , Pe
                                                 try {
 
                                                     BasePage.closeProgressDialog();
-                                                    btnSubmit.loadingSuccessful();
-                                                    btnSubmit.postDelayed(new Runnable() {
-                                                        @Override
-                                                        public void run() {
-                                                            btnSubmit.reset();
-                                                        }
-                                                    }, 2000);
                                                     int startpos;
                                                     startpos = response.indexOf("{");
                                                     String searchString = response.substring(startpos, response.lastIndexOf("}") + 1);
@@ -288,6 +281,13 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements onSendListener , Pe
 
                                                     int rStatus = jsonObject.getInt("STCODE");
                                                     if (rStatus == 0) {
+                                                        btnSubmit.loadingSuccessful();
+                                                        btnSubmit.postDelayed(new Runnable() {
+                                                            @Override
+                                                            public void run() {
+                                                                btnSubmit.reset();
+                                                            }
+                                                        }, 2000);
                                                         nBasePage.showSuccessDialog(DMRCMNBMTSend.this,
                                                                 jsonObject.getString("STMSG"));
                                                         editSenderOTP.setVisibility(View.GONE);
@@ -295,6 +295,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements onSendListener , Pe
 
                                                         CustomerLogin(editSenderMobile.getText().toString());
                                                     } else {
+                                                        btnSubmit.loadingFailed();
                                                         nBasePage.showErrorDialog(DMRCMNBMTSend.this,
                                                                 jsonObject.getString("STMSG"));
                                                     }
@@ -302,6 +303,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements onSendListener , Pe
 
                                                 } catch (Exception ex) {
                                                     ex.printStackTrace();
+                                                    btnSubmit.loadingFailed();
                                                     nBasePage.showErrorDialog(DMRCMNBMTSend.this,
                                                             getResources().getString(com.norvalia.R.string.common_error));
                                                     BasePage.closeProgressDialog();
@@ -552,6 +554,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements onSendListener , Pe
 
                                                     if (OTPReq == 1) {
                                                         OTPType = 1;
+                                                        editSenderMobile.setText(strSenderMob);
                                                         btmOTPDialog = new BottomDialog.Builder(DMRCMNBMTSend.this)
                                                                 .setTitle("Add Customer OTP")
                                                                 .setIcon(CommonSettingGeSe.getAppIcon())
@@ -723,6 +726,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements onSendListener , Pe
 
                                                 if (rStatus == 0) {
                                                     btmOTPDialog.dismiss();
+                                                    bd_db_txtResendOTP.setEnabled(true);
 
                                                     if (OTPType == 1) {
                                                         nBasePage.showSuccessDialog(DMRCMNBMTSend.this,
@@ -899,7 +903,8 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements onSendListener , Pe
                                         }
                                         txtSenderResendOTP.setEnabled(true);
                                     }
-                                    editSenderOTP.setText(jsonObject.has("OTP") ? jsonObject.getString("OTP") : "");
+                                    EditText otpField = tag.equals("DMRCMN_ResendDBOTP") ? bd_db_sendOTP : editSenderOTP;
+                                    otpField.setText(jsonObject.has("OTP") ? jsonObject.getString("OTP") : "");
                                     Toast.makeText(DMRCMNBMTSend.this, jsonObject.getString("STMSG"), Toast.LENGTH_LONG).show();
 
 
@@ -1048,6 +1053,8 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements onSendListener , Pe
 
 
                                         if (RecpArrayList != null && RecpArrayList.size() > 0) {
+                                            txtNoRecp.setVisibility(View.GONE);
+                                            swipeRefreshLayout.setVisibility(View.VISIBLE);
                                             initView();
                                         } else {
                                             txtNoRecp.setVisibility(View.VISIBLE);
