@@ -200,13 +200,6 @@ public class NPPMTSend extends NPPBasePage implements onSendListener, Permission
                                             if (!response.isEmpty()) {
                                                 try {
                                                     BasePage.closeProgressDialog();
-                                                    btnSubmit.loadingSuccessful();
-                                                    btnSubmit.postDelayed(new Runnable() {
-                                                        @Override
-                                                        public void run() {
-                                                            btnSubmit.reset();
-                                                        }
-                                                    }, 2000);
                                                     int start = response.indexOf("{");
                                                     int last = response.lastIndexOf("}");
                                                     response = response.substring(start, last + 1);
@@ -214,16 +207,25 @@ public class NPPMTSend extends NPPBasePage implements onSendListener, Permission
                                                     jsonObject = jsonObject.getJSONObject("MRRESP");
                                                     int stcode = jsonObject.getInt("STCODE");
                                                     if (stcode == 0) {
+                                                        btnSubmit.loadingSuccessful();
+                                                        btnSubmit.postDelayed(new Runnable() {
+                                                            @Override
+                                                            public void run() {
+                                                                btnSubmit.reset();
+                                                            }
+                                                        }, 2000);
                                                         showSuccessDialog(NPPMTSend.this, jsonObject.getString("STMSG"));
                                                         editSenderOTP.setVisibility(View.GONE);
                                                         txtSenderResendOTP.setVisibility(View.GONE);
                                                         text_senderOTP.setVisibility(View.GONE);
                                                         CustomerLogin(editSenderMobile.getText().toString());
                                                     } else {
+                                                        btnSubmit.loadingFailed();
                                                         showErrorDialog(NPPMTSend.this, jsonObject.getString("STMSG"));
                                                     }
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
+                                                    btnSubmit.loadingFailed();
                                                     showErrorDialog(NPPMTSend.this, getResources().getString(com.norvalia.R.string.common_error));
                                                     BasePage.closeProgressDialog();
                                                 }
@@ -433,6 +435,7 @@ public class NPPMTSend extends NPPBasePage implements onSendListener, Permission
 
                                                     if (iOTPReq == 1) {
                                                         OTPType = 1;
+                                                        editSenderMobile.setText(send_MobNo);
                                                         btmOTPDialog = new BottomDialog.Builder(NPPMTSend.this)
                                                                 .setTitle("Add Customer OTP")
                                                                 .setIcon(CommonSettingGeSe.getAppIcon())
@@ -575,6 +578,7 @@ public class NPPMTSend extends NPPBasePage implements onSendListener, Permission
                                                 int stcode = jsonObject.getInt("STCODE");
                                                 if (stcode == 0) {
                                                     btmOTPDialog.dismiss();
+                                                    bd_db_txtResendOTP.setEnabled(true);
                                                     if (OTPType == 1) {
                                                         showSuccessDialog(NPPMTSend.this, jsonObject.getString("STMSG"));
                                                         CustomerLogin(editSenderMobile.getText().toString());
