@@ -523,6 +523,7 @@ public class PSFBMTSend extends PSFBasePage implements onSendListener, Permissio
                                         // done and only the message is shown.
                                         if (otpMode == 1) {
                                             OTPType = 1;
+                                            editSenderMobile.setText(strSenderMob);
                                             btmOTPDialog = new BottomDialog.Builder(PSFBMTSend.this)
                                                     .setTitle("Add Customer OTP")
                                                     .setIcon(CommonSettingGeSe.getAppIcon())
@@ -690,6 +691,7 @@ public class PSFBMTSend extends PSFBasePage implements onSendListener, Permissio
                                         int statuscode = resobj.getInt("STCODE");
                                         if (statuscode == 0) { //SUCCESS
                                             btmOTPDialog.dismiss();
+                                            bd_db_txtResendOTP.setEnabled(true);
                                             if (OTPType == 1) { //SENDER OTP
                                                 nBasePage.showSuccessDialog(PSFBMTSend.this, resobj.getString("STMSG"));
                                             } else { //BENEFICIARY OTP
@@ -848,10 +850,11 @@ public class PSFBMTSend extends PSFBasePage implements onSendListener, Permissio
                                     bd_db_txtResendOTP.setEnabled(false);
                                 txtSenderResendOTP.setEnabled(true);
                             }
-                            // OTP is optional in the reply. When it is absent, the main OTP field
-                            // is emptied rather than left holding an older value.
+                            // OTP is optional in the reply. When it is absent, the OTP field of the
+                            // resend used is emptied rather than left holding an older value.
                             String strOTP = resobj.has("OTP") ? resobj.getString("OTP") : "";
-                            editSenderOTP.setText(strOTP);
+                            EditText otpField = reqType.equals("DMRCMN_ResendDBOTP") ? bd_db_sendOTP : editSenderOTP;
+                            otpField.setText(strOTP);
                             // The server message is shown as a toast whether or not STCODE was 0.
                             Toast.makeText(PSFBMTSend.this, resobj.getString("STMSG"), Toast.LENGTH_LONG).show();
 
@@ -2816,6 +2819,7 @@ public class PSFBMTSend extends PSFBasePage implements onSendListener, Permissio
                                     }
 
                                     if (RecpArrayList != null && RecpArrayList.size() > 0) {
+                                        txtNoRecp.setVisibility(View.GONE);
                                         initView();
                                     } else {
                                         txtNoRecp.setVisibility(View.VISIBLE);
