@@ -951,6 +951,8 @@ public class RDTMTSend  extends RDTBasePage implements onSendListener,
                                         // recipients; otherwise the "no recipients" text replaces
                                         // the list.
                                         if (RecpArrayList != null && RecpArrayList.size() > 0) {
+                                            txtNoRecp.setVisibility(View.GONE);
+                                            swipeRefreshLayout.setVisibility(View.VISIBLE);
                                             initView();
                                         } else {
                                             txtNoRecp.setVisibility(View.VISIBLE);
