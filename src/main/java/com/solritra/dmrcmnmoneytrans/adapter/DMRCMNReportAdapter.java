@@ -198,8 +198,7 @@ public class DMRCMNReportAdapter extends PagerAdapter implements CardAdapter {
                         @Override
                         public void onResponse(String response) {
 
-                            // An empty reply shows no dialog and leaves the button in its loading
-                            // state.
+                            // An empty reply ends loading as failed and shows the common error.
                             if (!response.isEmpty()) {
 
                                 JSONObject jsonObject;
@@ -248,6 +247,10 @@ public class DMRCMNReportAdapter extends PagerAdapter implements CardAdapter {
                                     DMRCMNBasePage basePage = new DMRCMNBasePage();
                                     basePage.showErrorDialog(mContext, mContext.getResources().getString(com.norvalia.R.string.common_error));
                                 }
+                            } else {
+                                lb_Refund.loadingFailed();
+                                DMRCMNBasePage basePage = new DMRCMNBasePage();
+                                basePage.showErrorDialog(mContext, mContext.getResources().getString(com.norvalia.R.string.common_error));
                             }
                         }
 

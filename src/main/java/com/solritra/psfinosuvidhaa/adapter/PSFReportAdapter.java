@@ -223,6 +223,10 @@ public class PSFReportAdapter extends PagerAdapter implements CardAdapter {
                                     PSFBasePage psfBasePage = new PSFBasePage();
                                     psfBasePage.showErrorDialog(mContext, mContext.getResources().getString(com.norvalia.R.string.common_error));
                                 }
+                            } else {
+                                lb_Refund.loadingFailed();
+                                PSFBasePage psfBasePage = new PSFBasePage();
+                                psfBasePage.showErrorDialog(mContext, mContext.getResources().getString(com.norvalia.R.string.common_error));
                             }
                         }
 

@@ -248,6 +248,9 @@ public class RDTCardPagerAdapter extends PagerAdapter implements RDTCardAdapter 
                                     BasePage.closeProgressDialog();
                                     new RDTBasePage().showErrorDialog(mContext, mContext.getResources().getString(com.norvalia.R.string.common_error));
                                 }
+                            } else {
+                                BasePage.closeProgressDialog();
+                                new RDTBasePage().showErrorDialog(mContext, mContext.getResources().getString(com.norvalia.R.string.common_error));
                             }
                         }
 
@@ -362,6 +365,10 @@ public class RDTCardPagerAdapter extends PagerAdapter implements RDTCardAdapter 
                                     lb_refund.loadingFailed();
                                     new RDTBasePage().showErrorDialog(mContext, mContext.getResources().getString(com.norvalia.R.string.common_error));
                                 }
+                            } else {
+                                BasePage.closeProgressDialog();
+                                lb_refund.loadingFailed();
+                                new RDTBasePage().showErrorDialog(mContext, mContext.getResources().getString(com.norvalia.R.string.common_error));
                             }
                         }
 
