@@ -27,11 +27,13 @@ public class DMRCMNHome extends BaseActivity {
             return;
         }
 
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        // Replaces whatever is in frame_container with the money-transfer pager.
-        fragmentTransaction.replace(R.id.frame_container, new DMRCMNHorizontalPagerFragment());
-        fragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            // Replaces whatever is in frame_container with the money-transfer pager.
+            fragmentTransaction.replace(R.id.frame_container, new DMRCMNHorizontalPagerFragment());
+            fragmentTransaction.commit();
+        }
     }
 
 }

@@ -18,12 +18,14 @@ public class NPPMoneyTransferHome extends BaseActivity {
 		setContentView(R.layout.npp_mt_homepage);
 		useupdatetoolbar(getResources().getString(R.string.dmr1));
 
-		FragmentManager mManager = getSupportFragmentManager();
-		FragmentTransaction mTransaction = mManager.beginTransaction();
-		NPPHorizontalPagerFragment mHomeCard = new NPPHorizontalPagerFragment();
-		// replace() clears whatever the container held. A recreated activity gets a fresh
-		// fragment.
-		mTransaction.replace(R.id.frame_container, mHomeCard);
-		mTransaction.commit();
+		if (savedInstanceState == null) {
+			FragmentManager mManager = getSupportFragmentManager();
+			FragmentTransaction mTransaction = mManager.beginTransaction();
+			NPPHorizontalPagerFragment mHomeCard = new NPPHorizontalPagerFragment();
+			// replace() clears whatever the container held. A recreated activity keeps its
+			// restored fragment.
+			mTransaction.replace(R.id.frame_container, mHomeCard);
+			mTransaction.commit();
+		}
 	}
 }

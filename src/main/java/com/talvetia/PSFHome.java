@@ -91,11 +91,13 @@ public class PSFHome extends BaseActivity {
             // The cached success only counts for the member who earned it. A missing or different
             // stored code falls back to asking the server.
             if (rtCodeSP != null && rtCodeSP.equals(ResponseString.getMemberCode())) {
-                FragmentManager fragmentManager = getSupportFragmentManager();
-                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                PSFHorizontalPagerFragment psfoprationFragment = new PSFHorizontalPagerFragment();
-                fragmentTransaction.replace(R.id.frame_container, psfoprationFragment);
-                fragmentTransaction.commit();
+                if (savedInstanceState == null) {
+                    FragmentManager fragmentManager = getSupportFragmentManager();
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                    PSFHorizontalPagerFragment psfoprationFragment = new PSFHorizontalPagerFragment();
+                    fragmentTransaction.replace(R.id.frame_container, psfoprationFragment);
+                    fragmentTransaction.commit();
+                }
 
             } else {
                 check2FAStatus();

@@ -19,11 +19,13 @@ public class RDTMoneyTransferHome extends BaseActivity {
         setContentView(R.layout.npp_mt_homepage);
         useupdatetoolbar(getResources().getString(R.string.dmr2));
 
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        // replace rather than add, so the container holds only the new instance.
-        fragmentTransaction.replace(R.id.frame_container, new RDTHorizontalPagerFragment());
-        fragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            // replace rather than add, so the container holds only the new instance.
+            fragmentTransaction.replace(R.id.frame_container, new RDTHorizontalPagerFragment());
+            fragmentTransaction.commit();
+        }
 
     }
 
