@@ -66,6 +66,7 @@ public class DMRUPIActivity extends BasePage implements PermissionListener {
 
     int trnMode;
     private CameraSource cameraSource;
+    private SurfaceHolder.Callback surfaceCallback;
     SurfaceView surfaceView;
     EditText edtsendmobno, edtsendname, edtupiid, edtupiname, et_amount;
     TextView txtBarcodeValue,tv_verify;
@@ -383,7 +384,10 @@ public class DMRUPIActivity extends BasePage implements PermissionListener {
                 .setAutoFocusEnabled(true)
                 .build();
 
-        surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+        if (surfaceCallback != null) {
+            surfaceView.getHolder().removeCallback(surfaceCallback);
+        }
+        surfaceCallback = new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder surfaceHolder) {
                 try {
@@ -403,8 +407,8 @@ public class DMRUPIActivity extends BasePage implements PermissionListener {
                             ActivityCompat.requestPermissions(DMRUPIActivity.this, PERMISSIONS, 1);
                         }
                         // After asking for the permission the callback returns without starting
-                        // the camera. The preview starts only on a later surfaceCreated while the
-                        // permission is held.
+                        // the camera. The preview starts on a later surfaceCreated or resume while
+                        // the permission is held.
                         return;
 
                     }else{
@@ -428,7 +432,8 @@ public class DMRUPIActivity extends BasePage implements PermissionListener {
                 // running without a view.
                 cameraSource.stop();
             }
-        });
+        };
+        surfaceView.getHolder().addCallback(surfaceCallback);
 
         barcodeDetector.setProcessor(new Detector.Processor<Barcode>() {
 
@@ -489,6 +494,15 @@ public class DMRUPIActivity extends BasePage implements PermissionListener {
                 }
             }
         });
+
+        if (surfaceView.getHolder().getSurface() != null && surfaceView.getHolder().getSurface().isValid()
+                && ActivityCompat.checkSelfPermission(this, CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            try {
+                cameraSource.start(surfaceView.getHolder());
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override

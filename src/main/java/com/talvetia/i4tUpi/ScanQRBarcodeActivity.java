@@ -79,6 +79,7 @@ public class ScanQRBarcodeActivity extends BaseActivity implements LocationListe
     private static int fromyear, frommonth, fromday, today, toyear, tomonth;
     private BarcodeDetector barcodeDetector;
     private CameraSource cameraSource;
+    private SurfaceHolder.Callback surfaceCallback;
     private static final int REQUEST_CAMERA_PERMISSION = 201;
     String currentdate, intentData = "";
     String upiid = "";
@@ -341,7 +342,10 @@ public class ScanQRBarcodeActivity extends BaseActivity implements LocationListe
                 .setAutoFocusEnabled(true)
                 .build();
 
-        surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+        if (surfaceCallback != null) {
+            surfaceView.getHolder().removeCallback(surfaceCallback);
+        }
+        surfaceCallback = new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder surfaceHolder) {
                 try {
@@ -366,7 +370,8 @@ public class ScanQRBarcodeActivity extends BaseActivity implements LocationListe
                 // onPause or after a scan.
                 cameraSource.stop();
             }
-        });
+        };
+        surfaceView.getHolder().addCallback(surfaceCallback);
 
         barcodeDetector.setProcessor(new Detector.Processor<Barcode>() {
             @Override
@@ -412,6 +417,15 @@ public class ScanQRBarcodeActivity extends BaseActivity implements LocationListe
                 }
             }
         });
+
+        if (surfaceView.getHolder().getSurface() != null && surfaceView.getHolder().getSurface().isValid()
+                && ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            try {
+                cameraSource.start(surfaceView.getHolder());
+            } catch (IOException | RuntimeException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override
