@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Criteria;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.util.SparseArray;
@@ -253,8 +254,8 @@ public class EPScanQRBarcodeActivity extends BaseActivity implements PermissionL
 
     /**
      * Fills latitude, longitude and accuracy from the last known fix of the best coarse, no-cost
-     * provider; disabled providers count too. Does nothing unless both location permissions are
-     * granted.
+     * provider, or from a single update of it when there is none; disabled providers count too.
+     * Does nothing unless both location permissions are granted.
      */
     private void getlocation() {
 
@@ -278,6 +279,26 @@ public class EPScanQRBarcodeActivity extends BaseActivity implements PermissionL
                 longitude = "" + location1.getLongitude();
                 accuracy = "" + location1.getAccuracy();
             } else {
+                lm.requestSingleUpdate(provider, new LocationListener() {
+                    @Override
+                    public void onLocationChanged(Location loc) {
+                        latitude = "" + loc.getLatitude();
+                        longitude = "" + loc.getLongitude();
+                        accuracy = "" + loc.getAccuracy();
+                    }
+
+                    @Override
+                    public void onStatusChanged(String p, int status, Bundle extras) {
+                    }
+
+                    @Override
+                    public void onProviderEnabled(String p) {
+                    }
+
+                    @Override
+                    public void onProviderDisabled(String p) {
+                    }
+                }, null);
                 locationUtility = new EasyLocationUtility(this);
                 mStringArray = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
                 requestPermission(mStringArray);
