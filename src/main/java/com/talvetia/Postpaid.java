@@ -46,7 +46,8 @@ public class Postpaid extends BaseActivity implements clearControl {
 
     EditText txtCustomerMob, txtAmount, pin;
     Button rechargeButton;
-    int amount, imageID;
+    int imageID;
+    double amount;
     SPAdapterRecharge spinnerAdapter;
     String oprName, postpaidServiceType,edited_oprid,Operatorid,ServiceID;
     AlertDialog.Builder builder, infoBuilder;
@@ -191,7 +192,11 @@ public class Postpaid extends BaseActivity implements clearControl {
                 // Checks run in order: mobile, empty amount, amount <= 0, then SMS pin. The first
                 // failure focuses its field and stops without disabling the button.
                 if (txtAmount.getText().toString().length() != 0) {
-                    amount = Integer.parseInt(txtAmount.getText().toString());
+                    try {
+                        amount = Double.parseDouble(txtAmount.getText().toString());
+                    } catch (NumberFormatException e) {
+                        amount = 0;
+                    }
                 }
                 if (txtCustomerMob.getText().toString().length() == 0) {
 
