@@ -83,7 +83,7 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener {
     private AutoCompleteAdapter2 memberAdapter;
     private LinearLayout mLayout;
     private Button submitBtn;
-    private String selectedMcode = "";
+    private String selectedMcode = "", selectedText = "";
 
     /**
      * Each Base64 string is empty until its slot's image has been decoded. The submit check relies
@@ -204,6 +204,7 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener {
                                 AutocompletetextviewGeSe mTxnType = memberAdapter.getItem(pos);
 
                                 selectedMcode = mTxnType.getAmcode();
+                                selectedText = autoCompleteMember.getText().toString();
 
                             } catch (Exception ex) {
                                 Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler(New_KYCUpload.this));
@@ -243,7 +244,7 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener {
                     } else if (panBase64Str.equals("")) {
                         toastValidationMessage(New_KYCUpload.this, "Please Select Pan Card Image", com.norvalia.R.drawable.error);
                         imgPancard.requestFocus();
-                    } else if (selectedMcode.equals("")) {
+                    } else if (selectedMcode.equals("") || (!rdbSelf.isChecked() && !autoCompleteMember.getText().toString().equals(selectedText))) {
                         toastValidationMessage(New_KYCUpload.this, "Please Select Member", com.norvalia.R.drawable.error);
                         autoCompleteMember.requestFocus();
                     } else {
