@@ -63,7 +63,7 @@ public class DMRUPIReportInput extends BasePage {
     String currentdate;
     String stusId = "-1";
     HashMap<String, String> detailStatus;
-    static TextView dateFromEdit, dateToEdit;
+    TextView dateFromEdit, dateToEdit;
     Calendar calendar;
     EditText et_upiId, et_trnid;
 

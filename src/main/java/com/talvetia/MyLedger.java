@@ -53,7 +53,7 @@ public class MyLedger extends BaseActivity implements clearControl {
 	private static int toyear;
 	private static int tomonth;
 	private static int today;
-	static TextView dateFromEdit, dateToEdit;
+	TextView dateFromEdit, dateToEdit;
 	Button btn_ledgersubmit;
 	String date, date1;
 	Calendar c;
@@ -243,8 +243,8 @@ public class MyLedger extends BaseActivity implements clearControl {
 							LedgerGeSe.setLedgerArray(ledgerArrayList);
 							BasePage.closeProgressDialog();
 							Intent a2 = new Intent(MyLedger.this, MyLedgerReport.class);
-							overridePendingTransition(com.norvalia.R.anim.pull_in_right, com.norvalia.R.anim.push_out_left);
 							startActivityForResult(a2, 23);
+							overridePendingTransition(com.norvalia.R.anim.pull_in_right, com.norvalia.R.anim.push_out_left);
 						} else {
 							BasePage.closeProgressDialog();
 							ResponseString.setStmsg(mRecharge.getString("STMSG"));

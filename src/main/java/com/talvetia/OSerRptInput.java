@@ -35,11 +35,7 @@ public class OSerRptInput extends BaseActivity {
 
     private ArrayList<OperatorListGeSe> oprArray = null;
     Spinner spinnerStatus, spinnerOperator;
-    /**
-     * Static, so every instance of this screen shares these views; the latest onCreate overwrites
-     * them.
-     */
-    static TextView dateFromEdit, dateToEdit;
+    TextView dateFromEdit, dateToEdit;
     private DatePickerDialog fromDatePickerDialog, toDatePickerDialog;
     Calendar c;
     /**
@@ -228,8 +224,8 @@ public class OSerRptInput extends BaseActivity {
                                     // passed here. Any other code shows the server message.
                                     if (ResponseString.getStcode().equals("0")) {
                                         Intent i = new Intent(OSerRptInput.this, OSerReport.class);
-                                        overridePendingTransition(com.norvalia.R.anim.pull_in_right, com.norvalia.R.anim.push_out_left);
                                         startActivityForResult(i, 50);
+                                        overridePendingTransition(com.norvalia.R.anim.pull_in_right, com.norvalia.R.anim.push_out_left);
                                     } else {
                                         BasePage.toastValidationMessage(OSerRptInput.this, ResponseString.getStmsg(), com.norvalia.R.drawable.error);
                                     }

@@ -48,10 +48,10 @@ public class ScanQRPayReportInput extends BaseActivity
     static int fromyear;
     static int frommonth;
     static int fromday;
-    static TextView dateFromEdit;
+    TextView dateFromEdit;
     private DatePickerDialog fromDatePickerDialog;
 
-    static TextView dateToEdit;
+    TextView dateToEdit;
     private DatePickerDialog toDatePickerDialog;
     static int toyear;
     static int tomonth;
