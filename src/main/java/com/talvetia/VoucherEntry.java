@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -42,11 +44,11 @@ import java.util.Calendar;
 public class VoucherEntry extends BaseActivity implements clearControl {
 
     AutoCompleteTextView memberView;
-    static TextView voucherdate;
+    TextView voucherdate;
     EditText amount,remarks,refno;
     Button voucher_button;
     TextView removeVoucher,txt_bal,tvName,tvOutstanding,tvMob,tvBal,tvMcode;
-    int amont;
+    double amont;
     AutoCompleteAdapter2 adapter;
     ArrayList<AutocompletetextviewGeSe> name1 = null;
     static int fromday;
@@ -132,6 +134,23 @@ public class VoucherEntry extends BaseActivity implements clearControl {
             }
         });
 
+        // Any change to the member text drops the earlier pick; a list selection sets it again
+        // right after the text is replaced.
+        memberView.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                selectedMcode = "";
+                isSelectWallet = false;
+            }
+        });
         memberView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
@@ -146,7 +165,7 @@ public class VoucherEntry extends BaseActivity implements clearControl {
                     selectedMob = amob;
                     String amcode = item.getAmcode();
                     // selectedMcode is set only here, by picking a suggestion. Text typed without
-                    // picking leaves it as it was, and the submit check rejects an empty code.
+                    // picking clears it, and the submit check rejects an empty code.
                     selectedMcode = amcode;
                     isSelectWallet = false;
 
@@ -204,7 +223,11 @@ public class VoucherEntry extends BaseActivity implements clearControl {
                 if(amnt.length() !=0) {
                     // When the field is empty, amont keeps its earlier value. The empty-amount
                     // check below runs first, so that value is never tested.
-                    amont= Integer.parseInt(amnt);
+                    try {
+                        amont= Double.parseDouble(amnt);
+                    } catch (NumberFormatException e) {
+                        amont = 0;
+                    }
                 }
                 vdate=voucherdate.getText().toString();
                 ref=refno.getText().toString();

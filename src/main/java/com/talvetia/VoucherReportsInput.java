@@ -3,6 +3,8 @@ package com.talvetia;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -107,6 +109,22 @@ public class VoucherReportsInput extends BaseActivity implements clearControl {
             ledgerMmemberView.setAdapter(adapter);
         }
 
+        // Any change to the member text drops the earlier pick; a list selection sets it again
+        // right after the text is replaced.
+        ledgerMmemberView.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                selectedMcode = "";
+            }
+        });
         ledgerMmemberView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1,
@@ -117,8 +135,8 @@ public class VoucherReportsInput extends BaseActivity implements clearControl {
                     AutocompletetextviewGeSe ledg_Ges = adapter.getItem(pos);
                     selectedFirm = ledg_Ges.getAfirm();
                     selectedMob = ledg_Ges.getAmob();
-                    // selectedMcode keeps its earlier value until a suggestion is picked. This
-                    // value is what the report request sends.
+                    // selectedMcode is set only by picking a suggestion; editing the text clears
+                    // it. This value is what the report request sends.
                     selectedMcode = ledg_Ges.getAmcode();
                 }
 
