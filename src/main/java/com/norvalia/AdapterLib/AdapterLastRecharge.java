@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.FragmentManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -66,6 +67,7 @@ public class AdapterLastRecharge extends ArrayAdapter<LastRechargeGeSe> {
             holder.txtTrnDate = (TextView) row.findViewById(R.id.trndate);
             holder.txtAmount = (TextView) row.findViewById(R.id.trnamount);
             holder.txtStatus = (TextView) row.findViewById(R.id.trnstatus);
+            holder.defaultStatusColors = holder.txtStatus.getTextColors();
             holder.txtoprid = (TextView) row.findViewById(R.id.oprid);
             holder.txtDiscR = (TextView) row.findViewById(R.id.disc_R);
             holder.txtDiscP = (TextView) row.findViewById(R.id.disc_P);
@@ -95,8 +97,7 @@ public class AdapterLastRecharge extends ArrayAdapter<LastRechargeGeSe> {
         holder.txtDiscR.setText("Rs : " + rechargeItem.getRTDiscountR());
         holder.txtDiscP.setText(rechargeItem.getRTDiscountP() + "%");
 
-        // Status matching ignores case. Any other status is shown as text with no colour set in
-        // this method.
+        // Status matching ignores case. Any other status is shown in the layout's default colour.
         if (rechargeItem.getStatus().equalsIgnoreCase("PENDING")) {
             holder.txtStatus.setTextColor(Color.BLUE);
             holder.txtStatus.setText(rechargeItem.getStatus());
@@ -116,6 +117,7 @@ public class AdapterLastRecharge extends ArrayAdapter<LastRechargeGeSe> {
             holder.txtStatus.setTextColor(Color.CYAN);
             holder.txtStatus.setText(rechargeItem.getStatus());
         } else {
+            holder.txtStatus.setTextColor(holder.defaultStatusColors);
             holder.txtStatus.setText(rechargeItem.getStatus());
         }
 
@@ -231,5 +233,6 @@ public class AdapterLastRecharge extends ArrayAdapter<LastRechargeGeSe> {
         TextView txtTrnNo, txtMobNo, txtTrnDate, txtAmount, txtStatus, txtoprid, txtDiscP, txtDiscR;
         ImageView imgIcon, imgComplaint, imgwsp, imgdownload;
         LinearLayout discount_layout;
+        ColorStateList defaultStatusColors;
     }
 }
