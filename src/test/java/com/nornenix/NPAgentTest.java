@@ -87,6 +87,40 @@ public class NPAgentTest {
         assertEquals(new BigDecimal("11300.00"), stub.world.aeps.accounts.get(0).balance);
     }
 
+    /** After an Aadhaar Pay the form is cleared for the next customer, whose consents are asked again. */
+    @Test
+    public void nextAadhaarPayCustomerIsAskedForConsentAgain() {
+        NPHomePage home = NPTestSupport.openModule(stub, "distributor");
+        stub.world.aeps.agent(stub.world, "2").tfas = 0;
+        NPTestSupport.tap(home, R.string.aadharpay);
+        NPAdharpay pay = NPTestSupport.awaitNext(home, NPAdharpay.class);
+        AppTestSupport.await(() -> pay.getBankArray().size() == 3);
+        for (int customer = 0; customer < 2; customer++) {
+            ((EditText) pay.findViewById(R.id.npet_uid)).setText("888877776666");
+            ((EditText) pay.findViewById(R.id.npet_mobile)).setText("9812345678");
+            pay.findViewById(R.id.npaepsaddmoney_btn).performClick();
+            ((AutoCompleteTextView) pay.findViewById(R.id.bankList)).getOnItemClickListener().onItemClick(null, null, 1, 0);
+            ((Spinner) pay.findViewById(R.id.npserviceOption)).setSelection(1);
+            AppTestSupport.await(() -> !pay.getNPRD_SERVICE_PACKAGE().isEmpty());
+            ((EditText) pay.findViewById(R.id.npet_walletamount)).setText("100");
+            if (customer == 0) {
+                pay.findViewById(R.id.chkAgentConsent).performClick();
+                pay.findViewById(R.id.chkCustomerConsent).performClick();
+                pay.findViewById(R.id.buttonConfirm).performClick();
+                NPTestSupport.capture(pay, NPTestSupport.PID_OK);
+                NPTestSupport.yes();
+                AppTestSupport.await(() -> NPTestSupport.dialogMessage().startsWith("Aadhaar Pay"));
+                ShadowDialog.getLatestDialog().findViewById(R.id.btDialogNo).performClick();
+            }
+        }
+        pay.findViewById(R.id.buttonConfirm).performClick();
+        assertEquals("Please Accept Agent Consent.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        for (ShadowActivity.IntentForResult asked; (asked = shadowOf(pay).getNextStartedActivityForResult()) != null; ) {
+            assertTrue(!Intent.ACTION_CHOOSER.equals(asked.intent.getAction()));
+        }
+        assertEquals(new BigDecimal("400.00"), stub.world.aeps.accounts.get(1).balance);
+    }
+
     /** The next start for a result whose intent names what (an action or a class), skipping others. */
     private static ShadowActivity.IntentForResult asked(ShadowActivity shadow, String what) {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();

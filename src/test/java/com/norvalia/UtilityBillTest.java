@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.Button;
@@ -83,6 +85,29 @@ public class UtilityBillTest {
         assertEquals("1|123456789012$2|N01$3|Kiran Mehta$4|1250.00",
                 stub.calls("UB_BillPayment").get(0).fields.get("DATA"));
         assertEquals("3750.00", stub.world.member("retailer").balance.toPlainString());
+    }
+
+    @Test
+    public void aLocationGrantedWhenTheScreenAsksIsSentWithThePayment() {
+        String[] location = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(location);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OSerDynamicDetail.class)
+                .putExtra("pre", "Electricity").putExtra("serid", "6").putExtra("sernm", "City Power");
+        screen = Robolectric.buildActivity(OSerDynamicDetail.class, intent).setup().get();
+        fields = screen.findViewById(R.id.detail_container);
+        AppTestSupport.await(() -> fields.findViewWithTag("FIELDPIN") != null
+                && ((Spinner) fields.findViewWithTag("spinner2")).getCount() > 1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(location);
+        screen.onRequestPermissionsResult(1, location, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+
+        int payments = stub.calls("UB_BillPayment").size();
+        type("FIELD1", "5550001111");
+        ((Spinner) fields.findViewWithTag("spinner2")).setSelection(1);
+        type("FIELD4", "999999");
+        type("FIELDPIN", "1234");
+        ((Button) screen.findViewById(R.id.btnSubmit)).performClick();
+        AppTestSupport.await(() -> stub.calls("UB_BillPayment").size() > payments);
+        assertEquals("23.02", stub.calls("UB_BillPayment").get(payments).fields.get("LA"));
     }
 
     @Test

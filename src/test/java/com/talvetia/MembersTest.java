@@ -237,6 +237,29 @@ public class MembersTest {
     }
 
     @Test
+    public void theVoucherAfterAnEnteredOneNeedsItsFirmPicked() {
+        HomePage home = home("distributor", "Dist123");
+        VoucherEntry entry = tile(home, home.getString(com.norvalia.R.string.txt_voucher));
+        pick(entry, "Shree");
+        type(entry, R.id.refno, "CASH78");
+        type(entry, R.id.voucher_amount, "150");
+        type(entry, R.id.voucher_remarks, "Cash received");
+        assertTrue(shows(() -> entry.findViewById(R.id.voucher_button).performClick()).startsWith("Voucher V"));
+        ok();
+        // The emptied form; the next firm's name is typed in full but not picked from the suggestions.
+        type(entry, R.id.autoCompleteTextView1, "City Recharge Point");
+        type(entry, R.id.refno, "CASH79");
+        type(entry, R.id.voucher_amount, "200");
+        type(entry, R.id.voucher_remarks, "Cash received");
+        entry.findViewById(R.id.setVoucherdate).performClick();
+        ((android.app.DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(android.app.DatePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        int entries = stub.calls("MemberVoucherEntry").size();
+        assertEquals("Firm name is not Valid", shows(() -> entry.findViewById(R.id.voucher_button).performClick()));
+        assertEquals(entries, stub.calls("MemberVoucherEntry").size());
+    }
+
+    @Test
     public void aNewMemberIsRegisteredAndShowsInTheMemberList() {
         HomePage home = home("distributor", "Dist123");
         // The form offers the states the home screen has stored.
@@ -380,6 +403,22 @@ public class MembersTest {
         assertEquals(own, balance("distributor"));
         assertEquals(member, balance("shopkeeper"));
         assertEquals(entries, stub.calls("MemberVoucherEntry").size());
+    }
+
+    @Test
+    public void aMemberDebitRefusesAFirmTypedOverThePickedOne() {
+        HomePage home = home("distributor", "Dist123");
+        memberdebit debit = tile(home, home.getString(com.norvalia.R.string.txt_mdebit));
+        pick(debit, "City");
+        BigDecimal member = balance("shopkeeper"), own = balance("distributor");
+        // Another firm's name typed over the picked one, not picked from the suggestions.
+        type(debit, R.id.autoCompleteTextView1, "Shree Mobile Shop");
+        type(debit, R.id.topup_amnt, "300");
+        type(debit, R.id.reason, "Wrong top-up");
+        type(debit, R.id.smspin, "4321");
+        assertEquals("Firm name is not Valid", shows(() -> debit.findViewById(R.id.button).performClick()));
+        assertEquals(member, balance("shopkeeper"));
+        assertEquals(own, balance("distributor"));
     }
 
     @Test

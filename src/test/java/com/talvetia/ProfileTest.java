@@ -218,6 +218,19 @@ public class ProfileTest {
     }
 
     @Test
+    public void aWrongSmsPinKeepsThePassword() {
+        int sent = stub.calls("ChangePassword").size();
+        ChangePwd change = setting("retailer", "Retail123", R.string.txt_changepwd, ChangePwd.class);
+        set(change, R.id.oldpwd, "Retail123");
+        set(change, R.id.newpwd, "Retail456");
+        set(change, R.id.smspin, "0000");
+        change.findViewById(R.id.btn_pwd).performClick();
+        assertEquals(change.getString(com.norvalia.R.string.pinentercorrect), message());
+        assertEquals(sent, stub.calls("ChangePassword").size());
+        assertEquals("Retail123", stub.world.member("retailer").password);
+    }
+
+    @Test
     public void theSmsPinIsChanged() {
         String old = stub.world.member("retailer").smsPin;
         ChangeSmspin change = setting("retailer", "Retail123", R.string.txt_changesmspin, ChangeSmspin.class);

@@ -283,6 +283,22 @@ public class ReportsTest {
     }
 
     @Test
+    public void aFirmTypedOverThePickedMemberIsRefused() {
+        MemberLedger input = report(reports("distributor", "Dist123"), 1, MemberLedger.class);
+        AutoCompleteTextView member = input.findViewById(R.id.autoCompleteTextView1);
+        member.setText("Shree");
+        shadowOf(Looper.getMainLooper()).idle();
+        member.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        int sent = stub.calls("GetMemberLedger").size();
+        // Another member's firm typed over the pick, without picking it from the list.
+        member.setText("City Recharge Point");
+        shadowOf(Looper.getMainLooper()).idle();
+        input.findViewById(R.id.btn).performClick();
+        assertEquals("Firm name is not Valid", message());
+        assertEquals(sent, stub.calls("GetMemberLedger").size());
+    }
+
+    @Test
     public void theDiscountLedgerCreditsTheSuccessfulRecharge() {
         MemberDiscLedgerReportInput input = report(reports("retailer", "Retail123"), 2, MemberDiscLedgerReportInput.class);
         pick(input, R.id.setLedgerFromdate, TODAY.minusDays(1));

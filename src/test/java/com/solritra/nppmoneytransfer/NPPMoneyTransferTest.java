@@ -222,6 +222,43 @@ public class NPPMoneyTransferTest {
     }
 
     @Test
+    public void beneficiaryAddedAfterTheLastWasDeletedIsListed() {
+        NPPMTSend send = lookUp("9811166666");
+        AppTestSupport.await(() -> send.findViewById(R.id.senderDetailLayout).getVisibility() == View.VISIBLE);
+        row(send.findViewById(R.id.recycler_view_recycler_view), 0).findViewById(R.id.deleteButton).performClick();
+        press(com.norvalia.R.id.btDialogYes);
+        AppTestSupport.await(() -> dialogWith(R.id.resendDBOTPTxt) != null);
+        Dialog deleteOtp = dialogWith(R.id.resendDBOTPTxt);
+        type(deleteOtp, R.id.benOTP, mt.otps.get("9811166666"));
+        deleteOtp.findViewById(R.id.bottomDialog_submit).performClick();
+        AppTestSupport.await(() -> send.findViewById(R.id.nofound).getVisibility() == View.VISIBLE);
+        press(com.norvalia.R.id.btDialogYes);
+
+        shadowOf(send).clickMenuItem(R.id.action_add_beneficiary);
+        Intent addIntent = shadowOf(send).getNextStartedActivityForResult().intent;
+        NPPAddRecipient add = Robolectric.buildActivity(NPPAddRecipient.class, addIntent).setup().get();
+        KMPAutoComplTextView bank = add.findViewById(R.id.autoCompleteBank);
+        AppTestSupport.await(() -> bank.getAdapter() != null && bank.getAdapter().getCount() == 3);
+        pickBank(bank, "Coastal Bank");
+        type(add, R.id.acno, "111122223333");
+        type(add, R.id.rec_name, "Priya Nair");
+        type(add, R.id.rec_mobno, "9811188888");
+        add.findViewById(R.id.btnSubmit).performClick();
+        AppTestSupport.await(() -> dialogWith(R.id.resendOTPTxt) != null);
+        Dialog otp = dialogWith(R.id.resendOTPTxt);
+        type(otp, R.id.benOTP, mt.otps.get("9811166666"));
+        otp.findViewById(R.id.bottomDialog_submit).performClick();
+        AppTestSupport.await(() -> stub.calls("NPP_SubmitABOTP").size() == 1 && dialogWith(com.norvalia.R.id.btDialogYes) != null);
+        press(com.norvalia.R.id.btDialogYes);
+        shadowOf(send).receiveResult(addIntent, Activity.RESULT_OK, null);
+        RecyclerView list = send.findViewById(R.id.recycler_view_recycler_view);
+        AppTestSupport.await(() -> listSize(send) == 1 && ((TextView) row(list, 0).findViewById(R.id.recepient_name))
+                .getText().toString().startsWith("Priya Nair"));
+        assertEquals(View.VISIBLE, send.findViewById(R.id.swipe_refresh_layout_recycler_view).getVisibility());
+        assertEquals(View.GONE, send.findViewById(R.id.nofound).getVisibility());
+    }
+
+    @Test
     public void verifyThenDeleteBeneficiaryWithOtp() {
         NPPMTSend send = knownSender();
         RecyclerView list = send.findViewById(R.id.recycler_view_recycler_view);
