@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.location.Criteria;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -1021,8 +1022,8 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
     }
 
     /**
-     * Reads the last known location once and does not listen for updates. The three strings keep
-     * whatever was read, or stay empty.
+     * Reads the last known location, or when there is none requests a single update. The three
+     * strings keep whatever was read, or stay empty until the update arrives.
      */
     private void getlocation() {
 
@@ -1042,8 +1043,28 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
                 // The accuracy Location reports is a radius in meters.
                 accuracy = "" + location.getAccuracy();
             } else {
-                // Without a cached location, the utility is created and fine location is asked for
-                // through PermissionHelper. The location strings stay empty.
+                // Without a cached location, a single update is requested from the provider, the
+                // utility is created and fine location is asked for through PermissionHelper.
+                mLocationManager.requestSingleUpdate(provider, new LocationListener() {
+                    @Override
+                    public void onLocationChanged(Location loc) {
+                        latitude = "" + loc.getLatitude();
+                        longitude = "" + loc.getLongitude();
+                        accuracy = "" + loc.getAccuracy();
+                    }
+
+                    @Override
+                    public void onStatusChanged(String p, int status, Bundle extras) {
+                    }
+
+                    @Override
+                    public void onProviderEnabled(String p) {
+                    }
+
+                    @Override
+                    public void onProviderDisabled(String p) {
+                    }
+                }, null);
                 locationUtility = new EasyLocationUtility(this);
                 mStringArray = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
                 requestPermission(mStringArray);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Criteria;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -139,7 +140,8 @@ public class HomeFragment extends Fragment implements PermissionListener {
             criteria.setCostAllowed(false);
             // getLastKnownLocation returns a cached fix, or null when the chosen provider has
             // none.
-            Location location = locationManager.getLastKnownLocation(locationManager.getBestProvider(criteria, false));
+            String provider = locationManager.getBestProvider(criteria, false);
+            Location location = locationManager.getLastKnownLocation(provider);
             if (location != null) {
 
                 // These are stored as strings because they are passed unchanged as string extras
@@ -149,8 +151,29 @@ public class HomeFragment extends Fragment implements PermissionListener {
                 accuracy = "" + location.getAccuracy();
 
             } else {
-                // With no cached fix this asks for fine location. requestPermission prompts only
-                // when a listed permission is still missing.
+                // With no cached fix a single update is requested from the provider, and fine
+                // location is asked for. requestPermission prompts only when a listed permission is
+                // still missing.
+                locationManager.requestSingleUpdate(provider, new LocationListener() {
+                    @Override
+                    public void onLocationChanged(Location loc) {
+                        latitude = "" + loc.getLatitude();
+                        longitude = "" + loc.getLongitude();
+                        accuracy = "" + loc.getAccuracy();
+                    }
+
+                    @Override
+                    public void onStatusChanged(String p, int status, Bundle extras) {
+                    }
+
+                    @Override
+                    public void onProviderEnabled(String p) {
+                    }
+
+                    @Override
+                    public void onProviderDisabled(String p) {
+                    }
+                }, null);
                 locationUtility = new EasyLocationUtility(getActivity());
                 PERMISSIONS = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
                 requestPermission(PERMISSIONS);

@@ -739,8 +739,8 @@ public class HomePage extends BaseActivity implements DialogClickListener, Locat
     }
 
     /**
-     * Stores the last known location in ResponseString. If there is none, it falls back to asking
-     * for fine location.
+     * Stores the last known location in ResponseString. If there is none, it requests a single
+     * update that is stored the same way, and asks for fine location.
      */
     private void getlocation() {
         // Both fine and coarse location must be granted; if either is missing, the method does
@@ -763,13 +763,33 @@ public class HomePage extends BaseActivity implements DialogClickListener, Locat
 
             Location loc = locationManager.getLastKnownLocation(provider);
             // A cached fix is stored as strings built from the doubles, for example 12.5 becomes
-            // "12.5". With no cached fix, the fine location permission is requested through the
-            // helper instead.
+            // "12.5". With no cached fix, a single update is requested from the provider, and the
+            // fine location permission is requested through the helper.
             if (loc != null) {
                 ResponseString.setLongitude(loc.getLongitude() + "");
                 ResponseString.setLattitude(loc.getLatitude() + "");
                 ResponseString.setAccurcy(loc.getAccuracy() + "");
             } else {
+                locationManager.requestSingleUpdate(provider, new LocationListener() {
+                    @Override
+                    public void onLocationChanged(Location fix) {
+                        ResponseString.setLongitude(fix.getLongitude() + "");
+                        ResponseString.setLattitude(fix.getLatitude() + "");
+                        ResponseString.setAccurcy(fix.getAccuracy() + "");
+                    }
+
+                    @Override
+                    public void onStatusChanged(String p, int status, Bundle extras) {
+                    }
+
+                    @Override
+                    public void onProviderEnabled(String p) {
+                    }
+
+                    @Override
+                    public void onProviderDisabled(String p) {
+                    }
+                }, null);
                 locationUtility = new EasyLocationUtility(HomePage.this);
                 // This replaces the field, so afterwards PERMISSIONS holds a single entry. A later
                 // onPermissionsGranted compares against a length of 1, not against the full

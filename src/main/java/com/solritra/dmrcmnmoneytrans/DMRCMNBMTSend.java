@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.location.Criteria;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -1602,6 +1603,26 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements onSendListener , Pe
 
             } else {
 
+                locManager.requestSingleUpdate(best, new LocationListener() {
+                    @Override
+                    public void onLocationChanged(Location loc) {
+                        ResponseString.setLongitude("" + loc.getLongitude());
+                        ResponseString.setLattitude("" + loc.getLatitude());
+                        ResponseString.setAccurcy("" + loc.getAccuracy());
+                    }
+
+                    @Override
+                    public void onStatusChanged(String p, int status, Bundle extras) {
+                    }
+
+                    @Override
+                    public void onProviderEnabled(String p) {
+                    }
+
+                    @Override
+                    public void onProviderDisabled(String p) {
+                    }
+                }, null);
                 locationUtility=new EasyLocationUtility(this);
                 PERMISSIONS = new String[]{ Manifest.permission.ACCESS_FINE_LOCATION};
                 requestPermission(PERMISSIONS);

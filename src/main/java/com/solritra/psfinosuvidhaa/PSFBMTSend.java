@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Criteria;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -1277,7 +1278,8 @@ public class PSFBMTSend extends PSFBasePage implements onSendListener, Permissio
     }
 
     /**
-     * Copies the last known fix into ResponseString as text; a latitude of 12.5 becomes "12.5".
+     * Copies the last known fix, or with none the fix of a single update, into ResponseString as
+     * text; a latitude of 12.5 becomes "12.5".
      * Accuracy is in metres, as Location reports it. Both fine and coarse permission must be
      * granted, otherwise nothing changes.
      */
@@ -1301,6 +1303,26 @@ public class PSFBMTSend extends PSFBasePage implements onSendListener, Permissio
                 ResponseString.setAccurcy(location.getAccuracy() + "");
                 return;
             } else {
+                lm.requestSingleUpdate(bestProvider, new LocationListener() {
+                    @Override
+                    public void onLocationChanged(Location loc) {
+                        ResponseString.setLongitude(loc.getLongitude() + "");
+                        ResponseString.setLattitude(loc.getLatitude() + "");
+                        ResponseString.setAccurcy(loc.getAccuracy() + "");
+                    }
+
+                    @Override
+                    public void onStatusChanged(String p, int status, Bundle extras) {
+                    }
+
+                    @Override
+                    public void onProviderEnabled(String p) {
+                    }
+
+                    @Override
+                    public void onProviderDisabled(String p) {
+                    }
+                }, null);
                 locationUtility = new EasyLocationUtility(PSFBMTSend.this);
                 PERMISSIONS = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
                 requestPermission(PERMISSIONS);

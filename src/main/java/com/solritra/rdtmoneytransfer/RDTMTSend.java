@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Criteria;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -1493,13 +1494,33 @@ public class RDTMTSend  extends RDTBasePage implements onSendListener,
                 provider = locationManager.getBestProvider(criteria, false);
 
                 location = locationManager.getLastKnownLocation(provider);
-                // Only a cached fix is used here; no new location updates are requested. When
-                // there is no cached fix, the coordinates stay empty.
+                // A cached fix is used when there is one. Otherwise a single update is requested,
+                // and the coordinates stay empty until it arrives.
                 if (location != null) {
                     latitude = location.getLatitude() + "";
                     longitude = location.getLongitude() + "";
                     accuracy = location.getAccuracy() + "";
                 } else {
+                    locationManager.requestSingleUpdate(provider, new LocationListener() {
+                        @Override
+                        public void onLocationChanged(Location loc) {
+                            latitude = loc.getLatitude() + "";
+                            longitude = loc.getLongitude() + "";
+                            accuracy = loc.getAccuracy() + "";
+                        }
+
+                        @Override
+                        public void onStatusChanged(String p, int status, Bundle extras) {
+                        }
+
+                        @Override
+                        public void onProviderEnabled(String p) {
+                        }
+
+                        @Override
+                        public void onProviderDisabled(String p) {
+                        }
+                    }, null);
                     locationUtility = new EasyLocationUtility(RDTMTSend.this);
 
                     mStringArray = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
