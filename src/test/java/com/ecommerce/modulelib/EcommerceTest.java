@@ -155,6 +155,29 @@ public class EcommerceTest {
     }
 
     @Test
+    public void anOrderIsLookedUpByItsOrderId() {
+        // As the distributor, so the retailer's balance and day's orders stay as the other tests expect.
+        AppTestSupport.login("distributor", "Dist123");
+        ProductBuy form = buy(openCatalogue(), 0);
+        fillBuyer(form, "1");
+        ((Button) form.findViewById(R.id.btn_buy)).performClick();
+        AppTestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        String message = ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+        String orderId = message.split(" ")[2];
+
+        EcommReportInput input = Robolectric.buildActivity(EcommReportInput.class).setup().get();
+        type(input, R.id.order_id, orderId);
+        ((Button) input.findViewById(R.id.btnSubmit)).performClick();
+        AppTestSupport.await(() -> shadowOf(input).peekNextStartedActivity() != null);
+        assertEquals("", stub.calls("ECOM_OrderStatus").get(stub.calls("ECOM_OrderStatus").size() - 1).fields.get("ORDDATE"));
+        EcommReport report = Robolectric.buildActivity(EcommReport.class, shadowOf(input).getNextStartedActivity())
+                .setup().visible().get();
+        ListView orders = report.findViewById(R.id.ecomm_report_list);
+        assertEquals(1, orders.getAdapter().getCount());
+        assertEquals(orderId, ((TextView) orders.getChildAt(0).findViewById(R.id.orderID)).getText().toString());
+    }
+
+    @Test
     public void anEmptyNameIsRefusedBeforeAnythingIsSent() {
         ProductBuy form = buy(openCatalogue(), 0);
         int sent = stub.calls("ECOM_ProductBuy").size();
