@@ -400,7 +400,7 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // image picked and cropped
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult resultData = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 if (tempvalue.equals("pancard")) {

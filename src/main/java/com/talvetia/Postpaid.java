@@ -174,7 +174,7 @@ public class Postpaid extends BaseActivity implements clearControl {
                         Intent i = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
                         i.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
                         // Request code 3 is matched in onActivityResult.
-                        startActivityForResult(i, 3);
+                        startActivityForResult(i, getContact_requestcode);
                         return true;
                     }
                 }
@@ -281,7 +281,7 @@ public class Postpaid extends BaseActivity implements clearControl {
 
         // Only the contact-picker request (code 3) with RESULT_OK fills the field. Other results
         // leave it unchanged.
-        if (requestCode == 3) {
+        if (requestCode == getContact_requestcode) {
             if (resultCode == Activity.RESULT_OK) {
                 String phone = "";
                 phone = getContactData(data);

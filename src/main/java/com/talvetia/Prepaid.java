@@ -255,7 +255,7 @@ public class Prepaid extends BaseActivity implements clearControl {
 
                         // Request code 3 must match the case in onActivityResult that copies the
                         // picked contact into the mobile field.
-                        startActivityForResult(intent, 3);
+                        startActivityForResult(intent, getContact_requestcode);
                         return true;
                     }
                 }
@@ -666,7 +666,7 @@ public class Prepaid extends BaseActivity implements clearControl {
         switch (reqCode) {
             // Code 3 is the contact pick started from the mobile field's icon. A cancelled pick
             // leaves the field unchanged.
-            case (3):
+            case (getContact_requestcode):
                 if (resultCode == Activity.RESULT_OK) {
                     String msg = getContactData(data);
                     txtCustomerMob.setText(msg);
