@@ -270,7 +270,7 @@ public class EkycFormFragment extends Fragment {
 
             // The title follows from gender and marital status
             new HintSpinner<>(binding.spinnerMaritalStatus, new HintAdapter<String>(requireActivity(), "Select Marital Status", maritalStatusLabels),
-                    (HintSpinner.Callback<String>) (position, itemAtPosition) -> {
+                    (position, itemAtPosition) -> {
                         // The label and code lists are filled in the same loop, so a spinner
                         // position indexes both. Any filtering of one list must be applied to its
                         // partner too, or the wrong code will be stored.
@@ -283,16 +283,16 @@ public class EkycFormFragment extends Fragment {
                     }).init();
 
             new HintSpinner<>(binding.spinnerEducation, new HintAdapter<String>(requireActivity(), "Select Education", educationLabels),
-                    (HintSpinner.Callback<String>) (position, itemAtPosition) -> educationCode = (String) educationCodes.get(position)).init();
+                    (position, itemAtPosition) -> educationCode = (String) educationCodes.get(position)).init();
 
             new HintSpinner<>(binding.spinnerOccupation, new HintAdapter<String>(requireActivity(), "Select Occupation", occupationLabels),
-                    (HintSpinner.Callback<String>) (position, itemAtPosition) -> occupationCode = (String) occupationCodes.get(position)).init();
+                    (position, itemAtPosition) -> occupationCode = (String) occupationCodes.get(position)).init();
 
             new HintSpinner<>(binding.spinnerReligion, new HintAdapter<String>(requireActivity(), "Select Religion", religionLabels),
-                    (HintSpinner.Callback<String>) (position, itemAtPosition) -> religionCode = (String) religionCodes.get(position)).init();
+                    (position, itemAtPosition) -> religionCode = (String) religionCodes.get(position)).init();
 
             new HintSpinner<>(binding.spinnerAnnualIncome, new HintAdapter<String>(requireActivity(), "Select Annual Income", incomeLabels),
-                    (HintSpinner.Callback<String>) (position, itemAtPosition) -> annualIncome = (String) incomeLabels.get(position)).init();
+                    (position, itemAtPosition) -> annualIncome = (String) incomeLabels.get(position)).init();
         } catch (Exception e) {
             Log.d("MASTER_DATA_EXCEPTION", "getSetData: " + e.getLocalizedMessage());
             ToastHelper.show(activity, "Unable to load form data");

@@ -88,7 +88,7 @@ public class Postpaid extends BaseActivity implements clearControl {
         mOpcode = i.getStringExtra("oprCode");
         // Zero means no bundled logo was passed, which sends the image lookup to the cached file
         // or download path below.
-        imageID = (int) i.getIntExtra("image", 0);
+        imageID = i.getIntExtra("image", 0);
 
         "https://www.rechargeportal.example/mRechargeWSA/".toLowerCase().contains("www.cashportal.example");
 

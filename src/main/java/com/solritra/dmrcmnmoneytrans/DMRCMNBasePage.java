@@ -45,7 +45,7 @@ public class DMRCMNBasePage extends LocationPermissionActivity {
         };
 
         AwesomeErrorDialog dialog;
-        dialog = (AwesomeErrorDialog) new AwesomeErrorDialog(context)
+        dialog = new AwesomeErrorDialog(context)
                 .setTitle(CommonSettingGeSe.getAppName())
                 .setMessage(msg)
                 .setColoredCircle(com.norvalia.R.color.dialogErrorBackgroundColor)
@@ -71,7 +71,7 @@ public class DMRCMNBasePage extends LocationPermissionActivity {
         };
 
         AwesomeSuccessDialog dialog;
-        dialog = (AwesomeSuccessDialog) new AwesomeSuccessDialog(context)
+        dialog = new AwesomeSuccessDialog(context)
                 .setTitle(CommonSettingGeSe.getAppName())
                 .setMessage(msg)
                 .setColoredCircle(com.norvalia.R.color.dialogSuccessBackgroundColor)

@@ -39,7 +39,7 @@ public class PSFBasePage extends LocationPermissionActivity {
     public void showErrorDialog(final Context mContext, String msg) {
         // Not cancelable, so back or an outside tap does not close it; only the button does. The
         // title is always the app name.
-        AwesomeErrorDialog confirmDialog = (AwesomeErrorDialog) new AwesomeErrorDialog(mContext)
+        AwesomeErrorDialog confirmDialog = new AwesomeErrorDialog(mContext)
                 .setTitle(CommonSettingGeSe.getAppName())
                 .setMessage(msg)
                 .setColoredCircle(com.norvalia.R.color.dialogErrorBackgroundColor)
@@ -64,7 +64,7 @@ public class PSFBasePage extends LocationPermissionActivity {
      */
     public void showSuccessDialog(final Context mContext, String msg) {
         // Built like the error dialog, with success colours and icon, and likewise not cancelable.
-        AwesomeSuccessDialog successDialog = (AwesomeSuccessDialog) new AwesomeSuccessDialog(mContext)
+        AwesomeSuccessDialog successDialog = new AwesomeSuccessDialog(mContext)
                 .setTitle(CommonSettingGeSe.getAppName())
                 .setMessage(msg)
                 .setColoredCircle(com.norvalia.R.color.dialogSuccessBackgroundColor)

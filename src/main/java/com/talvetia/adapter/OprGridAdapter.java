@@ -246,7 +246,7 @@ public class OprGridAdapter extends RecyclerView.Adapter<OprGridAdapter.MViewHol
             super(itemView);
             txtTitle = (TextView) itemView.findViewById(com.talvetia.R.id.item_text);
             imageItem = (ImageView) itemView.findViewById(com.talvetia.R.id.item_image);
-            viewline = (View) itemView.findViewById(com.talvetia.R.id.view);
+            viewline = itemView.findViewById(com.talvetia.R.id.view);
         }
     }
 }

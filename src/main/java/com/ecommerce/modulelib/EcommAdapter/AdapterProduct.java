@@ -87,7 +87,7 @@ public class AdapterProduct extends ArrayAdapter<ProductGeSe> {
       row1.setTag(holder);
         row = row1;
     } else {
-      row = (View) convertView;
+      row = convertView;
         holder = (listHolder) row.getTag();
     }
 

@@ -66,7 +66,7 @@ public class AdapterReport extends ArrayAdapter<ProductGeSe> {
     ProductGeSe tempValues = null;
     // The index goes into the list given to the constructor, so that list must stay in step with
     // the adapter's count.
-    tempValues = (ProductGeSe) data.get(position);
+    tempValues = data.get(position);
 
     holder.txtOrdId.setText(tempValues.getOrderId());
     holder.txtOrdDate.setText(tempValues.getOrderDate());

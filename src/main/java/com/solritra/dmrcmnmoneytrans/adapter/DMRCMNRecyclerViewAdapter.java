@@ -465,11 +465,11 @@ public class DMRCMNRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
             final DMRCMNRecepientDetailGeSe recepient = mItems.get(position);
             final String recepient_no = recepient.getRecepientNo();
 
-            infoDialog = (AwesomeInfoDialog) ((AwesomeInfoDialog) new AwesomeInfoDialog(context)
+            infoDialog = new AwesomeInfoDialog(context)
                     .setTitle(CommonSettingGeSe.getAppName())
                     .setMessage("Are you sure you want to delete " + recepient.getRecepientName() +  "?")
                     .setColoredCircle(com.norvalia.R.color.dialogInfoBackgroundColor)
-                    .setDialogIconAndColor(com.norvalia.R.drawable.ic_dialog_info, com.norvalia.R.color.white))
+                    .setDialogIconAndColor(com.norvalia.R.drawable.ic_dialog_info, com.norvalia.R.color.white)
                     .setCancelable(true);
             infoDialog.setPositiveButtonText(context.getString(com.norvalia.R.string.dialog_yes_button))
                     .setPositiveButtonbackgroundColor(com.norvalia.R.color.dialogInfoBackgroundColor)
