@@ -44,6 +44,7 @@ public class ProductFragment extends Fragment {
   private int categoryID;
   private BasePage basePage;
   AdapterProduct mAdapter;
+  private StringRequest pendingLoad;
   int position = 0;
   
   /**
@@ -226,9 +227,11 @@ public class ProductFragment extends Fragment {
 
       // One retry with backoff 1.0, so there are at most two attempts, each with the same timeout.
       sr.setRetryPolicy(new DefaultRetryPolicy(Constants.connectTimeout, 1, 1.0f));
-      // Drops any older load still pending under the same tag, so it cannot deliver after
-      // this one.
-      AppController.getInstance().getRequestQueue().cancelAll("CategoryList_Req");
+      // Drops this page's older load if it is still pending, so it cannot deliver after this one.
+      if (pendingLoad != null) {
+        pendingLoad.cancel();
+      }
+      pendingLoad = sr;
       AppController.getInstance().addToRequestQueue(sr,"CategoryList_Req");
 
     } catch (Exception e) {
