@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.location.Criteria;
 import android.location.Location;
-import android.location.LocationListener;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -39,6 +38,7 @@ import com.norvalia.BeansLib.UBSerFieldGeSe;
 import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.awesomedialoglibrary.AwesomeInfoDialog;
 import com.norvalia.awesomedialoglibrary.interfaces.Closure;
+import com.norvalia.location.LocationPermissionActivity;
 import com.norvalia.permissionmadeeasy.enums.Permission;
 import com.norvalia.permissionmadeeasy.helper.PermissionHelper;
 import com.norvalia.permissionmadeeasy.intefaces.PermissionListener;
@@ -1045,26 +1045,11 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
             } else {
                 // Without a cached location, a single update is requested from the provider, the
                 // utility is created and fine location is asked for through PermissionHelper.
-                mLocationManager.requestSingleUpdate(provider, new LocationListener() {
-                    @Override
-                    public void onLocationChanged(Location loc) {
-                        latitude = "" + loc.getLatitude();
-                        longitude = "" + loc.getLongitude();
-                        accuracy = "" + loc.getAccuracy();
-                    }
-
-                    @Override
-                    public void onStatusChanged(String p, int status, Bundle extras) {
-                    }
-
-                    @Override
-                    public void onProviderEnabled(String p) {
-                    }
-
-                    @Override
-                    public void onProviderDisabled(String p) {
-                    }
-                }, null);
+                LocationPermissionActivity.requestSingleFix(mLocationManager, provider, loc -> {
+                    latitude = "" + loc.getLatitude();
+                    longitude = "" + loc.getLongitude();
+                    accuracy = "" + loc.getAccuracy();
+                });
                 locationUtility = new EasyLocationUtility(this);
                 mStringArray = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
                 requestPermission(mStringArray);

@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.location.Criteria;
 import android.location.Location;
-import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -38,6 +37,7 @@ import com.norvalia.BeansLib.ResponseString;
 import com.norvalia.Constants;
 import com.norvalia.awesomedialoglibrary.AwesomeInfoDialog;
 import com.norvalia.awesomedialoglibrary.interfaces.Closure;
+import com.norvalia.location.LocationPermissionActivity;
 import com.norvalia.permissionmadeeasy.enums.Permission;
 import com.norvalia.permissionmadeeasy.helper.PermissionHelper;
 import com.norvalia.permissionmadeeasy.intefaces.PermissionListener;
@@ -706,26 +706,11 @@ public class DMRUPIActivity extends BasePage implements PermissionListener {
             } else {
                 // When there is no last known fix, a single update is requested from the
                 // provider, and fine location is asked for through the permission helper.
-                mlocManager.requestSingleUpdate(provider, new LocationListener() {
-                    @Override
-                    public void onLocationChanged(Location loc) {
-                        ResponseString.setLattitude("" + loc.getLatitude());
-                        ResponseString.setLongitude("" + loc.getLongitude());
-                        ResponseString.setAccurcy("" + loc.getAccuracy());
-                    }
-
-                    @Override
-                    public void onStatusChanged(String p, int status, Bundle extras) {
-                    }
-
-                    @Override
-                    public void onProviderEnabled(String p) {
-                    }
-
-                    @Override
-                    public void onProviderDisabled(String p) {
-                    }
-                }, null);
+                LocationPermissionActivity.requestSingleFix(mlocManager, provider, loc -> {
+                    ResponseString.setLattitude("" + loc.getLatitude());
+                    ResponseString.setLongitude("" + loc.getLongitude());
+                    ResponseString.setAccurcy("" + loc.getAccuracy());
+                });
                 locationUtility = new EasyLocationUtility(DMRUPIActivity.this);
                 PERMISSIONS = new String[]{
                         ACCESS_FINE_LOCATION,

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Criteria;
 import android.location.Location;
-import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.util.SparseArray;
@@ -20,6 +19,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 
+import com.norvalia.location.LocationPermissionActivity;
 import com.norvalia.permissionmadeeasy.enums.Permission;
 import com.norvalia.permissionmadeeasy.helper.PermissionHelper;
 import com.norvalia.permissionmadeeasy.intefaces.PermissionListener;
@@ -279,26 +279,11 @@ public class EPScanQRBarcodeActivity extends BaseActivity implements PermissionL
                 longitude = "" + location1.getLongitude();
                 accuracy = "" + location1.getAccuracy();
             } else {
-                lm.requestSingleUpdate(provider, new LocationListener() {
-                    @Override
-                    public void onLocationChanged(Location loc) {
-                        latitude = "" + loc.getLatitude();
-                        longitude = "" + loc.getLongitude();
-                        accuracy = "" + loc.getAccuracy();
-                    }
-
-                    @Override
-                    public void onStatusChanged(String p, int status, Bundle extras) {
-                    }
-
-                    @Override
-                    public void onProviderEnabled(String p) {
-                    }
-
-                    @Override
-                    public void onProviderDisabled(String p) {
-                    }
-                }, null);
+                LocationPermissionActivity.requestSingleFix(lm, provider, loc -> {
+                    latitude = "" + loc.getLatitude();
+                    longitude = "" + loc.getLongitude();
+                    accuracy = "" + loc.getAccuracy();
+                });
                 locationUtility = new EasyLocationUtility(this);
                 mStringArray = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
                 requestPermission(mStringArray);

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Criteria;
 import android.location.Location;
-import android.location.LocationListener;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -40,6 +39,7 @@ import com.norvalia.BeansLib.StateData;
 import com.norvalia.Constants;
 import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.LoginLib;
+import com.norvalia.location.LocationPermissionActivity;
 import com.norvalia.permissionmadeeasy.enums.Permission;
 import com.norvalia.permissionmadeeasy.helper.PermissionHelper;
 import com.norvalia.permissionmadeeasy.intefaces.PermissionListener;
@@ -154,26 +154,11 @@ public class HomeFragment extends Fragment implements PermissionListener {
                 // With no cached fix a single update is requested from the provider, and fine
                 // location is asked for. requestPermission prompts only when a listed permission is
                 // still missing.
-                locationManager.requestSingleUpdate(provider, new LocationListener() {
-                    @Override
-                    public void onLocationChanged(Location loc) {
-                        latitude = "" + loc.getLatitude();
-                        longitude = "" + loc.getLongitude();
-                        accuracy = "" + loc.getAccuracy();
-                    }
-
-                    @Override
-                    public void onStatusChanged(String p, int status, Bundle extras) {
-                    }
-
-                    @Override
-                    public void onProviderEnabled(String p) {
-                    }
-
-                    @Override
-                    public void onProviderDisabled(String p) {
-                    }
-                }, null);
+                LocationPermissionActivity.requestSingleFix(locationManager, provider, loc -> {
+                    latitude = "" + loc.getLatitude();
+                    longitude = "" + loc.getLongitude();
+                    accuracy = "" + loc.getAccuracy();
+                });
                 locationUtility = new EasyLocationUtility(getActivity());
                 PERMISSIONS = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
                 requestPermission(PERMISSIONS);

@@ -52,6 +52,7 @@ import com.norvalia.InterfaceLib.operatorListCallback;
 import com.norvalia.bannerslider.Slider;
 import com.norvalia.bannerslider.adapters.SliderAdapter;
 import com.norvalia.bannerslider.viewholder.ImageSlideViewHolder;
+import com.norvalia.location.LocationPermissionActivity;
 import com.norvalia.permissionmadeeasy.enums.Permission;
 import com.norvalia.permissionmadeeasy.helper.PermissionHelper;
 import com.norvalia.permissionmadeeasy.intefaces.PermissionListener;
@@ -770,26 +771,11 @@ public class HomePage extends BaseActivity implements DialogClickListener, Locat
                 ResponseString.setLattitude(loc.getLatitude() + "");
                 ResponseString.setAccurcy(loc.getAccuracy() + "");
             } else {
-                locationManager.requestSingleUpdate(provider, new LocationListener() {
-                    @Override
-                    public void onLocationChanged(Location fix) {
-                        ResponseString.setLongitude(fix.getLongitude() + "");
-                        ResponseString.setLattitude(fix.getLatitude() + "");
-                        ResponseString.setAccurcy(fix.getAccuracy() + "");
-                    }
-
-                    @Override
-                    public void onStatusChanged(String p, int status, Bundle extras) {
-                    }
-
-                    @Override
-                    public void onProviderEnabled(String p) {
-                    }
-
-                    @Override
-                    public void onProviderDisabled(String p) {
-                    }
-                }, null);
+                LocationPermissionActivity.requestSingleFix(locationManager, provider, fix -> {
+                    ResponseString.setLongitude(fix.getLongitude() + "");
+                    ResponseString.setLattitude(fix.getLatitude() + "");
+                    ResponseString.setAccurcy(fix.getAccuracy() + "");
+                });
                 locationUtility = new EasyLocationUtility(HomePage.this);
                 // This replaces the field, so afterwards PERMISSIONS holds a single entry. A later
                 // onPermissionsGranted compares against a length of 1, not against the full

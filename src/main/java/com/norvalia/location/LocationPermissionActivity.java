@@ -4,7 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 
 import androidx.activity.OnBackPressedCallback;
@@ -12,6 +14,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
 import com.norvalia.BeansLib.ResponseString;
+
+import java.util.function.Consumer;
 
 /**
  * Base of the app's screens: asks for the location permission and keeps the last known position
@@ -44,6 +48,30 @@ public class LocationPermissionActivity extends AppCompatActivity {
                 return;
             }
         }
+    }
+
+    /**
+     * For a screen with no last known fix: asks the provider for one update and hands it to onFix.
+     */
+    public static void requestSingleFix(LocationManager manager, String provider, Consumer<Location> onFix) {
+        manager.requestSingleUpdate(provider, new LocationListener() {
+            @Override
+            public void onLocationChanged(Location location) {
+                onFix.accept(location);
+            }
+
+            @Override
+            public void onStatusChanged(String p, int status, Bundle extras) {
+            }
+
+            @Override
+            public void onProviderEnabled(String p) {
+            }
+
+            @Override
+            public void onProviderDisabled(String p) {
+            }
+        }, null);
     }
 
     @Override

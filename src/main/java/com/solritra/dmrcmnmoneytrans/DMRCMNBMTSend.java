@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.location.Criteria;
 import android.location.Location;
-import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -52,6 +51,7 @@ import com.norvalia.awesomedialoglibrary.AwesomeErrorDialog;
 import com.norvalia.awesomedialoglibrary.AwesomeInfoDialog;
 import com.norvalia.awesomedialoglibrary.AwesomeSuccessDialog;
 import com.norvalia.awesomedialoglibrary.interfaces.Closure;
+import com.norvalia.location.LocationPermissionActivity;
 import com.norvalia.permissionmadeeasy.enums.Permission;
 import com.norvalia.permissionmadeeasy.helper.PermissionHelper;
 import com.norvalia.permissionmadeeasy.intefaces.PermissionListener;
@@ -1603,26 +1603,11 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements onSendListener , Pe
 
             } else {
 
-                locManager.requestSingleUpdate(best, new LocationListener() {
-                    @Override
-                    public void onLocationChanged(Location loc) {
-                        ResponseString.setLongitude("" + loc.getLongitude());
-                        ResponseString.setLattitude("" + loc.getLatitude());
-                        ResponseString.setAccurcy("" + loc.getAccuracy());
-                    }
-
-                    @Override
-                    public void onStatusChanged(String p, int status, Bundle extras) {
-                    }
-
-                    @Override
-                    public void onProviderEnabled(String p) {
-                    }
-
-                    @Override
-                    public void onProviderDisabled(String p) {
-                    }
-                }, null);
+                LocationPermissionActivity.requestSingleFix(locManager, best, loc -> {
+                    ResponseString.setLongitude("" + loc.getLongitude());
+                    ResponseString.setLattitude("" + loc.getLatitude());
+                    ResponseString.setAccurcy("" + loc.getAccuracy());
+                });
                 locationUtility=new EasyLocationUtility(this);
                 PERMISSIONS = new String[]{ Manifest.permission.ACCESS_FINE_LOCATION};
                 requestPermission(PERMISSIONS);

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Criteria;
 import android.location.Location;
-import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -50,6 +49,7 @@ import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.awesomedialoglibrary.AwesomeErrorDialog;
 import com.norvalia.awesomedialoglibrary.AwesomeSuccessDialog;
 import com.norvalia.awesomedialoglibrary.interfaces.Closure;
+import com.norvalia.location.LocationPermissionActivity;
 import com.norvalia.permissionmadeeasy.enums.Permission;
 import com.norvalia.permissionmadeeasy.helper.PermissionHelper;
 import com.norvalia.permissionmadeeasy.intefaces.PermissionListener;
@@ -1349,26 +1349,11 @@ public class NPPMTSend extends NPPBasePage implements onSendListener, Permission
                 ResponseString.setLattitude(location.getLatitude() + "");
                 ResponseString.setAccurcy(location.getAccuracy() + "");
             } else {
-                mLocationManager.requestSingleUpdate(PROVIDER, new LocationListener() {
-                    @Override
-                    public void onLocationChanged(Location loc) {
-                        ResponseString.setLongitude(loc.getLongitude() + "");
-                        ResponseString.setLattitude(loc.getLatitude() + "");
-                        ResponseString.setAccurcy(loc.getAccuracy() + "");
-                    }
-
-                    @Override
-                    public void onStatusChanged(String p, int status, Bundle extras) {
-                    }
-
-                    @Override
-                    public void onProviderEnabled(String p) {
-                    }
-
-                    @Override
-                    public void onProviderDisabled(String p) {
-                    }
-                }, null);
+                LocationPermissionActivity.requestSingleFix(mLocationManager, PROVIDER, loc -> {
+                    ResponseString.setLongitude(loc.getLongitude() + "");
+                    ResponseString.setLattitude(loc.getLatitude() + "");
+                    ResponseString.setAccurcy(loc.getAccuracy() + "");
+                });
                 locationUtility = new EasyLocationUtility(this);
                 PERMISSIONS = new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION};
                 requestPermission(PERMISSIONS);

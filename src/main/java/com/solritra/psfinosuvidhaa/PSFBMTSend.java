@@ -12,7 +12,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Criteria;
 import android.location.Location;
-import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -63,6 +62,7 @@ import com.norvalia.Constants;
 import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.awesomedialoglibrary.AwesomeSuccessDialog;
 import com.norvalia.awesomedialoglibrary.interfaces.Closure;
+import com.norvalia.location.LocationPermissionActivity;
 import com.norvalia.permissionmadeeasy.enums.Permission;
 import com.norvalia.permissionmadeeasy.helper.PermissionHelper;
 import com.norvalia.permissionmadeeasy.intefaces.PermissionListener;
@@ -1303,26 +1303,11 @@ public class PSFBMTSend extends PSFBasePage implements onSendListener, Permissio
                 ResponseString.setAccurcy(location.getAccuracy() + "");
                 return;
             } else {
-                lm.requestSingleUpdate(bestProvider, new LocationListener() {
-                    @Override
-                    public void onLocationChanged(Location loc) {
-                        ResponseString.setLongitude(loc.getLongitude() + "");
-                        ResponseString.setLattitude(loc.getLatitude() + "");
-                        ResponseString.setAccurcy(loc.getAccuracy() + "");
-                    }
-
-                    @Override
-                    public void onStatusChanged(String p, int status, Bundle extras) {
-                    }
-
-                    @Override
-                    public void onProviderEnabled(String p) {
-                    }
-
-                    @Override
-                    public void onProviderDisabled(String p) {
-                    }
-                }, null);
+                LocationPermissionActivity.requestSingleFix(lm, bestProvider, loc -> {
+                    ResponseString.setLongitude(loc.getLongitude() + "");
+                    ResponseString.setLattitude(loc.getLatitude() + "");
+                    ResponseString.setAccurcy(loc.getAccuracy() + "");
+                });
                 locationUtility = new EasyLocationUtility(PSFBMTSend.this);
                 PERMISSIONS = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
                 requestPermission(PERMISSIONS);

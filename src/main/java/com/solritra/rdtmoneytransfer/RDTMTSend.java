@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Criteria;
 import android.location.Location;
-import android.location.LocationListener;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -46,6 +45,7 @@ import com.norvalia.awesomedialoglibrary.AwesomeErrorDialog;
 import com.norvalia.awesomedialoglibrary.AwesomeInfoDialog;
 import com.norvalia.awesomedialoglibrary.AwesomeSuccessDialog;
 import com.norvalia.awesomedialoglibrary.interfaces.Closure;
+import com.norvalia.location.LocationPermissionActivity;
 import com.norvalia.permissionmadeeasy.enums.Permission;
 import com.norvalia.permissionmadeeasy.helper.PermissionHelper;
 import com.norvalia.permissionmadeeasy.intefaces.PermissionListener;
@@ -1501,26 +1501,11 @@ public class RDTMTSend  extends RDTBasePage implements onSendListener,
                     longitude = location.getLongitude() + "";
                     accuracy = location.getAccuracy() + "";
                 } else {
-                    locationManager.requestSingleUpdate(provider, new LocationListener() {
-                        @Override
-                        public void onLocationChanged(Location loc) {
-                            latitude = loc.getLatitude() + "";
-                            longitude = loc.getLongitude() + "";
-                            accuracy = loc.getAccuracy() + "";
-                        }
-
-                        @Override
-                        public void onStatusChanged(String p, int status, Bundle extras) {
-                        }
-
-                        @Override
-                        public void onProviderEnabled(String p) {
-                        }
-
-                        @Override
-                        public void onProviderDisabled(String p) {
-                        }
-                    }, null);
+                    LocationPermissionActivity.requestSingleFix(locationManager, provider, loc -> {
+                        latitude = loc.getLatitude() + "";
+                        longitude = loc.getLongitude() + "";
+                        accuracy = loc.getAccuracy() + "";
+                    });
                     locationUtility = new EasyLocationUtility(RDTMTSend.this);
 
                     mStringArray = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
