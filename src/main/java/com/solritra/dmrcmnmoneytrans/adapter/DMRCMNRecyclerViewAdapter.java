@@ -101,7 +101,7 @@ public class DMRCMNRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
 
     public void addItems(ArrayList<DMRCMNRecepientDetailGeSe> listItems) {
         mItems.addAll(listItems);
-        notifyItemInserted(mItems.size() - 1);
+        notifyItemRangeInserted(mItems.size() - listItems.size(), listItems.size());
     }
 
     public void addFooter() {
@@ -148,14 +148,14 @@ public class DMRCMNRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
             rcvh.btnDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    deleteItem(position);
+                    deleteItem(rcvh.getAdapterPosition());
                 }
             });
 
             rcvh.btnSend.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((onSendListener) context).selectRecepient(position);
+                    ((onSendListener) context).selectRecepient(rcvh.getAdapterPosition());
                 }
             });
 
@@ -164,7 +164,7 @@ public class DMRCMNRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                 @Override
                 public void onClick(View v) {
 
-                    VerifyBeneficiary(position);
+                    VerifyBeneficiary(rcvh.getAdapterPosition());
                     ResendOTP(dgSe.getRecepientNo());
                     btmOTPDialog = new BottomDialog.Builder(context)
                             .setTitle("Add Beneficiary OTP")

@@ -79,7 +79,7 @@ public class NPPRecyclerViewAdapter  extends RecyclerView.Adapter<RecyclerView.V
 
     public void addItems(ArrayList<NPPRecepientDetailGeSe> items) {
         mItems.addAll(items);
-        notifyItemInserted(mItems.size() - 1);
+        notifyItemRangeInserted(mItems.size() - items.size(), items.size());
     }
 
     public void addFooter() {
@@ -119,19 +119,19 @@ public class NPPRecyclerViewAdapter  extends RecyclerView.Adapter<RecyclerView.V
             recyclerViewHolder.btnDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    deleteItem(position);
+                    deleteItem(recyclerViewHolder.getAdapterPosition());
                 }
             });
             recyclerViewHolder.btnSend.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((onSendListener)context).selectRecepient(position);
+                    ((onSendListener)context).selectRecepient(recyclerViewHolder.getAdapterPosition());
                 }
             });
             recyclerViewHolder.btnVerify1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    VerifyBeneficiary(position);
+                    VerifyBeneficiary(recyclerViewHolder.getAdapterPosition());
                     ResendOTP(rdgs.getRecepientNo());
                     btmOTPDialog = new BottomDialog.Builder(context)
                             .setTitle("Add Beneficiary OTP")

@@ -83,7 +83,7 @@ public class PSFRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     public void addItems(ArrayList<PSFRecepientDetailGeSe> items){
         mItems.addAll(items);
-        notifyItemInserted(mItems.size() - 1);
+        notifyItemRangeInserted(mItems.size() - items.size(), items.size());
     }
 
     public void addFooter(){
@@ -138,21 +138,21 @@ public class PSFRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             holder.btnDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    deleteItem(position);
+                    deleteItem(holder.getAdapterPosition());
                 }
             });
 
             holder.btnSend.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((onSendListener)context).selectRecepient(position);
+                    ((onSendListener)context).selectRecepient(holder.getAdapterPosition());
                 }
             });
 
             holder.btnVerify.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    VerifyBeneficiary(position);
+                    VerifyBeneficiary(holder.getAdapterPosition());
                     ResendOTP(DMRRecepientDetailGeSe1.getRecepientNo());
                     btmOTPDialog = new BottomDialog.Builder(context)
                             .setTitle("Add Beneficiary OTP")

@@ -76,7 +76,7 @@ public class RDTRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     public void addItems(ArrayList<RDTRecepientDetailGeSe> listItems) {
         mItems.addAll(listItems);
-        notifyItemInserted(mItems.size() - 1);
+        notifyItemRangeInserted(mItems.size() - listItems.size(), listItems.size());
     }
 
     public void addFooter() {
@@ -113,19 +113,19 @@ public class RDTRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             holder2.btnDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    deleteItem(position);
+                    deleteItem(holder2.getAdapterPosition());
                 }
             });
             holder2.btnSend.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((onSendListener) context).selectRecepient(position);
+                    ((onSendListener) context).selectRecepient(holder2.getAdapterPosition());
                 }
             });
             holder2.btnVerify1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    VerifyBeneficiary(position);
+                    VerifyBeneficiary(holder2.getAdapterPosition());
                     ResendOTP(recepientDetailGeSe.getRecepientNo());
                     btmOTPDialog = new BottomDialog.Builder(context)
                             .setTitle("Add Beneficiary OTP")
