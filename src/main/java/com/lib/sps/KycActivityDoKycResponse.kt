@@ -9,16 +9,16 @@ internal fun KycActivity.handleDoKycResponse(doKycResponse: DoKycResponse) {
     if (doKycResponse.eKycResponse?.status?.uppercase() == "SUCCESS") {
         kycCharges = doKycResponse.eKycResponse?.FORM60PdfGenResponse?.kycCharges
         verificationType = doKycResponse.eKycResponse?.FORM60PdfGenResponse?.verificationType
-        // PAN holders only get the message dialog. A null status, verificationType or kycCharges
-        // makes !! throw.
+        // PAN holders only get the message dialog; without that block they pass "" as the type
+        // and charges.
         if (havePanCard.key?.uppercase() == "PAN") {
             commonMethods.showMessageDialog(
                 this, doKycResponse.eKycResponse?.eKycMessage,
                 doKycResponse.eKycResponse?.status,
                 doKycResponse.eKycResponse?.status!!,
                 true,
-                verificationType!!,
-                kycCharges!!
+                verificationType ?: "",
+                kycCharges ?: ""
             )
         } else {
             // Without FORM60PdfGenResponse, nothing is shown or launched for non-PAN holders.
