@@ -60,7 +60,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public static String sqtable_TSDBank = "TSDBank";
     public static String sqtable_NTDBank = "NTDBank";
     public static String sqtable_NPPBank = "NPPBank";
-    public static String sqtable_MMWBank = "NPPBank";
+    public static String sqtable_MMWBank = "MMWBank";
     public static String sqtable_EBDBank = "EBDBank";
     public static String sqtable_RDTBank = "RDTBank";
     public static String sqtable_DMRCMNBank = "dmrcmnBank";
