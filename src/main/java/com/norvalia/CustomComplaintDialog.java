@@ -27,14 +27,21 @@ public class CustomComplaintDialog extends DialogFragment {
 	String[] remarkArray;
 	Button btnSubmit;
 	
+	 public CustomComplaintDialog() {
+	}
+
 	 /**
-	  * The transaction number and mobile number are kept only in fields and shown when the view is
-	  * ready.
+	  * The transaction number and mobile number are kept in fields and in the arguments, so a
+	  * re-created dialog has them too, and shown when the view is ready.
 	  */
 	 public CustomComplaintDialog(Context context, String trnId, String mobileno) {
 		this.context=context;
 		this.trnId=trnId;
 		this.mobileno=mobileno;
+		Bundle args=new Bundle();
+		args.putString("trnId",trnId);
+		args.putString("mobileno",mobileno);
+		setArguments(args);
 	}
 
 	@Override
@@ -75,6 +82,8 @@ public class CustomComplaintDialog extends DialogFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		
 		super.onActivityCreated(savedInstanceState);
+		trnId=getArguments().getString("trnId");
+		mobileno=getArguments().getString("mobileno");
 	
 		 trnid.setText(trnId);
 		 txtmobileno.setText(mobileno);
@@ -120,11 +129,11 @@ public class CustomComplaintDialog extends DialogFragment {
 						if(ResponseString.getStcode().equals("0"))
 						{
 							getDialog().dismiss();
-							Toast.makeText(context, ResponseString.getStmsg(),Toast.LENGTH_LONG).show();
+							Toast.makeText(getActivity(), ResponseString.getStmsg(),Toast.LENGTH_LONG).show();
 						}
 						else
 						{
-							Toast.makeText(context, ResponseString.getStmsg(),Toast.LENGTH_LONG).show();
+							Toast.makeText(getActivity(), ResponseString.getStmsg(),Toast.LENGTH_LONG).show();
 						}
 					}
 				}, "1",remark+ " Trn No.: "+trnNo).onPreExecute("ComplaintRegister");

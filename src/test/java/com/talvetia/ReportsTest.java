@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -248,6 +249,19 @@ public class ReportsTest {
         dialog.getView().findViewById(com.norvalia.R.id.btnSubmit).performClick();
         AppTestSupport.await(() -> "Complaint registered. Complaint No. 2".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Wrong Number Recharge Trn No.: TRN1000", stub.world.complaints.get(1)[2]);
+    }
+
+    @Test
+    public void theComplaintDialogKeepsItsTransactionWhenTheScreenIsRecreated() {
+        TransactionReportInput input = report(reports("retailer", "Retail123"), 0, TransactionReportInput.class);
+        input.findViewById(R.id.btn_trnreport).performClick();
+        ActivityController<TransactionReport> controller = Robolectric.buildActivity(TransactionReport.class, AppTestSupport.nextScreen(input)).setup();
+        complaint(controller.get(), controller.get().findViewById(R.id.listTrnReport), 0);
+        // The screen is rotated with the dialog open; the framework re-creates the dialog.
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) controller.get().getFragmentManager().findFragmentByTag("dialog");
+        assertEquals("TRN1000", ((TextView) dialog.getView().findViewById(com.norvalia.R.id.trnno)).getText().toString());
     }
 
     @Test
