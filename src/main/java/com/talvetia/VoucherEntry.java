@@ -330,9 +330,6 @@ public class VoucherEntry extends BaseActivity implements clearControl {
                                                 BasePage.toastValidationMessage(VoucherEntry.this, ResponseString.getStmsg(),
                                                         com.norvalia.R.drawable.error);
                                             }
-                                            // The wallet goes back to regular after every reply,
-                                            // whether it succeeded or not.
-                                            selectedWallet =1;
                                         }
                                     };
 

@@ -267,10 +267,6 @@ public class memberdebit extends BaseActivity implements clearControl {
                                                 } else {
                                                     BasePage.toastValidationMessage(memberdebit.this, ResponseString.getStmsg(), com.norvalia.R.drawable.error);
                                                 }
-
-                                                // The wallet falls back to 1 after every response,
-                                                // success or failure.
-                                                selectedWallet = 1;
                                             }
                                         }, selectedMcode, amont, selectedWallet, sReason, "", "BALANCE", "DISCOUNT", "TRUE");
                                         as.onPreExecute("MemberDebit");

@@ -259,6 +259,55 @@ public class MembersTest {
         assertEquals(entries, stub.calls("MemberVoucherEntry").size());
     }
 
+    /** Picks the member the typed text suggests first and the DMR wallet the pick asks for. */
+    static void pickDmr(Activity screen, String typed) {
+        AutoCompleteTextView member = screen.findViewById(R.id.autoCompleteTextView1);
+        member.requestFocus();
+        member.setText(typed);
+        AppTestSupport.await(() -> member.getAdapter().getCount() > 0);
+        member.setText(((AutocompletetextviewGeSe) member.getAdapter().getItem(0)).getAfirm());
+        member.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        ok();
+        AppTestSupport.await(() -> screen.findViewById(R.id.topup_layout2).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aRefusedVoucherOrDebitIsRetriedWithTheChosenDmrWallet() {
+        HomePage home = home("distributor", "Dist123");
+        int dmr = com.norvalia.BeansLib.ResponseString.getDMR();
+        // The DMR wallet active (as login sets it): picking a member asks for the wallet.
+        com.norvalia.BeansLib.ResponseString.setDMR(2);
+        try {
+            VoucherEntry entry = tile(home, home.getString(com.norvalia.R.string.txt_voucher));
+            pickDmr(entry, "Shree");
+            type(entry, R.id.refno, "CASH80");
+            type(entry, R.id.voucher_amount, "120");
+            type(entry, R.id.voucher_remarks, "Cash received");
+            int entries = stub.calls("MemberVoucherEntry").size();
+            assertEquals("DMR wallet is not active", shows(() -> entry.findViewById(R.id.voucher_button).performClick()));
+            ok();
+            // The retry goes with the wallet still chosen and shown.
+            shows(() -> entry.findViewById(R.id.voucher_button).performClick());
+            assertEquals("2", stub.calls("MemberVoucherEntry").get(entries + 1).fields.get("WALLET"));
+
+            memberdebit debit = tile(home, home.getString(com.norvalia.R.string.txt_mdebit));
+            pickDmr(debit, "City");
+            type(debit, R.id.topup_amnt, "300");
+            type(debit, R.id.reason, "Wrong top-up");
+            type(debit, R.id.smspin, "4321");
+            int debits = stub.calls("MemberDebit").size();
+            shows(() -> debit.findViewById(R.id.button).performClick());
+            assertEquals("DMR wallet is not active", shows(MembersTest::ok));
+            ok();
+            shows(() -> debit.findViewById(R.id.button).performClick());
+            shows(MembersTest::ok);
+            assertEquals("2", stub.calls("MemberDebit").get(debits + 1).fields.get("WALLET"));
+        } finally {
+            com.norvalia.BeansLib.ResponseString.setDMR(dmr);
+        }
+    }
+
     @Test
     public void aNewMemberIsRegisteredAndShowsInTheMemberList() {
         HomePage home = home("distributor", "Dist123");
