@@ -91,6 +91,14 @@ public class TopupRequestList extends BaseActivity implements DialogClickListene
 	}
 
 	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		// 1 and 2 are ImageDownload's storage requests for a receipt image and PDF.
+		if ((requestCode == 1 || requestCode == 2) && ExpAdapter != null && ExpAdapter.imageDownload != null)
+			ExpAdapter.imageDownload.onRequestPermissionsResult(requestCode, permissions, grantResults);
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		ExpAdapter = null;

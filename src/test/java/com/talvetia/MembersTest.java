@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
@@ -395,6 +397,27 @@ public class MembersTest {
         child.findViewById(R.id.download_receipt).performClick();
         Intent shown = started(Intent.ACTION_VIEW);
         assertEquals("image/*", shown.getType());
+        assertTrue(shown.getData().getPath(), shown.getData().getPath().endsWith("TopupReceipt_3.jpg"));
+    }
+
+    @Test
+    public void aReceiptIsSavedOnceTheStoragePermissionIsGranted() {
+        HomePage home = home("distributor", "Dist123");
+        TopupRequestList list = tile(home, home.getString(com.norvalia.R.string.topuprequestlist));
+        ExpandableListView groups = list.findViewById(R.id.exp_list);
+        View child = null;
+        for (int g = 0; g < groups.getExpandableListAdapter().getGroupCount() && child == null; g++) {
+            View c = groups.getExpandableListAdapter().getChildView(g, 0, true, null, groups);
+            child = text(c, R.id.trl_mcode).equals("RT002") ? c : null;
+        }
+        // Without the storage permission the receipt comes and the app asks for it; the user grants it.
+        child.findViewById(R.id.download_receipt).performClick();
+        AppTestSupport.await(() -> shadowOf(list).getLastRequestedPermission() != null
+                && shadowOf(list).getLastRequestedPermission().requestedPermissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        ShadowActivity.PermissionsRequest asked = shadowOf(list).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        list.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent shown = started(Intent.ACTION_VIEW);
         assertTrue(shown.getData().getPath(), shown.getData().getPath().endsWith("TopupReceipt_3.jpg"));
     }
 

@@ -43,6 +43,8 @@ public class TRLExpandListAdapter extends BaseExpandableListAdapter  {
      */
     static int fetchGroupPos=0, fetchChildPos=0;
     BaseActivity baseActivity;
+    /** The last receipt download; the host activity hands it the storage permission result. */
+    public ImageDownload imageDownload;
 
     /**
      * Builds no state of its own and relies on context and groups set by an earlier two-argument
@@ -187,7 +189,7 @@ public class TRLExpandListAdapter extends BaseExpandableListAdapter  {
                     // Without a connection no download is started, and only a toast is shown.
                     boolean isNetConnected = BasePage.isInternetConnected(context);
                     if (isNetConnected) {
-                        ImageDownload imageDownload = new ImageDownload(context, new fileCallback() {
+                        imageDownload = new ImageDownload(context, new fileCallback() {
                             @Override
                             public void run(File file) {
                                 // Success is read from the shared ResponseString status. "0" means
