@@ -81,6 +81,7 @@ public class ServiceActivity extends AppCompatActivity {
         remitterMobileNo = bundle.getString("remitterMobileNo");
         verifyCharges = bundle.getString("verifyCharges");
         // The first screen is the beneficiary list, which is why the transfer tab starts blue.
+        isLoadAndPay = false;
         replaceFragment(new BeneListPayWorldFragment(), this.bundle);
         binding.tvTransfer.setTextColor(ContextCompat.getColor(context, R.color.blue_ppi));
         binding.tvCashDeposit.setTextColor(ContextCompat.getColor(context, R.color.grey_ppi));
@@ -166,6 +167,7 @@ public class ServiceActivity extends AppCompatActivity {
                             binding.tvCashDeposit.setTextColor(ContextCompat.getColor(context, R.color.grey_ppi));
                             binding.tvAddBene.setTextColor(ContextCompat.getColor(context, R.color.blue_ppi));
                             replaceFragment(new AddBenePayWorldFragment(), bundle);
+                            getSupportFragmentManager().executePendingTransactions();
                             // Registered after the fragment is created. When the fragment reports
                             // a click, the remitter is queried again with userType "0" so the tab
                             // flags reflect the new state.
@@ -284,14 +286,14 @@ public class ServiceActivity extends AppCompatActivity {
     }
 
     /**
-     * Adds the fragment on top of whatever service_frame already holds, without a back-stack
+     * Replaces whatever service_frame already holds with the fragment, without a back-stack
      * entry. The bundle is passed as is, not copied. Arguments can only be set before the fragment
      * is attached, so setArguments must stay ahead of the commit.
      */
     private void replaceFragment(Fragment fragment, Bundle bundle) {
         fragment.setArguments(bundle);
         @SuppressLint("CommitTransaction") FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.service_frame, fragment);
+        transaction.replace(R.id.service_frame, fragment);
         transaction.commit();
     }
 }

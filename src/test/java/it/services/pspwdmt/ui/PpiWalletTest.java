@@ -215,6 +215,22 @@ public class PpiWalletTest {
         assertEquals("0.00", ppi.senders.get(RAMESH).wallet.toPlainString());
     }
 
+    /** The wallet opens on the transfer tab, and each tab shows its screen in place of the one before. */
+    @Test
+    public void theWalletOpensOnTransferAndATabReplacesTheShownOne() {
+        ServiceActivity service = wallet(RAMESH);
+        Fragment first = top(service);
+        service.findViewById(R.id.tv_load_pay).performClick();
+        service.findViewById(R.id.tv_transfer).performClick();
+        service.findViewById(R.id.tv_load_pay).performClick();
+        AppTestSupport.await(() -> top(service) != first && rows(top(service)) > 0);
+        assertEquals(1, service.getSupportFragmentManager().getFragments().size());
+        // The wallet before was left on load and pay.
+        ServiceActivity next = wallet(RAMESH);
+        assertEquals(View.GONE, row(top(next), 0).findViewById(R.id.et_amount).getVisibility());
+        assertEquals(next.getColor(R.color.blue_ppi), ((TextView) next.findViewById(R.id.tv_transfer)).getCurrentTextColor());
+    }
+
     /** Starts the eKYC of a new sender: the charges, then KycActivity with the master data loaded. */
     KycActivity startKyc(String mobile) {
         ((EditText) view(top(host), R.id.et_mobile)).setText(mobile);
