@@ -1,6 +1,5 @@
 package com.talvetia;
 
-import android.annotation.SuppressLint;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.os.Bundle;
@@ -21,26 +20,34 @@ import com.norvalia.InterfaceLib.DialogClickListener;
  * give (the requested one) and a remark go to the server with the decision; on success the list
  * screen shows the server's message and drops the request.
  */
-@SuppressLint("ValidFragment")
 public class TRLCustomDialogActivity extends DialogFragment {
 
     /** The decisions the server records: accepted and rejected. */
     static final String ACCEPT = "1", REJECT = "9";
 
-    private final Context context;
-    private final String topup, id, walletType;
+    private Context context;
+    private String topup, id, walletType;
     private EditText editRemarks;
     private TextView txtAmount;
 
+    public TRLCustomDialogActivity() {
+    }
+
+    /** The request is kept in the arguments, so a dialog the framework re-creates has it too. */
     public TRLCustomDialogActivity(Context context, String topup, String id, String walletType) {
-        this.context = context;
-        this.topup = topup;
-        this.id = id;
-        this.walletType = walletType;
+        Bundle args = new Bundle();
+        args.putString("topup", topup);
+        args.putString("id", id);
+        args.putString("walletType", walletType);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
+        topup = getArguments().getString("topup");
+        id = getArguments().getString("id");
+        walletType = getArguments().getString("walletType");
         View rootView = inflater.inflate(R.layout.trl_customdialoglayout, container, false);
         getDialog().setTitle(getResources().getString(com.norvalia.R.string.topuprequestlist));
         ((TextView) rootView.findViewById(R.id.dialog_oid)).setText(id);

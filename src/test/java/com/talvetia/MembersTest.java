@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -491,6 +492,23 @@ public class MembersTest {
         assertEquals("Firm name is not Valid", shows(() -> debit.findViewById(R.id.button).performClick()));
         assertEquals(member, balance("shopkeeper"));
         assertEquals(own, balance("distributor"));
+    }
+
+    @Test
+    public void theApprovalDialogKeepsItsRequestWhenTheScreenIsRecreated() {
+        HomePage home = home("distributor", "Dist123");
+        TopupRequestList opened = tile(home, home.getString(com.norvalia.R.string.topuprequestlist));
+        ActivityController<TopupRequestList> screen = Robolectric.buildActivity(TopupRequestList.class, opened.getIntent()).setup();
+        ExpandableListView groups = screen.get().findViewById(R.id.exp_list);
+        View child = groups.getExpandableListAdapter().getChildView(0, 0, true, null, groups);
+        child.findViewById(R.id.btntopup).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The screen is rotated with the dialog open; the framework re-creates the dialog.
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment approve = (DialogFragment) screen.get().getFragmentManager().findFragmentByTag("dialog");
+        assertEquals(text(child, R.id.trl_topup), text(approve.getDialog().getWindow().getDecorView(), R.id.try_amnt));
+        assertEquals(text(child, R.id.trl_oid), text(approve.getDialog().getWindow().getDecorView(), R.id.try_id));
     }
 
     @Test
