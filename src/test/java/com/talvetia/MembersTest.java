@@ -384,17 +384,23 @@ public class MembersTest {
         assertEquals(member.add(money("757.50")), balance("retailer"));
     }
 
+    /** The row of the member's top-up request in the request list. */
+    static View requestOf(TopupRequestList list, String memberCode) {
+        ExpandableListView groups = list.findViewById(R.id.exp_list);
+        View child = null;
+        for (int g = 0; g < groups.getExpandableListAdapter().getGroupCount() && child == null; g++) {
+            View c = groups.getExpandableListAdapter().getChildView(g, 0, true, null, groups);
+            child = text(c, R.id.trl_mcode).equals(memberCode) ? c : null;
+        }
+        return child;
+    }
+
     @Test
     public void theReceiptOfARequestIsDownloadedAndShown() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         HomePage home = home("distributor", "Dist123");
         TopupRequestList list = tile(home, home.getString(com.norvalia.R.string.topuprequestlist));
-        ExpandableListView groups = list.findViewById(R.id.exp_list);
-        View child = null;
-        for (int g = 0; g < groups.getExpandableListAdapter().getGroupCount() && child == null; g++) {
-            View c = groups.getExpandableListAdapter().getChildView(g, 0, true, null, groups);
-            child = text(c, R.id.trl_mcode).equals("RT002") ? c : null;
-        }
+        View child = requestOf(list, "RT002");
         child.findViewById(R.id.download_receipt).performClick();
         Intent shown = started(Intent.ACTION_VIEW);
         assertEquals("image/*", shown.getType());
@@ -405,12 +411,7 @@ public class MembersTest {
     public void aReceiptIsSavedOnceTheStoragePermissionIsGranted() {
         HomePage home = home("distributor", "Dist123");
         TopupRequestList list = tile(home, home.getString(com.norvalia.R.string.topuprequestlist));
-        ExpandableListView groups = list.findViewById(R.id.exp_list);
-        View child = null;
-        for (int g = 0; g < groups.getExpandableListAdapter().getGroupCount() && child == null; g++) {
-            View c = groups.getExpandableListAdapter().getChildView(g, 0, true, null, groups);
-            child = text(c, R.id.trl_mcode).equals("RT002") ? c : null;
-        }
+        View child = requestOf(list, "RT002");
         // Without the storage permission the receipt comes and the app asks for it; the user grants it.
         child.findViewById(R.id.download_receipt).performClick();
         AppTestSupport.await(() -> shadowOf(list).getLastRequestedPermission() != null
