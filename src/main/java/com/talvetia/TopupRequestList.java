@@ -94,7 +94,7 @@ public class TopupRequestList extends BaseActivity implements DialogClickListene
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// 1 and 2 are ImageDownload's storage requests for a receipt image and PDF.
-		if ((requestCode == 1 || requestCode == 2) && ExpAdapter != null && ExpAdapter.imageDownload != null)
+		if (requestCode == 1 || requestCode == 2)
 			ExpAdapter.imageDownload.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
 
