@@ -39,10 +39,17 @@ public class DmtHostActivity extends AppCompatActivity {
         partnerId = getIntent().getStringExtra("partnerId");
         partnerApiKey = getIntent().getStringExtra("partnerApiKey");
         merchantCode = getIntent().getStringExtra("merchantCode");
-        token = null;
-        if (savedInstanceState == null) {
+        // A re-created screen keeps the session its restored fragment goes on with.
+        token = savedInstanceState == null ? null : savedInstanceState.getString("token");
+        if (token == null) {
             getToken();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("token", token);
     }
 
     private void getToken() {

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -130,6 +131,14 @@ public class PpiWalletTest {
         assertEquals("Suresh Kumar", ((TextView) row(list, 0).findViewById(R.id.tv_bene_name)).getText().toString());
         List<StubServer.Call> queries = stub.calls("remitter/query");
         assertEquals("RT001", queries.get(queries.size() - 1).fields.get("merchant_code"));
+    }
+
+    @Test
+    public void theSessionOutlivesARecreatedScreen() {
+        ActivityController<DmtHostActivity> controller = Robolectric.buildActivity(DmtHostActivity.class, host.getIntent()).setup();
+        AppTestSupport.await(() -> top(controller.get()) instanceof MobileVerifyPPIFragment);
+        DmtHostActivity recreated = controller.recreate().get();
+        assertEquals(ServiceActivity.class.getName(), verify(recreated, RAMESH).getComponent().getClassName());
     }
 
     @Test
