@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.core.view.GravityCompat;
 
 import com.norvalia.AppController;
@@ -660,14 +661,16 @@ public class BaseActivity extends BasePage {
 	/**
 	 * context must be an Activity. The type is chosen by a case-sensitive substring of the whole
 	 * path, so "a.jpg.txt" opens as an image and "a.PDF" falls through to setData. A null file
-	 * throws NullPointerException from Uri.fromFile, which the second catch reports.
+	 * throws NullPointerException from FileProvider.getUriForFile, which the second catch reports.
+	 * The viewer reads the file through the app's FileProvider, which is granted to it.
 	 */
 	public void showFile(File file, Context context) {
 		Uri path;
 		try {
-			path = Uri.fromFile(file);
+			path = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
 
 			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			if (file.toString().contains(".jpeg") || file.toString().contains(".jpg") || file.toString().contains(".png")) {
 				intent.setDataAndType(path, "image/*");
 			} else if (file.toString().contains(".pdf")) {

@@ -33,10 +33,14 @@ public final class AppTestSupport {
     /**
      * What LoginActivity sets before any call; and Picasso's and Firebase's initialisers, which
      * their libraries' manifests would add (Firebase's once: its apps outlive a test). External
-     * storage is mounted, as on a device, so the app's files stay in Robolectric's folders.
+     * storage is mounted, as on a device, with the public folders (Pictures) under its root. The
+     * root is one folder for every test, as FileProvider keeps the roots it has read once.
      */
     public static void appSettings() {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        java.nio.file.Path storage = java.nio.file.Paths.get("target", "external-storage").toAbsolutePath();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(storage);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(storage);
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
             Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.talvetia.firebaseinitprovider");

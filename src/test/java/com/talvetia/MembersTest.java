@@ -405,6 +405,9 @@ public class MembersTest {
         Intent shown = started(Intent.ACTION_VIEW);
         assertEquals("image/*", shown.getType());
         assertTrue(shown.getData().getPath(), shown.getData().getPath().endsWith("TopupReceipt_3.jpg"));
+        // The viewer reads it through the app's provider, as Android 7 and later require.
+        assertEquals("content", shown.getData().getScheme());
+        assertTrue((shown.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test
