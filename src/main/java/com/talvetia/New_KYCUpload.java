@@ -26,6 +26,7 @@ import android.widget.RadioButton;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 
 import com.norvalia.BeansLib.AutocompletetextviewGeSe;
 import com.norvalia.BeansLib.ResponseString;
@@ -56,7 +57,7 @@ import org.json.JSONObject;
 /**
  * This screen collects KYC numbers and document images for the logged-in member or, for one member
  * type, for a chosen downline member. It uploads them in a single SOAP request. Images come from
- * either the camera thumbnail or the cropper.
+ * either the camera or the cropper.
  */
 public class New_KYCUpload extends BaseActivity implements PermissionListener {
 
@@ -76,6 +77,8 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener {
      * process lives. A value outside these six makes both result handlers store nothing.
      */
     private static String tempvalue = "";
+    /** The file the camera writes the full-size photo to; static like tempvalue. */
+    private static File cameraPhotos;
 
     private RadioButton rdbSelf;
     private AutoCompleteTextView autoCompleteMember;
@@ -331,8 +334,9 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener {
             public void onClick(DialogInterface dialogInterface, int i) {
                 // Camera results come back under CAMERA_REQUEST.
                 if (i == 0) {
-                    File cameraPhotos = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), String.valueOf(System.currentTimeMillis()) + ".jpg");
+                    cameraPhotos = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), String.valueOf(System.currentTimeMillis()) + ".jpg");
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(New_KYCUpload.this, getPackageName() + ".provider", cameraPhotos));
                     startActivityForResult(intent, CAMERA_REQUEST);
 
                 } else if (i == 1) {
@@ -608,20 +612,18 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener {
             }
         }
 
-        // The camera intent is started without EXTRA_OUTPUT. Android therefore returns only a
-        // small thumbnail Bitmap in the "data" extra, not a full-size file. The thumbnail is
-        // written to a temp JPEG so it can go through the same URI-to-Bitmap-to-Base64 path as the
-        // cropper result. Camera images are never cropped.
+        // The camera intent is started with EXTRA_OUTPUT, so the full-size photo is in
+        // cameraPhotos. It is written to a temp JPEG so it can go through the same
+        // URI-to-Bitmap-to-Base64 path as the cropper result. Camera images are never cropped.
         if (requestCode == CAMERA_REQUEST && resultCode == RESULT_OK) {
             if (tempvalue.equals("pancard")) {
                 try {
-                    // data and its extras are dereferenced only after a completed capture. If
-                    // that throws here, the outer catch only prints it, so the
-                    // slot keeps its previous image data.
-                    Bitmap image = (Bitmap) data.getExtras().get("data");
+                    // The photo is read only after a completed capture. If that throws here,
+                    // the outer catch only prints it, so the slot keeps its previous image data.
+                    Bitmap image = BitmapFactory.decodeFile(cameraPhotos.getPath());
                     imgPancard.setImageBitmap(image);
 
-                    image = (Bitmap) data.getExtras().get("data");
+                    image = BitmapFactory.decodeFile(cameraPhotos.getPath());
 
                     // The temp file lives under the app cache directory in ".temp". mkdir()
                     // returning false because the folder already exists is expected and is
@@ -697,12 +699,12 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener {
                 }
             }
 
-            // The steps are the same as in the pancard camera branch, except that no thumbnail
+            // The steps are the same as in the pancard camera branch, except that no photo
             // preview is set before decoding. The ImageView updates only after the temp file is
             // read back.
             if (tempvalue.equals("aadhar")) {
                 try {
-                    Bitmap image = (Bitmap) data.getExtras().get("data");
+                    Bitmap image = BitmapFactory.decodeFile(cameraPhotos.getPath());
 
                     File extPath = getCacheDir(); //path
                     File tempDir = new File(extPath.getAbsolutePath() + "/.temp/");
@@ -772,10 +774,10 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener {
             if (tempvalue.equals("aadharback")) {
                 try {
 
-                    Bitmap image = (Bitmap) data.getExtras().get("data");
+                    Bitmap image = BitmapFactory.decodeFile(cameraPhotos.getPath());
                     imgAadharback.setImageBitmap(image);
 
-                    image = (Bitmap) data.getExtras().get("data");
+                    image = BitmapFactory.decodeFile(cameraPhotos.getPath());
 
                     File extPath = getCacheDir(); //path
                     File tempDir = new File(extPath.getAbsolutePath() + "/.temp/");
@@ -843,10 +845,10 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener {
                 }
             }
             if (tempvalue.equals("driving")) {
-                Bitmap image = (Bitmap) data.getExtras().get("data");
+                Bitmap image = BitmapFactory.decodeFile(cameraPhotos.getPath());
                 imgDriving.setImageBitmap(image);
                 try {
-                    image = (Bitmap) data.getExtras().get("data");
+                    image = BitmapFactory.decodeFile(cameraPhotos.getPath());
 
                     File extPath = getCacheDir(); //path
                     File tempDir = new File(extPath.getAbsolutePath() + "/.temp/");
@@ -915,10 +917,10 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener {
                 }
             }
             if (tempvalue.equals("election")) {
-                Bitmap image = (Bitmap) data.getExtras().get("data");
+                Bitmap image = BitmapFactory.decodeFile(cameraPhotos.getPath());
                 imgElection.setImageBitmap(image);
                 try {
-                    image = (Bitmap) data.getExtras().get("data");
+                    image = BitmapFactory.decodeFile(cameraPhotos.getPath());
 
                     File extPath = getCacheDir(); //path
                     File tempDir = new File(extPath.getAbsolutePath() + "/.temp/");
@@ -986,10 +988,10 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener {
                 }
             }
             if (tempvalue.equals("gst")) {
-                Bitmap image = (Bitmap) data.getExtras().get("data");
+                Bitmap image = BitmapFactory.decodeFile(cameraPhotos.getPath());
                 imgGST.setImageBitmap(image);
                 try {
-                    image = (Bitmap) data.getExtras().get("data");
+                    image = BitmapFactory.decodeFile(cameraPhotos.getPath());
 
                     File extPath = getCacheDir(); //path
                     File tempDir = new File(extPath.getAbsolutePath() + "/.temp/");
